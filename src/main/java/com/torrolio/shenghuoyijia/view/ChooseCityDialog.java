@@ -1,0 +1,7 @@
+package com.torrolio.shenghuoyijia.view;
+
+/**
+ * Has no fields or methods.
+ */
+public class ChooseCityDialog {
+}
