@@ -81,6 +81,7 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 	private LinearLayout point_line;
 	private ImageView[] mImageViews;
 	private ImageView[] tips;
+	protected String headTitle, cateType = "1", productType = "1", advertType = "3"; // 页面标题与分类、商品、广告类型
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 		HeadUntil.setnoSystemHead(this);
 		setContentView(R.layout.activity_lift_food_layout);
 		HeadUntil.initHead(this,
-				getResources().getString(R.string.lift_food), true,
+				headTitle != null ? headTitle : getResources().getString(R.string.lift_food), true,
 				false, 0, 0, "");
 		initView();
 		initListener();
@@ -198,7 +199,7 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 	private void postCateData(){
 		String categoryListUrl = "http://www.shop-host.example/shop/mcategory!list.action";
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("type", "1");
+		param.put("type", cateType);
 		loadDilaog.show(getResources().getString(R.string.loading_data));
 		request.post(this, categoryListUrl, param);
 	}
@@ -267,8 +268,8 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 		point_line.removeAllViews();
 
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("advertType", "3");
-		param.put("productType", "1");
+		param.put("advertType", advertType);
+		param.put("productType", productType);
 		param.put("type", "2");
 		param.put("bigCategoryId", cateId);
 

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torrolio.shenghuoyijia.until.AppsHttpRequest;
+import com.torrolio.shenghuoyijia.until.AppsHttpRequest.AppsHttpRequestListener;
 import com.torrolio.shenghuoyijia.until.AppsLocalConfig;
 import com.torrolio.shenghuoyijia.until.CheckUntil;
 import com.torrolio.shenghuoyijia.until.HeadUntil;

@@ -1,0 +1,6 @@
+package com.torrolio.shenghuoyijia;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,25 @@
+package com.torrolio.shenghuoyijia.vo;
+
+public class AdvVo {
+	private String pic;
+	private String url;
+
+	public AdvVo() {
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

@@ -1,0 +1,18 @@
+package com.torrolio.shenghuoyijia.vo;
+
+import java.util.ArrayList;
+
+public class CategoryDataList {
+	private ArrayList<CategoryData> pageList;
+
+	public CategoryDataList() {
+	}
+
+	public ArrayList<CategoryData> getPageList() {
+		return pageList;
+	}
+
+	public void setPageList(ArrayList<CategoryData> pageList) {
+		this.pageList = pageList;
+	}
+}

@@ -1,0 +1,18 @@
+package com.torrolio.shenghuoyijia.vo;
+
+import java.util.ArrayList;
+
+public class CategoryList {
+	private ArrayList<Category> pageList;
+
+	public CategoryList() {
+	}
+
+	public ArrayList<Category> getPageList() {
+		return pageList;
+	}
+
+	public void setPageList(ArrayList<Category> pageList) {
+		this.pageList = pageList;
+	}
+}

@@ -1,0 +1,25 @@
+package com.torrolio.shenghuoyijia.vo;
+
+public class CityVo {
+	private String id;
+	private String name;
+
+	public CityVo() {
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,18 @@
+package com.torrolio.shenghuoyijia.vo;
+
+import java.util.ArrayList;
+
+public class CollectVo {
+	private ArrayList<CollectListVo> pageList;
+
+	public CollectVo() {
+	}
+
+	public ArrayList<CollectListVo> getPageList() {
+		return pageList;
+	}
+
+	public void setPageList(ArrayList<CollectListVo> pageList) {
+		this.pageList = pageList;
+	}
+}

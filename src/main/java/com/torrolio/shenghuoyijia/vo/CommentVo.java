@@ -1,0 +1,18 @@
+package com.torrolio.shenghuoyijia.vo;
+
+import java.util.ArrayList;
+
+public class CommentVo {
+	private ArrayList<ComentListVo> pageList;
+
+	public CommentVo() {
+	}
+
+	public ArrayList<ComentListVo> getPageList() {
+		return pageList;
+	}
+
+	public void setPageList(ArrayList<ComentListVo> pageList) {
+		this.pageList = pageList;
+	}
+}

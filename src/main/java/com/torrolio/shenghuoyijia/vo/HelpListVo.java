@@ -1,0 +1,25 @@
+package com.torrolio.shenghuoyijia.vo;
+
+public class HelpListVo {
+	private String id;
+	private String title;
+
+	public HelpListVo() {
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

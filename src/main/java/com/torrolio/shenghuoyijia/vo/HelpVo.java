@@ -1,0 +1,18 @@
+package com.torrolio.shenghuoyijia.vo;
+
+import java.util.ArrayList;
+
+public class HelpVo {
+	private ArrayList<HelpListVo> pageList;
+
+	public HelpVo() {
+	}
+
+	public ArrayList<HelpListVo> getPageList() {
+		return pageList;
+	}
+
+	public void setPageList(ArrayList<HelpListVo> pageList) {
+		this.pageList = pageList;
+	}
+}

@@ -1,0 +1,18 @@
+package com.torrolio.shenghuoyijia.vo;
+
+import java.util.ArrayList;
+
+public class LiftDataVo {
+	private ArrayList<LiftDataListVo> pageList;
+
+	public LiftDataVo() {
+	}
+
+	public ArrayList<LiftDataListVo> getPageList() {
+		return pageList;
+	}
+
+	public void setPageList(ArrayList<LiftDataListVo> pageList) {
+		this.pageList = pageList;
+	}
+}

@@ -1,0 +1,6 @@
+package com.torrolio.shenghuoyijia.vo;
+
+public class LiftListVo extends Category {
+	public LiftListVo() {
+	}
+}

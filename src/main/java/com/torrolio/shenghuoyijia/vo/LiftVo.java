@@ -1,0 +1,18 @@
+package com.torrolio.shenghuoyijia.vo;
+
+import java.util.ArrayList;
+
+public class LiftVo {
+	private ArrayList<LiftListVo> pageList;
+
+	public LiftVo() {
+	}
+
+	public ArrayList<LiftListVo> getPageList() {
+		return pageList;
+	}
+
+	public void setPageList(ArrayList<LiftListVo> pageList) {
+		this.pageList = pageList;
+	}
+}

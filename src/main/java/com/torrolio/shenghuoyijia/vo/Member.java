@@ -1,0 +1,16 @@
+package com.torrolio.shenghuoyijia.vo;
+
+public class Member {
+	private String id;
+
+	public Member() {
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+}

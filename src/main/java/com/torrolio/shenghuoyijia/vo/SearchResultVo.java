@@ -1,0 +1,18 @@
+package com.torrolio.shenghuoyijia.vo;
+
+import java.util.ArrayList;
+
+public class SearchResultVo {
+	private ArrayList<SearchResultListVo> pageList;
+
+	public SearchResultVo() {
+	}
+
+	public ArrayList<SearchResultListVo> getPageList() {
+		return pageList;
+	}
+
+	public void setPageList(ArrayList<SearchResultListVo> pageList) {
+		this.pageList = pageList;
+	}
+}

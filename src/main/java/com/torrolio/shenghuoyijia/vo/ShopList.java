@@ -1,0 +1,18 @@
+package com.torrolio.shenghuoyijia.vo;
+
+import java.util.ArrayList;
+
+public class ShopList {
+	private ArrayList<ShopListVo> pageList;
+
+	public ShopList() {
+	}
+
+	public ArrayList<ShopListVo> getPageList() {
+		return pageList;
+	}
+
+	public void setPageList(ArrayList<ShopListVo> pageList) {
+		this.pageList = pageList;
+	}
+}

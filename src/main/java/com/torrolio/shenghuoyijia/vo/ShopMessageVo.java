@@ -1,0 +1,18 @@
+package com.torrolio.shenghuoyijia.vo;
+
+import java.util.ArrayList;
+
+public class ShopMessageVo {
+	private ArrayList<ShopMessageListVo> pageList;
+
+	public ShopMessageVo() {
+	}
+
+	public ArrayList<ShopMessageListVo> getPageList() {
+		return pageList;
+	}
+
+	public void setPageList(ArrayList<ShopMessageListVo> pageList) {
+		this.pageList = pageList;
+	}
+}

@@ -1,0 +1,36 @@
+package com.torrolio.shenghuoyijia.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.torrolio.shenghuoyijia.MyMoneyBegDetailActivity;
+import com.torrolio.shenghuoyijia.OrderSureActivity;
+import com.torrolio.shenghuoyijia.UpdateMemberDetailActivity;
+
+/**
+ * 微信支付结果回调
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID").handleIntent(getIntent(), this);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		UpdateMemberDetailActivity.WECHAT_PAY_RESULT = resp.errCode;
+		MyMoneyBegDetailActivity.WECHAT_PAY_RESULT = resp.errCode;
+		OrderSureActivity.WECHAT_PAY_RESULT = resp.errCode;
+		finish();
+	}
+}
