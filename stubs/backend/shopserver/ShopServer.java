@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -62,7 +63,7 @@ public class ShopServer {
     public static synchronized void ensureStarted() {
         if (server != null) return;
         try {
-            start(80);
+            start(80, true);
         } catch (BindException e) {
             return;
         } catch (IOException e) {
@@ -71,20 +72,29 @@ public class ShopServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 80, false);
     }
 
-    private static void start(int port) throws IOException {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    // The dispatcher thread takes the daemon flag of the thread that starts it: daemon in tests, not when run alone.
+    private static void start(int port, boolean daemon) throws IOException {
         picBase = "http://www.shop-server.example" + (port == 80 ? "" : ":" + port) + "/shop/upload/";
         seed(System.getProperty("shopserver.seed", "stubs/shop-seed.json"));
+        // listens where the hosts file puts the app's host names (127.0.0.1)
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
         s.createContext("/", ShopServer::handle);
         s.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shopserver");
             t.setDaemon(true);
             return t;
         }));
-        s.start();
+        Thread starter = new Thread(s::start);
+        starter.setDaemon(daemon);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server = s;
     }
 

@@ -9,11 +9,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.torrolio.shenghuoyijia.until.AppsHttpRequest;
+import com.torrolio.shenghuoyijia.until.AppsLocalConfig;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -23,6 +31,7 @@ import shopserver.ShopServer;
 
 /** The host's part for tests and the start runner: the backend, the main thread, started screens. */
 public class AppHost {
+	private static int accounts;
 
 	/** Starts the backend stand-in once per JVM. */
 	public static void backend() {
@@ -57,6 +66,64 @@ public class AppHost {
 	/** Lets time pass on the main thread (handlers posted with a delay run). */
 	public static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Posts a form to the backend as the app does and returns its JSON answer. */
+	public static JSONObject post(String action, String... keyValues) {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put(keyValues[i], keyValues[i + 1]);
+		}
+		final String[] answer = new String[1];
+		new AppsHttpRequest(RuntimeEnvironment.getApplication()).post(new AppsHttpRequest.AppsHttpRequestListener() {
+			@Override
+			public void httpRequestDidFinish(String body) {
+				answer[0] = body;
+			}
+
+			@Override
+			public void httpRequestDidFail(String msg) {
+				throw new AssertionError(msg);
+			}
+		}, "http://www.shop-server.example/shop/" + action + ".action", params);
+		waitFor(() -> answer[0] != null);
+		return JSON.parseObject(answer[0]);
+	}
+
+	/** Makes an account on the backend (code, then register), as RegisterActivity does; returns its phone. */
+	public static String account(String password) {
+		String phone = "139" + String.format("%08d", ++accounts + (System.nanoTime() % 1000) * 10000);
+		JSONObject code = post("muser!sendVailCodeByClient", "phone", phone, "type", "1");
+		post("muser!create", "phone", phone, "vaildCode", code.getJSONObject("obj").getString("code"),
+				"password", password, "token", "");
+		return phone;
+	}
+
+	/** Starts the app past its first-run intro: MainActivity with the home tab. */
+	public static MainActivity home() {
+		AppsLocalConfig.saveConfig(RuntimeEnvironment.getApplication(), "start", "start", "1", 5, true);
+		return (MainActivity) launch();
+	}
+
+	/** Logs in through LoginActivity (the app must be started); returns the user's id. */
+	public static String signIn(String phone, String password) {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phone_num_edit)).setText(phone);
+		((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(login::isFinishing);
+		return config("id");
+	}
+
+	/** A new account, logged in on a started app; returns its phone. */
+	public static String member() {
+		String phone = account("123456");
+		signIn(phone, "123456");
+		return phone;
+	}
+
+	public static String config(String key) {
+		return (String) AppsLocalConfig.readConfig(RuntimeEnvironment.getApplication(), key, key, "", 5);
 	}
 
 	/** Launches the app as Android does: PreActivity, its splash, and the screens it opens. */

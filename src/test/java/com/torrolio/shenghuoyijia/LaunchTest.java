@@ -1,0 +1,34 @@
+package com.torrolio.shenghuoyijia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 10, job 1: the launch. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+	@Before
+	public void setUp() {
+		AppHost.backend();
+	}
+
+	@Test
+	public void firstRunShowsTheIntroThenHomeAndALaterLaunchGoesStraightHome() {
+		Activity intro = AppHost.launch();
+		assertTrue(intro instanceof StartActivity);
+		intro.findViewById(R.id.start_btn).performClick();
+		MainActivity main = (MainActivity) AppHost.follow();
+		assertEquals("one", main.getTabHost().getCurrentTabTag());
+		IndexActivity home = (IndexActivity) main.getLocalActivityManager().getCurrentActivity();
+		AppHost.waitFor(() -> AppHost.texts(home.getWindow().getDecorView()).contains("全麦吐司"));
+
+		assertTrue(AppHost.launch() instanceof MainActivity);
+	}
+}
