@@ -13,7 +13,7 @@ import com.torrolio.shenghuoyijia.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-// 价格排序弹窗
+// 文字行：价格排序弹窗（销量排序弹窗、退货原因同用）
 @SuppressLint("UseSparseArrays")
 public class PopWinPriceClassAdapter extends BaseAdapter {
 	private Context mContext;

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class Address {
 	private ArrayList<AddressVo> pageList;
 
-	public Address() {
-	}
-
 	public ArrayList<AddressVo> getPageList() {
 		return pageList;
 	}

@@ -13,9 +13,6 @@ public class AddressVo {
 	private String phone;
 	private String isDefault;
 
-	public AddressVo() {
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -4,9 +4,6 @@ public class AdvVo {
 	private String pic;
 	private String url;
 
-	public AdvVo() {
-	}
-
 	public String getPic() {
 		return pic;
 	}

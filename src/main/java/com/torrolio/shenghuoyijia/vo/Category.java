@@ -5,9 +5,6 @@ public class Category {
 	private String title;
 	private boolean info;
 
-	public Category() {
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class CategoryDataList {
 	private ArrayList<CategoryData> pageList;
 
-	public CategoryDataList() {
-	}
-
 	public ArrayList<CategoryData> getPageList() {
 		return pageList;
 	}

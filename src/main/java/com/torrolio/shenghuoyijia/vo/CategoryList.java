@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class CategoryList {
 	private ArrayList<Category> pageList;
 
-	public CategoryList() {
-	}
-
 	public ArrayList<Category> getPageList() {
 		return pageList;
 	}

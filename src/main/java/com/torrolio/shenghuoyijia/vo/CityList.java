@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class CityList {
 	private ArrayList<CityVo> pageList;
 
-	public CityList() {
-	}
-
 	public ArrayList<CityVo> getPageList() {
 		return pageList;
 	}

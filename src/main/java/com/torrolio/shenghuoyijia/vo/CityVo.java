@@ -4,9 +4,6 @@ public class CityVo {
 	private String id;
 	private String name;
 
-	public CityVo() {
-	}
-
 	public String getId() {
 		return id;
 	}

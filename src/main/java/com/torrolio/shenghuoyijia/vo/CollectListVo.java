@@ -8,9 +8,6 @@ public class CollectListVo {
 	private String salesPrice;
 	private boolean info;
 
-	public CollectListVo() {
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class CollectVo {
 	private ArrayList<CollectListVo> pageList;
 
-	public CollectVo() {
-	}
-
 	public ArrayList<CollectListVo> getPageList() {
 		return pageList;
 	}

@@ -6,9 +6,6 @@ public class ComentListVo {
 	private String content;
 	private String star;
 
-	public ComentListVo() {
-	}
-
 	public String getUserName() {
 		return userName;
 	}

@@ -5,9 +5,6 @@ public class CommentContntVo {
 	private String commentContent;
 	private String star;
 
-	public CommentContntVo() {
-	}
-
 	public String getProductId() {
 		return productId;
 	}

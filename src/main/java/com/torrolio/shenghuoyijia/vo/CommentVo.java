@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class CommentVo {
 	private ArrayList<ComentListVo> pageList;
 
-	public CommentVo() {
-	}
-
 	public ArrayList<ComentListVo> getPageList() {
 		return pageList;
 	}

@@ -5,9 +5,6 @@ public class CountVo {
 	private String price;
 	private String createDate;
 
-	public CountVo() {
-	}
-
 	public String getType() {
 		return type;
 	}

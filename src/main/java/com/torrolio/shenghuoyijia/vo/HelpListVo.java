@@ -4,9 +4,6 @@ public class HelpListVo {
 	private String id;
 	private String title;
 
-	public HelpListVo() {
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class HelpVo {
 	private ArrayList<HelpListVo> pageList;
 
-	public HelpVo() {
-	}
-
 	public ArrayList<HelpListVo> getPageList() {
 		return pageList;
 	}

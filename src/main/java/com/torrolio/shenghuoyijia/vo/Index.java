@@ -5,9 +5,6 @@ public class Index {
 	private String title;
 	private String pic;
 
-	public Index() {
-	}
-
 	public String getId() {
 		return id;
 	}

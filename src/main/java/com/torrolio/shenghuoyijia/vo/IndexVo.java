@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class IndexVo {
 	private ArrayList<Index> pageList;
 
-	public IndexVo() {
-	}
-
 	public ArrayList<Index> getPageList() {
 		return pageList;
 	}

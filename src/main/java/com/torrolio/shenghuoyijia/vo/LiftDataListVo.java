@@ -1,6 +1,4 @@
 package com.torrolio.shenghuoyijia.vo;
 
 public class LiftDataListVo extends CategoryData {
-	public LiftDataListVo() {
-	}
 }

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class LiftDataVo {
 	private ArrayList<LiftDataListVo> pageList;
 
-	public LiftDataVo() {
-	}
-
 	public ArrayList<LiftDataListVo> getPageList() {
 		return pageList;
 	}

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class LiftVo {
 	private ArrayList<LiftListVo> pageList;
 
-	public LiftVo() {
-	}
-
 	public ArrayList<LiftListVo> getPageList() {
 		return pageList;
 	}

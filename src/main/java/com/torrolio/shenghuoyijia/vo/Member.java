@@ -3,9 +3,6 @@ package com.torrolio.shenghuoyijia.vo;
 public class Member {
 	private String id;
 
-	public Member() {
-	}
-
 	public String getId() {
 		return id;
 	}

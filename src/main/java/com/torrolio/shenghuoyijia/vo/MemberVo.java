@@ -8,9 +8,6 @@ public class MemberVo {
 	private String level;
 	private String money;
 
-	public MemberVo() {
-	}
-
 	public String getId() {
 		return id;
 	}

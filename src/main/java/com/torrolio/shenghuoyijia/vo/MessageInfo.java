@@ -5,9 +5,6 @@ public class MessageInfo {
 	private String title;
 	private String content;
 
-	public MessageInfo() {
-	}
-
 	public String getType() {
 		return type;
 	}

@@ -5,9 +5,6 @@ public class MessageVo {
 	private String content;
 	private String createDate;
 
-	public MessageVo() {
-	}
-
 	public String getTitle() {
 		return title;
 	}

@@ -21,9 +21,6 @@ public class OrderDetailVo {
 	private String tranposrtCost;
 	private ArrayList<productNormsListVo> productList;
 
-	public OrderDetailVo() {
-	}
-
 	public String getPayStatus() {
 		return payStatus;
 	}

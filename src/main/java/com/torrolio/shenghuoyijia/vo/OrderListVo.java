@@ -11,9 +11,6 @@ public class OrderListVo {
 	private String isCommented;
 	private ArrayList<productNormsListVo> productList;
 
-	public OrderListVo() {
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class OrderVo {
 	private ArrayList<OrderListVo> pageList;
 
-	public OrderVo() {
-	}
-
 	public ArrayList<OrderListVo> getPageList() {
 		return pageList;
 	}

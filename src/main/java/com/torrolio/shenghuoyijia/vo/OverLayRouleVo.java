@@ -9,9 +9,6 @@ public class OverLayRouleVo {
 	private DrivingRouteLine drivingroute;
 	private WalkingRouteLine walkroute;
 
-	public OverLayRouleVo() {
-	}
-
 	public TransitRouteLine getTransitroute() {
 		return transitroute;
 	}

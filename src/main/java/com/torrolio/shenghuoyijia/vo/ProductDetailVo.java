@@ -2,8 +2,7 @@ package com.torrolio.shenghuoyijia.vo;
 
 import java.util.ArrayList;
 
-public class ProductDetailVo {
-	private String id;
+public class ProductDetailVo extends ShopListVo {
 	private String title;
 	private String pic;
 	private String bigPics;
@@ -14,29 +13,7 @@ public class ProductDetailVo {
 	private String salesCount;
 	private String salesStartTime;
 	private String salesOverTime;
-	private String isUsetranposrtCost;
 	private ArrayList<productNormsListVo> productNormsList;
-	private String productId;
-	private String productNormsId;
-	private String productName;
-	private String productPic;
-	private String pntitle;
-	private String pnpic;
-	private String pnprice;
-	private String pnweight;
-	private String pnmarketPrice;
-	private int amount;
-
-	public ProductDetailVo() {
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getTitle() {
 		return title;
@@ -118,14 +95,6 @@ public class ProductDetailVo {
 		this.salesOverTime = salesOverTime;
 	}
 
-	public String getIsUsetranposrtCost() {
-		return isUsetranposrtCost;
-	}
-
-	public void setIsUsetranposrtCost(String isUsetranposrtCost) {
-		this.isUsetranposrtCost = isUsetranposrtCost;
-	}
-
 	public ArrayList<productNormsListVo> getProductNormsList() {
 		return productNormsList;
 	}
@@ -134,83 +103,4 @@ public class ProductDetailVo {
 		this.productNormsList = productNormsList;
 	}
 
-	public String getProductId() {
-		return productId;
-	}
-
-	public void setProductId(String productId) {
-		this.productId = productId;
-	}
-
-	public String getProductNormsId() {
-		return productNormsId;
-	}
-
-	public void setProductNormsId(String productNormsId) {
-		this.productNormsId = productNormsId;
-	}
-
-	public String getProductName() {
-		return productName;
-	}
-
-	public void setProductName(String productName) {
-		this.productName = productName;
-	}
-
-	public String getProductPic() {
-		return productPic;
-	}
-
-	public void setProductPic(String productPic) {
-		this.productPic = productPic;
-	}
-
-	public String getPntitle() {
-		return pntitle;
-	}
-
-	public void setPntitle(String pntitle) {
-		this.pntitle = pntitle;
-	}
-
-	public String getPnpic() {
-		return pnpic;
-	}
-
-	public void setPnpic(String pnpic) {
-		this.pnpic = pnpic;
-	}
-
-	public String getPnprice() {
-		return pnprice;
-	}
-
-	public void setPnprice(String pnprice) {
-		this.pnprice = pnprice;
-	}
-
-	public String getPnweight() {
-		return pnweight;
-	}
-
-	public void setPnweight(String pnweight) {
-		this.pnweight = pnweight;
-	}
-
-	public String getPnmarketPrice() {
-		return pnmarketPrice;
-	}
-
-	public void setPnmarketPrice(String pnmarketPrice) {
-		this.pnmarketPrice = pnmarketPrice;
-	}
-
-	public int getAmount() {
-		return amount;
-	}
-
-	public void setAmount(int amount) {
-		this.amount = amount;
-	}
 }

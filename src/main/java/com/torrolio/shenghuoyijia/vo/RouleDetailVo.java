@@ -10,9 +10,6 @@ public class RouleDetailVo implements Serializable {
 	private int distance;
 	private int duration;
 
-	public RouleDetailVo() {
-	}
-
 	public String getTitile() {
 		return titile;
 	}

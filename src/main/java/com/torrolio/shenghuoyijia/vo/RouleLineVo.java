@@ -10,9 +10,6 @@ public class RouleLineVo implements Serializable {
 	private int duration;
 	private List<RouleDetailVo> list;
 
-	public RouleLineVo() {
-	}
-
 	public String getTitle() {
 		return title;
 	}

@@ -3,9 +3,6 @@ package com.torrolio.shenghuoyijia.vo;
 public class SearchListVo {
 	private String searchKey;
 
-	public SearchListVo() {
-	}
-
 	public String getSearchKey() {
 		return searchKey;
 	}

@@ -1,6 +1,4 @@
 package com.torrolio.shenghuoyijia.vo;
 
 public class SearchResultListVo extends CategoryData {
-	public SearchResultListVo() {
-	}
 }

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class SearchResultVo {
 	private ArrayList<SearchResultListVo> pageList;
 
-	public SearchResultVo() {
-	}
-
 	public ArrayList<SearchResultListVo> getPageList() {
 		return pageList;
 	}

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class SearchVo {
 	private ArrayList<SearchListVo> pageList;
 
-	public SearchVo() {
-	}
-
 	public ArrayList<SearchListVo> getPageList() {
 		return pageList;
 	}

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class ShopList {
 	private ArrayList<ShopListVo> pageList;
 
-	public ShopList() {
-	}
-
 	public ArrayList<ShopListVo> getPageList() {
 		return pageList;
 	}

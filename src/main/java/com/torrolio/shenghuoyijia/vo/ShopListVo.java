@@ -17,9 +17,6 @@ public class ShopListVo {
 	private int amount;
 	private boolean info;
 
-	public ShopListVo() {
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -10,9 +10,6 @@ public class ShopMessageListVo implements Serializable {
 	private String pic;
 	private String distance;
 
-	public ShopMessageListVo() {
-	}
-
 	public String getId() {
 		return id;
 	}

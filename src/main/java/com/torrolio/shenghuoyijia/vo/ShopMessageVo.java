@@ -5,9 +5,6 @@ import java.util.ArrayList;
 public class ShopMessageVo {
 	private ArrayList<ShopMessageListVo> pageList;
 
-	public ShopMessageVo() {
-	}
-
 	public ArrayList<ShopMessageListVo> getPageList() {
 		return pageList;
 	}

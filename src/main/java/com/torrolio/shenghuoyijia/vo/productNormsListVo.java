@@ -20,9 +20,6 @@ public class productNormsListVo {
 	private String editStr = "";
 	private int index = -1;
 
-	public productNormsListVo() {
-	}
-
 	public String getId() {
 		return id;
 	}
