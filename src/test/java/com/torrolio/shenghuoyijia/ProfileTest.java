@@ -1,0 +1,222 @@
+package com.torrolio.shenghuoyijia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.torrolio.shenghuoyijia.until.Save;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/** Issue 10, job 6: the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+	private String phone;
+	private Activity my;
+	private Activity info;
+
+	/** A VIP member opens the my tab, then their base information. */
+	@Before
+	public void setUp() {
+		AppHost.backend();
+		ActivityController<MainActivity> main = MemberSteps.home();
+		main.pause();
+		phone = AppHost.member();
+		MemberSteps.upgrade(AppHost.config("id"));
+		MemberSteps.back(main);
+		MemberSteps.tap(main.get(), R.id.five);
+		my = MemberSteps.tab(main);
+		MemberSteps.tap(my, R.id.member_base_information);
+		info = AppHost.follow();
+		assertTrue(info instanceof MemberBaseInformationActivity);
+		AppHost.waitFor(() -> MemberSteps.text(info, R.id.name_value).equals(phone));
+	}
+
+	@Test
+	public void showsTheMemberThenEditsTheNameAndThePhoneWithACode() {
+		assertEquals(phone, MemberSteps.text(info, R.id.phone_num));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.image_level).getVisibility());
+
+		MemberSteps.tap(info, R.id.name_line);
+		Activity name = AppHost.follow();
+		assertEquals(phone, MemberSteps.text(name, R.id.name_edit));
+		MemberSteps.type(name, R.id.name_edit, " ");
+		MemberSteps.tap(name, R.id.save_sure);
+		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+		MemberSteps.type(name, R.id.name_edit, "王小明");
+		MemberSteps.tap(name, R.id.save_sure);
+		AppHost.waitFor(name::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		AppHost.waitFor(() -> MemberSteps.text(info, R.id.name_value).equals("王小明")
+				&& MemberSteps.text(my, R.id.name).equals("王小明"));
+		assertEquals("王小明", ShopServer.user(phone).getString("name"));
+
+		MemberSteps.tap(info, R.id.phone_line);
+		Activity shown = AppHost.follow();
+		assertEquals(phone, MemberSteps.text(shown, R.id.phone_edit));
+		MemberSteps.tap(shown, R.id.head_right);
+		Activity edit = AppHost.follow();
+		assertTrue(edit instanceof EditPhoneActivity);
+		String newPhone = MemberSteps.freshPhone();
+		MemberSteps.type(edit, R.id.phone_edit, newPhone);
+		MemberSteps.tap(edit, R.id.get_code);
+		AppHost.waitFor(() -> MemberSteps.text(edit, R.id.get_code).equals("59秒后重新获取"));
+		AppHost.waitFor(() -> ShopServer.code(newPhone) != null);
+		MemberSteps.type(edit, R.id.code_edit, ShopServer.code(newPhone));
+		MemberSteps.tap(edit, R.id.commit);
+		AppHost.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(newPhone, MemberSteps.text(shown, R.id.phone_edit));
+		AppHost.waitFor(() -> MemberSteps.text(info, R.id.phone_num).equals(newPhone));
+		assertEquals(AppHost.config("id"), ShopServer.user(newPhone).getString("id"));
+	}
+
+	@Test
+	public void changesTheLoginPasswordOnlyWithTheOldOne() {
+		MemberSteps.tap(info, R.id.choose_pass_line);
+		Activity change = AppHost.follow();
+		assertTrue(change instanceof MemberChangePassActivity);
+		MemberSteps.type(change, R.id.current_pass_value, "111111");
+		MemberSteps.type(change, R.id.new_pass_value, "654321");
+		MemberSteps.type(change, R.id.sure_pass_value, "654321");
+		MemberSteps.tap(change, R.id.change_pass_sure);
+		AppHost.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("123456", ShopServer.user(phone).getString("password"));
+		assertFalse(change.isFinishing());
+
+		MemberSteps.type(change, R.id.current_pass_value, "123456");
+		MemberSteps.tap(change, R.id.change_pass_sure);
+		AppHost.waitFor(change::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("654321", ShopServer.user(phone).getString("password"));
+	}
+
+	@Test
+	public void setsThenChangesTheWalletPasswordWithACode() {
+		// the wallet payment opens it so ("info" "1") when no wallet password is set yet
+		Activity set = AppHost.open(new Intent(info, MemberChangeMoneyBegPassActivity.class).putExtra("info", "1"));
+		assertEquals("设置支付密码", MemberSteps.text(set, R.id.head_title));
+		assertEquals(phone, MemberSteps.text(set, R.id.phone_num_));
+		assertFalse(set.findViewById(R.id.phone_num_).isEnabled());
+		String code = walletCode(set);
+		walletPassword(set, code.equals("000000") ? "111111" : "000000", "112233");
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		walletPassword(set, code, "112233");
+		AppHost.waitFor(set::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("112233", ShopServer.user(phone).getString("walletPwd"));
+
+		MemberSteps.tap(info, R.id.change_money_beg_pass_line);
+		Activity change = AppHost.follow();
+		assertEquals("修改支付密码", MemberSteps.text(change, R.id.head_title));
+		walletPassword(change, walletCode(change), "445566");
+		AppHost.waitFor(change::isFinishing);
+		assertEquals("445566", ShopServer.user(phone).getString("walletPwd"));
+	}
+
+	private String walletCode(Activity screen) {
+		MemberSteps.tap(screen, R.id.get_code);
+		AppHost.waitFor(() -> ShopServer.code(phone) != null);
+		AppHost.settle(500);
+		return ShopServer.code(phone);
+	}
+
+	private static void walletPassword(Activity screen, String code, String password) {
+		MemberSteps.type(screen, R.id.current_pass_value, password);
+		MemberSteps.type(screen, R.id.real_current_pass_value, password);
+		MemberSteps.type(screen, R.id.code_value, code);
+		MemberSteps.tap(screen, R.id.change_money_beg_pass_sure);
+	}
+
+	@Test
+	public void anAvatarFromTheCameraIsUploadedAndShown() throws IOException {
+		ShadowActivity.IntentForResult camera = choosePicture(0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(new File(output.getPath()));
+		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		uploadedAndShown();
+	}
+
+	@Test
+	public void anAvatarFromTheGalleryIsUploadedAndShown() throws IOException {
+		// a picture in the device's media store (Robolectric's), as the gallery offers it
+		ContentResolver media = info.getContentResolver();
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.jpg");
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri uri = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		File file;
+		try (Cursor c = media.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			c.moveToFirst();
+			file = new File(c.getString(0));
+		}
+		picture(file);
+		// the media store hands the file's bytes over (a plain stream: the JVM here cannot close a ParcelFileDescriptor)
+		shadowOf(media).registerInputStreamSupplier(uri, () -> {
+			try {
+				return new FileInputStream(file);
+			} catch (FileNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		});
+		ShadowActivity.IntentForResult gallery = choosePicture(1);
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		uploadedAndShown();
+	}
+
+	/** Taps the avatar and picks 拍照 (0) or 相册 (1); returns what the app asks the camera or gallery for. */
+	private ShadowActivity.IntentForResult choosePicture(int item) {
+		MemberSteps.tap(info, R.id.head_image);
+		assertEquals("相册", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(1));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(info).getNextStartedActivityForResult();
+	}
+
+	private static void picture(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", file);
+	}
+
+	private void uploadedAndShown() throws IOException {
+		AppHost.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(((ImageView) info.findViewById(R.id.head_image)).getDrawable() instanceof BitmapDrawable);
+		String pic = ShopServer.user(phone).getString("pic");
+		try (InputStream in = new URL(pic).openStream()) {
+			assertArrayEquals(Files.readAllBytes(new File(Save.upImagePath).toPath()), in.readAllBytes());
+		}
+	}
+}
