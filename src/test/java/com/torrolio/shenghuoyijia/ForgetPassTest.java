@@ -71,7 +71,7 @@ public class ForgetPassTest {
 		String phone = AppHost.account("123456");
 		MemberSteps.type(forget, R.id.forget_pass_phone_num, phone);
 		MemberSteps.tap(forget, R.id.register_getcode_btn);
-		AppHost.waitFor(() -> ShopServer.code(phone) != null);
+		AppHost.waitFor(() -> MemberSteps.text(forget, R.id.register_getcode_btn).equals("59秒后重新获取"));
 		reset(forget, phone, ShopServer.code(phone).equals("000000") ? "111111" : "000000", "654321");
 		AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("123456", ShopServer.user(phone).getString("password"));

@@ -84,9 +84,7 @@ public class LoginTest {
 	@Test
 	public void loggingOutClearsTheMemberAndThePushAliasAndGoesHome() {
 		ActivityController<MainActivity> main = MemberSteps.home();
-		main.pause();
-		AppHost.member();
-		MemberSteps.back(main);
+		MemberSteps.logIn(main);
 		MemberSteps.tap(main.get(), R.id.five);
 		Activity my = MemberSteps.tab(main);
 

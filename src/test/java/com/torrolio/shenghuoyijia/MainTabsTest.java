@@ -39,9 +39,7 @@ public class MainTabsTest {
 			assertEquals("three", tabs.getCurrentTabTag());
 		}
 
-		main.pause();
-		String phone = AppHost.member();
-		MemberSteps.back(main);
+		String phone = MemberSteps.logIn(main);
 		MemberSteps.tap(main.get(), R.id.two);
 		assertTrue(MemberSteps.tab(main) instanceof MemberTenActivity);
 		MemberSteps.tap(main.get(), R.id.four);

@@ -37,16 +37,31 @@ class MemberSteps {
 		return main.get().getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** Taps a tab (or a view on the tabs) that opens a screen over them; the tabs are paused under it. */
+	/** Taps a tab (or a view on the tabs) that opens a screen over them. */
 	static Activity over(ActivityController<MainActivity> main, int id) {
 		main.get().findViewById(id).performClick();
+		return covered(main);
+	}
+
+	/** Opens the screen last started over the tabs: the tabs are paused, and stopped once it shows. */
+	static Activity covered(ActivityController<MainActivity> main) {
 		main.pause();
-		return AppHost.follow();
+		Activity screen = AppHost.follow();
+		main.stop();
+		return screen;
 	}
 
 	/** The screen over the tabs has closed: they are shown again. */
 	static void back(ActivityController<MainActivity> main) {
-		main.resume();
+		main.restart().resume();
+	}
+
+	/** A new member logs in through LoginActivity over the tabs; returns the phone. */
+	static String logIn(ActivityController<MainActivity> main) {
+		main.pause().stop();
+		String phone = AppHost.member();
+		back(main);
+		return phone;
 	}
 
 	static void type(Activity screen, int id, String text) {

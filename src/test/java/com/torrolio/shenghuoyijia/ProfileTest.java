@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +35,7 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,10 +56,8 @@ public class ProfileTest {
 	public void setUp() {
 		AppHost.backend();
 		ActivityController<MainActivity> main = MemberSteps.home();
-		main.pause();
-		phone = AppHost.member();
+		phone = MemberSteps.logIn(main);
 		MemberSteps.upgrade(AppHost.config("id"));
-		MemberSteps.back(main);
 		MemberSteps.tap(main.get(), R.id.five);
 		my = MemberSteps.tab(main);
 		MemberSteps.tap(my, R.id.member_base_information);
@@ -95,6 +96,7 @@ public class ProfileTest {
 		MemberSteps.tap(edit, R.id.get_code);
 		AppHost.waitFor(() -> MemberSteps.text(edit, R.id.get_code).equals("59秒后重新获取"));
 		AppHost.waitFor(() -> ShopServer.code(newPhone) != null);
+		AppHost.settle(500); // the code's answer is in before the commit (one answer handler serves both)
 		MemberSteps.type(edit, R.id.code_edit, ShopServer.code(newPhone));
 		MemberSteps.tap(edit, R.id.commit);
 		AppHost.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -149,7 +151,7 @@ public class ProfileTest {
 	private String walletCode(Activity screen) {
 		MemberSteps.tap(screen, R.id.get_code);
 		AppHost.waitFor(() -> ShopServer.code(phone) != null);
-		AppHost.settle(500);
+		AppHost.settle(500); // the code's answer is in: the screen checks the typed code against it
 		return ShopServer.code(phone);
 	}
 
@@ -162,10 +164,10 @@ public class ProfileTest {
 
 	@Test
 	public void anAvatarFromTheCameraIsUploadedAndShown() throws IOException {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		ShadowActivity.IntentForResult camera = choosePicture(0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(output.getPath()));
+		picture(MediaScanner.scanned); // the camera saves its photo where the app asked (EXTRA_OUTPUT)
 		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		uploadedAndShown();
 	}
@@ -217,6 +219,49 @@ public class ProfileTest {
 		String pic = ShopServer.user(phone).getString("pic");
 		try (InputStream in = new URL(pic).openStream()) {
 			assertArrayEquals(Files.readAllBytes(new File(Save.upImagePath).toPath()), in.readAllBytes());
+		}
+	}
+
+	/** The device's media scanner: Android has it scan the camera's output file and hands the camera its content URI. */
+	public static class MediaScanner extends ContentProvider {
+		static File scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = new File(arg);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }

@@ -32,9 +32,7 @@ public class PushMessageTest {
 	public void setUp() {
 		AppHost.backend();
 		ActivityController<MainActivity> main = MemberSteps.home();
-		main.pause();
-		AppHost.member();
-		MemberSteps.back(main);
+		MemberSteps.logIn(main);
 		MemberSteps.tap(main.get(), R.id.five);
 		my = MemberSteps.tab(main);
 		assertEquals(View.GONE, my.findViewById(R.id.red_point).getVisibility());

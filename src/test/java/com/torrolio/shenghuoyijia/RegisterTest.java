@@ -81,7 +81,7 @@ public class RegisterTest {
 
 		String phone = MemberSteps.freshPhone();
 		getCode(register, phone);
-		AppHost.waitFor(() -> ShopServer.code(phone) != null);
+		AppHost.waitFor(() -> MemberSteps.text(register, R.id.register_getcode_btn).equals("59秒后重新获取"));
 		register(register, "abc123", "abc123", "abc124");
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		register(register, ShopServer.code(phone).equals("000000") ? "111111" : "000000", "abc123", "abc123");

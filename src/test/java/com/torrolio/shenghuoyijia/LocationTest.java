@@ -1,0 +1,140 @@
+package com.torrolio.shenghuoyijia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Issue 10, job 9: the location and the city. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationTest.Places.class)
+public class LocationTest {
+	private ActivityController<MainActivity> main;
+	private Activity home;
+
+	/** The device is in Nanjing; the app starts. */
+	@Before
+	public void setUp() {
+		AppHost.backend();
+		Places.city = "南京市";
+		Places.where.put("杭州市", new double[] { 30.27, 120.15 });
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(32.06);
+		fix.setLongitude(118.79);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		main = MemberSteps.home();
+		home = MemberSteps.tab(main);
+	}
+
+	@Test
+	public void theDeviceLocationFillsTheCityAndTheHomeHead() {
+		AppHost.pass(4000);
+		assertEquals("南京市", ((LocationApplication) RuntimeEnvironment.getApplication()).city);
+		assertEquals("南京市", AppHost.config("city"));
+		assertEquals("32.06", AppHost.config("locationlat"));
+		assertEquals("118.79", AppHost.config("locationlng"));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.head_location).getVisibility());
+		assertEquals("南京市", MemberSteps.text(home, R.id.head_location));
+	}
+
+	@Test
+	public void aChosenCityAndThenTheCurrentLocationRowShowInTheHomeHead() {
+		Activity provinces = provinces();
+		ListView list = provinces.findViewById(R.id.province_listview);
+		AppHost.waitFor(() -> list.getAdapter().getCount() == 4);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Activity cities = AppHost.follow();
+		assertTrue(cities instanceof CityActivity);
+		assertEquals("浙江省", cities.getIntent().getStringExtra("proName"));
+		ListView cityList = cities.findViewById(R.id.city_listview);
+		AppHost.waitFor(() -> cityList.getAdapter().getCount() == 3);
+		cityList.performItemClick(cityList.getAdapter().getView(0, null, cityList), 0, 0);
+		AppHost.waitFor(() -> AppHost.config("lat").equals("30.27"));
+		assertEquals("120.15", AppHost.config("lng"));
+		assertEquals("杭州市", AppHost.config("city"));
+		assertEquals("杭州市", MemberSteps.text(home, R.id.head_location));
+		assertTrue(cities.isFinishing() && provinces.isFinishing());
+
+		AppHost.pass(3000); // the device reports its fix again
+		MemberSteps.back(main);
+		provinces = provinces();
+		assertEquals("南京市", MemberSteps.text(provinces, R.id.local_text));
+		MemberSteps.tap(provinces, R.id.local_text);
+		AppHost.waitFor(provinces::isFinishing);
+		assertEquals("南京市", MemberSteps.text(home, R.id.head_location));
+		assertEquals("32.06", AppHost.config("lat"));
+		assertEquals("118.79", AppHost.config("lng"));
+	}
+
+	/** The home head's city opens the province list with its current-location row. */
+	private Activity provinces() {
+		home.findViewById(R.id.back_line).performClick();
+		Activity provinces = MemberSteps.covered(main);
+		assertTrue(provinces instanceof ProvinceActivity);
+		assertEquals("1", provinces.getIntent().getStringExtra("index"));
+		assertEquals(View.VISIBLE, provinces.findViewById(R.id.local_line).getVisibility());
+		return provinces;
+	}
+
+	/** The device's geocoder: the city of any fix, and where a named city lies. */
+	@Implements(Geocoder.class)
+	public static class Places {
+		static String city;
+		static final Map<String, double[]> where = new HashMap<String, double[]>();
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.CHINA);
+			address.setLocality(city);
+			address.setLatitude(latitude);
+			address.setLongitude(longitude);
+			List<Address> found = new ArrayList<Address>();
+			found.add(address);
+			return found;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int maxResults) {
+			List<Address> found = new ArrayList<Address>();
+			if (where.containsKey(name)) {
+				Address address = new Address(Locale.CHINA);
+				address.setLocality(name);
+				address.setLatitude(where.get(name)[0]);
+				address.setLongitude(where.get(name)[1]);
+				found.add(address);
+			}
+			return found;
+		}
+	}
+}
