@@ -132,6 +132,7 @@ public class MyMoneyBegDetailActivity extends BaseActivity implements View.OnCli
 	protected void onResume() {
 		if(WECHAT_PAY_RESULT == 0 || WECHAT_PAY_RESULT == -1||WECHAT_PAY_RESULT == -2){
 			wechatBack(WECHAT_PAY_RESULT);
+			WECHAT_PAY_RESULT = 1;
 		}
 		super.onResume();
 	}

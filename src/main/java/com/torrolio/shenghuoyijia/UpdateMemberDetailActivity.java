@@ -123,6 +123,7 @@ public class UpdateMemberDetailActivity extends BaseActivity implements
 		if (WECHAT_PAY_RESULT == 0 || WECHAT_PAY_RESULT == -1
 				|| WECHAT_PAY_RESULT == -2) {
 			wechatBack(WECHAT_PAY_RESULT);
+			WECHAT_PAY_RESULT = 1;
 		}
 		super.onResume();
 	};
