@@ -10,6 +10,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torrolio.shenghuoyijia.MyMoneyBegDetailActivity;
 import com.torrolio.shenghuoyijia.OrderSureActivity;
 import com.torrolio.shenghuoyijia.UpdateMemberDetailActivity;
+import com.torrolio.shenghuoyijia.wxpay.WXPayController;
 
 /**
  * 微信支付结果回调
@@ -28,9 +29,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		UpdateMemberDetailActivity.WECHAT_PAY_RESULT = resp.errCode;
-		MyMoneyBegDetailActivity.WECHAT_PAY_RESULT = resp.errCode;
-		OrderSureActivity.WECHAT_PAY_RESULT = resp.errCode;
+		if (WXPayController.payer == UpdateMemberDetailActivity.class) {
+			UpdateMemberDetailActivity.WECHAT_PAY_RESULT = resp.errCode;
+		} else if (WXPayController.payer == MyMoneyBegDetailActivity.class) {
+			MyMoneyBegDetailActivity.WECHAT_PAY_RESULT = resp.errCode;
+		} else if (WXPayController.payer == OrderSureActivity.class) {
+			OrderSureActivity.WECHAT_PAY_RESULT = resp.errCode;
+		}
 		finish();
 	}
 }

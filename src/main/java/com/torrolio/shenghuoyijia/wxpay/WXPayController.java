@@ -13,8 +13,12 @@ public class WXPayController {
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	private IWXAPI api;
 
+	/** The screen whose payment the next WeChat answer belongs to. */
+	public static Class<?> payer;
+
 	public WXPayController(Activity activity) {
 		api = WXAPIFactory.createWXAPI(activity, APP_ID);
+		payer = activity.getClass();
 	}
 
 	public PayReq createPayReq(String prepayid) {
