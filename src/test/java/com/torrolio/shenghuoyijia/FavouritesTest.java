@@ -1,0 +1,78 @@
+package com.torrolio.shenghuoyijia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 13, job 5: the favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+	private static final String[] PRODUCTS = {"1001", "1002", "1003", "1004", "1005", "1006", "1007", "1008", "1009", "1010", "1011", "1012"};
+
+	@Before
+	public void setUp() {
+		AppHost.backend();
+	}
+
+	private static ListAdapter rows(MemberMyCollectActivity screen) {
+		ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.member_my_collect_listview)).getRefreshableView();
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	private static int saved(String userId) {
+		return AppHost.post("mcollection!list", "userId", userId).getJSONObject("list").getIntValue("totalCount");
+	}
+
+	@Test
+	public void pagedListOpensAProductAndDeletesTheChosenThenAll() {
+		String userId = MyTab.member();
+		for (String p : PRODUCTS) {
+			AppHost.post("mcollection!create", "userId", userId, "productId", p);
+		}
+		MyTab.open().findViewById(R.id.member_my_collect).performClick();
+		MemberMyCollectActivity screen = (MemberMyCollectActivity) AppHost.follow();
+		AppHost.waitFor(() -> rows(screen).getCount() == 10);
+		assertEquals("凤梨酥", AppHost.texts(rows(screen).getView(0, null, null)).get(0));
+		PullToRefreshListView list = screen.findViewById(R.id.member_my_collect_listview);
+		PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+		pull.onPullUpToRefresh(list);
+		AppHost.waitFor(() -> rows(screen).getCount() == 12);
+
+		list.getRefreshableView().performItemClick(rows(screen).getView(0, null, null), 1, 0);
+		ProduceDetailActivity product = (ProduceDetailActivity) AppHost.follow();
+		assertEquals("1012", product.getIntent().getStringExtra("id"));
+
+		screen.findViewById(R.id.head_right).performClick();
+		assertEquals("完成", MyTab.text(screen, R.id.head_right_text));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.member_my_collect_bottom).getVisibility());
+		screen.findViewById(R.id.delete).performClick();
+		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+		rows(screen).getView(0, null, null).findViewById(R.id.choose_line).performClick();
+		screen.findViewById(R.id.delete).performClick();
+		AppHost.waitFor(() -> rows(screen).getCount() == 10 && !"凤梨酥".equals(AppHost.texts(rows(screen).getView(0, null, null)).get(0)));
+		assertEquals(11, saved(userId));
+
+		screen.findViewById(R.id.all_choose_image_line).performClick();
+		screen.findViewById(R.id.delete).performClick();
+		AppHost.waitFor(() -> rows(screen).getCount() == 1);
+		assertEquals(1, saved(userId));
+		assertEquals(Arrays.asList("全麦吐司"), AppHost.texts(rows(screen).getView(0, null, null)).subList(0, 1));
+		assertTrue(screen.findViewById(R.id.member_my_collect_bottom).getVisibility() == View.VISIBLE);
+	}
+}
