@@ -7,12 +7,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torrolio.shenghuoyijia.view.SuccessOrFailDialog;
+
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import shopserver.ShopServer;
 
 /** Issue 13's host part: a fresh member's my tab, and screens opened with their life cycle kept. */
 class MyTab {
@@ -47,6 +53,12 @@ class MyTab {
 	static void walletPassword(String userId, String pwd) {
 		String code = AppHost.post("muser!sendVailCodeByClient", "phone", phone, "type", "2").getJSONObject("obj").getString("code");
 		AppHost.post("muser!updateWalletPwd", "id", userId, "phone", phone, "vailCode", code, "pwd", pwd);
+	}
+
+	/** What the backend last saved through minform!create (its answer carries no record). */
+	static JSONObject lastInform() {
+		List<JSONObject> informs = ReflectionHelpers.getStaticField(ShopServer.class, "informs");
+		return informs.get(informs.size() - 1);
 	}
 
 	/** Opens the screen the app last started, as AppHost.follow() does, keeping its controller. */

@@ -1,0 +1,92 @@
+package com.torrolio.shenghuoyijia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 13, job 7: more - help center, about us, feedback, update check. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+
+	@Before
+	public void setUp() {
+		AppHost.backend();
+	}
+
+	private static MoreActivity more() {
+		MyTab.member();
+		MyTab.open().findViewById(R.id.member_more_rela).performClick();
+		MoreActivity more = (MoreActivity) AppHost.follow();
+		AppHost.waitFor(() -> ReflectionHelpers.getField(more, "companyContent") != null);
+		return more;
+	}
+
+	private static String html(WebView view) {
+		AppHost.waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+		return shadowOf(view).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void helpCenterTopicsArticleHoursAndCallThenAboutUsAndTheLatestVersion() {
+		MoreActivity more = more();
+		AppHost.waitFor(() -> MyTab.text(more, R.id.version).equals("最新"));
+		more.findViewById(R.id.help_center).performClick();
+		HelpCenterActivity help = (HelpCenterActivity) AppHost.follow();
+		assertEquals("帮助中心", MyTab.text(help, R.id.head_title));
+		AppHost.waitFor(() -> MyTab.text(help, R.id.time).equals("周一至周日 9:00-21:00"));
+		assertEquals("400-800-1234", MyTab.text(help, R.id.phone_number));
+		ListView topics = help.findViewById(R.id.help_listview);
+		assertEquals(4, topics.getAdapter().getCount());
+		View second = topics.getAdapter().getView(1, null, topics);
+		assertEquals(Arrays.asList("如何充值钱包？"), AppHost.texts(second));
+		topics.performItemClick(second, 1, 1);
+		NormalProblemActivity article = (NormalProblemActivity) AppHost.follow();
+		assertTrue(html(article.findViewById(R.id.webview)).contains("进入“我的钱包”"));
+		assertEquals("如何充值钱包？", MyTab.text(article, R.id.title));
+
+		help.findViewById(R.id.call_phone).performClick();
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:400-800-1234", call.getDataString());
+
+		more.findViewById(R.id.about_us).performClick();
+		AboutUsActivity about = (AboutUsActivity) AppHost.follow();
+		assertTrue(html(about.findViewById(R.id.webview)).contains("立足社区的本地生活服务平台"));
+	}
+
+	@Test
+	public void feedbackIsSavedAndAnEmptyOneGetsItsToast() {
+		more().findViewById(R.id.advice).performClick();
+		AdviceActivity advice = (AdviceActivity) AppHost.follow();
+		EditText edit = advice.findViewById(R.id.edit);
+		edit.setText("   ");
+		advice.findViewById(R.id.sure).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		edit.setText(" 希望增加夜间配送 " + MyTab.phone);
+		advice.findViewById(R.id.sure).performClick();
+		AppHost.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", edit.getText().toString());
+		JSONObject saved = MyTab.lastInform();
+		assertEquals(Arrays.asList("6", AppHost.config("id"), "希望增加夜间配送 " + MyTab.phone),
+				Arrays.asList(saved.getString("type"), saved.getString("userId"), saved.getString("content")));
+	}
+}

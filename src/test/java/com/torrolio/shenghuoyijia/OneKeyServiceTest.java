@@ -1,0 +1,64 @@
+package com.torrolio.shenghuoyijia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 13, job 8: the one-key service. */
+@RunWith(RobolectricTestRunner.class)
+public class OneKeyServiceTest {
+	private static final int[] FIELDS = {R.id.name_edit, R.id.connect_way_edit, R.id.need_type_edit, R.id.discription_edit};
+
+	@Before
+	public void setUp() {
+		AppHost.backend();
+	}
+
+	private static OneKeyCustomSeverActivity fromTheHomeTile() {
+		MyTab.member();
+		MainActivity main = AppHost.home();
+		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.online).performClick();
+		return (OneKeyCustomSeverActivity) AppHost.follow();
+	}
+
+	@Test
+	public void aRequestIsSaved() {
+		OneKeyCustomSeverActivity screen = fromTheHomeTile();
+		String[] values = {"王五", "13712345678", "家电维修", "冰箱不制冷，" + MyTab.phone};
+		for (int i = 0; i < FIELDS.length; i++) {
+			((EditText) screen.findViewById(FIELDS[i])).setText(values[i]);
+		}
+		screen.findViewById(R.id.commit).performClick();
+		AppHost.waitFor(screen::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		JSONObject saved = MyTab.lastInform();
+		assertEquals(Arrays.asList("5", AppHost.config("id"), "王五", "13712345678", "家电维修", values[3]),
+				Arrays.asList(saved.getString("type"), saved.getString("userId"), saved.getString("userName"),
+						saved.getString("phone"), saved.getString("demand"), saved.getString("content")));
+	}
+
+	@Test
+	public void eachEmptyFieldGetsItsToast() {
+		OneKeyCustomSeverActivity screen = fromTheHomeTile();
+		View commit = screen.findViewById(R.id.commit);
+		String[] toasts = {"姓名不能为空", "联系方式不能为空", "需求类型不能为空", "需求描述不能为空"};
+		for (int i = 0; i < FIELDS.length; i++) {
+			commit.performClick();
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			((EditText) screen.findViewById(FIELDS[i])).setText("x");
+		}
+		assertFalse(screen.isFinishing());
+	}
+}
