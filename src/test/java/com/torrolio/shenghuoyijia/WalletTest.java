@@ -13,6 +13,7 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -134,10 +135,13 @@ public class WalletTest {
 	}
 
 	@Test
-	public void accountHistoryGroupsPaidRecordsUnderTheirMonth() {
+	public void accountHistoryGroupsPaidTopUpsAndSpendsUnderTheirMonth() {
 		MyMoneyBegActivity wallet = wallet();
 		String userId = AppHost.config("id");
-		MyTab.topUp(userId, "25");
+		MyTab.topUp(userId, "120");
+		MyTab.walletPassword(userId, "123456");
+		String upgrade = AppHost.post("mmoneyHistory!upgradeMember", "userId", userId).getJSONObject("obj").getString("id");
+		AppHost.post("mmoneyHistory!create", "userId", userId, "type", "2", "orderId", upgrade, "walletPwd", "123456");
 		AppHost.post("mmoneyHistory!create", "userId", userId, "type", "1", "price", "7", "payType", "1");
 		wallet.findViewById(R.id.head_right).performClick();
 		Member_MyCountActivity history = (Member_MyCountActivity) AppHost.follow();
@@ -151,7 +155,7 @@ public class WalletTest {
 		for (int m = 1; m <= 12; m++) {
 			assertEquals(m == month, history.findViewById(labels[m - 1]).getVisibility() == View.VISIBLE);
 		}
-		assertTrue(texts.toString(), texts.contains(month + "月") && texts.contains("充值") && texts.contains("+25"));
+		assertTrue(texts.toString(), texts.contains(month + "月") && texts.containsAll(Arrays.asList("充值", "+120", "消费", "-99")));
 		assertFalse(texts.toString(), texts.contains("+7"));
 	}
 }
