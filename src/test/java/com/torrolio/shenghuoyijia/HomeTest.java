@@ -1,0 +1,83 @@
+package com.torrolio.shenghuoyijia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 11, job 1: the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Before
+	public void setUp() {
+		AppHost.backend();
+	}
+
+	@Test
+	public void homeShowsAdvertsAndPagedProductsAndOpensEveryScreen() {
+		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home(), "one");
+		ListView products = (ListView) home.findViewById(R.id.index_special_listview);
+		AppHost.waitFor(() -> products.getAdapter().getCount() == 10);
+		Screens.waitShown(home, "全麦吐司");
+
+		// the update check answered "no update": no dialog is up
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+		// the banner advances by itself; a tap opens the advert's page in the browser
+		ViewPager banner = (ViewPager) home.findViewById(R.id.viewPager);
+		int first = banner.getCurrentItem();
+		AppHost.pass(1000);
+		assertEquals(first + 1, banner.getCurrentItem());
+		banner.getChildAt(0).performClick();
+		Intent browser = Screens.started();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertTrue(browser.getDataString().startsWith("http://www.shop-server.example/shop/webapp/activity.action?id=80"));
+
+		// pull up: the next page; once more: the last page was reached; pull down: page 1 again
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) home.findViewById(R.id.pull_refresh_scrollview);
+		Screens.pull(pull, false);
+		AppHost.waitFor(() -> products.getAdapter().getCount() == 16);
+		Screens.pull(pull, false);
+		Screens.waitToast("已经是最后一页");
+		assertEquals(16, products.getAdapter().getCount());
+		Screens.pull(pull, true);
+		AppHost.waitFor(() -> products.getAdapter().getCount() == 10);
+
+		// a product opens its detail
+		Screens.tapRow(products, 2);
+		Intent detail = Screens.started();
+		assertEquals(ProduceDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1003", detail.getStringExtra("id"));
+
+		// back to top
+		ScrollView scroll = pull.getRefreshableView();
+		scroll.scrollTo(0, 500);
+		home.findViewById(R.id.zhiding).performClick();
+		assertEquals(0, scroll.getScrollY());
+
+		// the tiles and the search button
+		int[] tiles = { R.id.wonderful_life, R.id.lift_food, R.id.lift_home_thing, R.id.lift_useder, R.id.online, R.id.head_right };
+		Class<?>[] screens = { WonderfulLiftActivity.class, LiftFoodActivity.class, LiftHomeThingActivity.class,
+				LiftUsederActivity.class, OneKeyCustomSeverActivity.class, SearchActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			home.findViewById(tiles[i]).performClick();
+			Intent next = Screens.started();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			if (screens[i] == SearchActivity.class) {
+				assertEquals("1", next.getStringExtra("index"));
+			}
+		}
+	}
+}
