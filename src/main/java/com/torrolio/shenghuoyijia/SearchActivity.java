@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void searchClick(int position) {
 		// The position indexes the list last replaced by a hot keyword reply.
-		String searchKey=list.get(position).getSearchKey();
+		searchKey=list.get(position).getSearchKey();
 		postData(searchKey, 1);
 		
 		
@@ -441,6 +441,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("type", "4");
+		params.put("content", adviceContent);
 		action="CreateAdviceUrl";
 		request.post(this, CreateAdviceUrl, params);
 		
