@@ -299,7 +299,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 			jiazai_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			product_comment_listview.setVisibility(View.VISIBLE);
 			webview.setVisibility(View.GONE);
-			page_num=0;//切换到评论列表时重置页码
+			page_num=1;//切换到评论列表时重置页码
 			postCommon(page_num);
 			break;
 		case  R.id.back_line://返回
@@ -548,6 +548,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 						mCommentVo=JSON.parseObject(list1, CommentVo.class);
 						array=mCommentVo.getPageList();
 						if(ProduceDetailActivity.this.page_num==1){
+							Allarray.clear();
 							if(array.size()==0)Toast.makeText(ProduceDetailActivity.this, "暂无评价", Toast.LENGTH_SHORT).show();
 						}else{
 							if(array.size()==0){
