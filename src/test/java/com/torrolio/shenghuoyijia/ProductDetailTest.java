@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
@@ -125,11 +127,11 @@ public class ProductDetailTest {
 	}
 
 	private static ProduceDetailActivity open(String id) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProduceDetailActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProduceDetailActivity.class);
 		return (ProduceDetailActivity) AppHost.open(intent.putExtra("id", id));
 	}
 
-	private static String text(android.app.Activity screen, int id) {
+	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 

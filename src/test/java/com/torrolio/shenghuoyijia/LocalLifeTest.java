@@ -1,0 +1,220 @@
+package com.torrolio.shenghuoyijia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.ILocationManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.location.provider.ForwardGeocodeRequest;
+import android.location.provider.IGeocodeCallback;
+import android.os.IInterface;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 11, job 7: local life, from the home tile to a shop's routes. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalLifeTest {
+	private static final String HANGZHOU_LAT = "30.2741", HANGZHOU_LNG = "120.1551";
+	private final Map<String, double[]> places = new HashMap<String, double[]>();
+	private final Map<String, Object> services = ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices");
+	private Object locationService;
+
+	@Before
+	public void setUp() {
+		AppHost.backend();
+		locationService = services.get(Context.LOCATION_SERVICE);
+		geocoder(places);
+		places.put("杭州市", new double[] { Double.parseDouble(HANGZHOU_LAT), Double.parseDouble(HANGZHOU_LNG) });
+	}
+
+	@After
+	public void tearDown() {
+		services.put(Context.LOCATION_SERVICE, locationService);
+	}
+
+	@Test
+	public void shopsNearestFirstThenSearchDetailMapAndRoutes() {
+		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home(), "one");
+		// the city: 浙江省, 杭州市
+		home.findViewById(R.id.back_line).performClick();
+		Activity provinces = AppHost.follow();
+		ListView provinceList = (ListView) provinces.findViewById(R.id.province_listview);
+		AppHost.waitFor(() -> provinceList.getAdapter().getCount() == 4);
+		Screens.tapRow(provinceList, 1);
+		Activity cities = AppHost.follow();
+		ListView cityList = (ListView) cities.findViewById(R.id.city_listview);
+		AppHost.waitFor(() -> cityList.getAdapter().getCount() == 3);
+		Screens.tapRow(cityList, 0);
+		AppHost.waitFor(() -> AppHost.config("lat").length() > 0);
+		assertEquals(HANGZHOU_LAT + "," + HANGZHOU_LNG, AppHost.config("lat") + "," + AppHost.config("lng"));
+
+		// shops of the first category, nearest first, paged
+		home.findViewById(R.id.wonderful_life).performClick();
+		Activity life = AppHost.follow();
+		ListView cats = (ListView) life.findViewById(R.id.shop_message_left);
+		PullToRefreshListView pull = (PullToRefreshListView) life.findViewById(R.id.shop_message_right);
+		ListView shops = pull.getRefreshableView();
+		AppHost.waitFor(() -> Screens.count(shops) == 10);
+		assertTrue(Screens.row(cats, 0).contains("美容美发") && Screens.row(cats, 2).contains("家政服务"));
+		JSONArray nearest = AppHost.post("mbussinfo!list", "categoryId", "701", "lat", HANGZHOU_LAT, "log", HANGZHOU_LNG)
+				.getJSONObject("list").getJSONArray("pageList");
+		Screens.pull(pull, false);
+		AppHost.waitFor(() -> Screens.count(shops) == 13);
+		for (int i = 0; i < 13; i++) {
+			JSONObject shop = nearest.getJSONObject(i);
+			assertTrue(Screens.row(shops, i + 1).containsAll(List.of(shop.getString("companyName"), shop.getString("distance") + "km")));
+		}
+		Screens.pull(pull, false);
+		Screens.waitToast("已经是最后一页");
+		Screens.tapRow(cats, 1);
+		AppHost.waitFor(() -> Screens.count(shops) == 4);
+
+		// shop search, then the shop's detail
+		life.findViewById(R.id.head_right).performClick();
+		SearchActivity search = (SearchActivity) AppHost.follow();
+		assertEquals("2", search.getIntent().getStringExtra("index"));
+		((EditText) search.findViewById(R.id.search_content)).setText("养发");
+		search.findViewById(R.id.search_line).performClick();
+		ListView found = ((PullToRefreshListView) search.findViewById(R.id.search_listview)).getRefreshableView();
+		AppHost.waitFor(() -> Screens.count(found) == 1);
+		assertTrue(Screens.row(found, 1).contains("丝域养发馆"));
+		Screens.tapRow(found, 1);
+		Activity detail = AppHost.follow();
+		Screens.waitShown(detail, "地址:浙江省杭州市西湖区文三路100号");
+		assertTrue(Screens.shown(detail).containsAll(List.of("丝域养发馆", "专业团队，用心服务", "0571-88161000", "13905712000")));
+		for (int picture : new int[] { R.id.shop_image, R.id.company_image }) {
+			AppHost.waitFor(() -> ((ImageView) detail.findViewById(picture)).getDrawable() != null);
+		}
+		WebView body = (WebView) detail.findViewById(R.id.webview);
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("营业时间 9:00-21:00"));
+
+		detail.findViewById(R.id.early).performClick();
+		Intent call = Screens.started();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0571-88161000", call.getDataString());
+
+		detail.findViewById(R.id.line_share).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.share_friendship_line).performClick();
+		Intent send = Screens.started().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("丝域养发馆 http://www.shop-life.example/shop/webapp/index/house/house_details.action?id=501",
+				send.getStringExtra(Intent.EXTRA_TEXT));
+
+		// the map: the shop's address located, then the routes from where the device is
+		JSONObject shop = AppHost.post("mbussinfo!get", "id", "501").getJSONObject("obj");
+		places.put(shop.getString("address"), new double[] { shop.getDoubleValue("lat"), shop.getDoubleValue("lng") });
+		detail.findViewById(R.id.map_line).performClick();
+		Activity map = AppHost.follow();
+		Screens.waitShown(map, "坐标：" + shop.getString("lat") + "，" + shop.getString("lng"));
+		assertTrue(Screens.shown(map).containsAll(List.of("丝域养发馆", "浙江省杭州市西湖区文三路100号")));
+		deviceAt(Double.parseDouble(HANGZHOU_LAT), Double.parseDouble(HANGZHOU_LNG));
+		map.findViewById(R.id.check_line).performClick();
+		Activity routes = AppHost.follow();
+		assertEquals(shop.getDoubleValue("lat"), routes.getIntent().getDoubleExtra("lat", 0), 1e-9);
+		ListView plans = (ListView) routes.findViewById(R.id.listview);
+		AppHost.waitFor(() -> plans.getAdapter().getCount() == 1 && Screens.row(plans, 0).contains("公交"));
+		List<String> transit = Screens.row(plans, 0);
+		routes.findViewById(R.id.drive).performClick();
+		AppHost.waitFor(() -> Screens.row(plans, 0).contains("方案1"));
+		List<String> drive = Screens.row(plans, 0);
+		routes.findViewById(R.id.walk).performClick();
+		AppHost.waitFor(() -> !Screens.row(plans, 0).equals(drive));
+		List<String> walk = Screens.row(plans, 0);
+		assertFalse(transit.get(1).equals(walk.get(1)));
+		Screens.tapRow(plans, 0);
+		Activity steps = AppHost.follow();
+		assertEquals("zoulu", steps.getIntent().getStringExtra("Way"));
+		ListView stepList = (ListView) steps.findViewById(R.id.listview);
+		assertTrue(Screens.row(stepList, 0).toString(), Screens.row(stepList, 0).get(0).matches("步行从起点到终点，约\\d+\\.\\d公里"));
+		assertTrue(Screens.shown(steps).containsAll(walk));
+	}
+
+	@Test
+	public void noShopFoundUnknownAddressAndNoDeviceLocation() {
+		AppHost.home();
+		Intent shopSearch = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("index", "2");
+		SearchActivity search = (SearchActivity) AppHost.open(shopSearch);
+		((EditText) search.findViewById(R.id.search_content)).setText("火锅");
+		search.findViewById(R.id.search_line).performClick();
+		Screens.waitShown(search, "抱歉，没有找到相关商家");
+		assertTrue(Screens.shown(search).contains("告诉我们您想要的商家"));
+
+		Intent place = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("address", "浙江省杭州市无名路1号")
+				.putExtra("name", "无名小店");
+		Activity map = AppHost.open(place);
+		Screens.waitShown(map, "未找到该地址");
+		map.findViewById(R.id.check_line).performClick();
+		Screens.waitToast("未找到该地址");
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		Intent road = new Intent(RuntimeEnvironment.getApplication(), CheckRoadLineActivity.class).putExtra("address", "浙江省杭州市西湖区文三路100号")
+				.putExtra("lat", 30.2541).putExtra("lng", 120.1401);
+		Activity routes = AppHost.open(road);
+		routes.findViewById(R.id.walk).performClick();
+		Screens.waitToast("抱歉，未找到结果");
+		assertEquals(0, ((ListView) routes.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	private static void deviceAt(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** The device's geocoding service (Android's location service) knows these places by name. */
+	private static void geocoder(Map<String, double[]> places) {
+		Object service = Proxy.newProxyInstance(ILocationManager.class.getClassLoader(), new Class<?>[] { ILocationManager.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("forwardGeocode")) {
+						List<Address> found = new ArrayList<Address>();
+						double[] at = places.get(((ForwardGeocodeRequest) args[0]).getLocationName());
+						if (at != null) {
+							Address address = new Address(Locale.CHINA);
+							address.setLatitude(at[0]);
+							address.setLongitude(at[1]);
+							found.add(address);
+						}
+						((IGeocodeCallback) args[1]).onResults(found);
+						return null;
+					}
+					Class<?> type = method.getReturnType();
+					return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+				});
+		ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, ILocationManager.class, (IInterface) service);
+	}
+}
