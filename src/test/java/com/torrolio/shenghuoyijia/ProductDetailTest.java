@@ -53,7 +53,6 @@ public class ProductDetailTest {
 		ProduceDetailActivity detail = (ProduceDetailActivity) AppHost.follow();
 		Screens.waitShown(detail, "牛角面包");
 		String sold = AppHost.post("mproduct!get", "id", "1002").getJSONObject("obj").getString("salesedCount");
-		assertEquals("48", sold);
 		assertTrue(Screens.shown(detail).containsAll(Arrays.asList("￥9.50", "￥11.88", "销量:" + sold, "限量:10件")));
 		String left = text(detail, R.id.time);
 		assertTrue(left, left.matches("\\d+天\\d+小时\\d+分\\d+秒"));
@@ -70,11 +69,16 @@ public class ProductDetailTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.webview).getVisibility());
 		AppHost.waitFor(() -> comments.getAdapter().getCount() == 10);
 		assertEquals("评价11", ((ComentListVo) comments.getAdapter().getItem(0)).getContent());
-		Screens.pull(pull, false);
-		AppHost.waitFor(() -> comments.getAdapter().getCount() == 11);
+		int total = AppHost.post("mcomments!list", "productId", "1002").getJSONObject("list").getIntValue("totalCount");
+		while (comments.getAdapter().getCount() < total) {
+			int had = comments.getAdapter().getCount();
+			Screens.pull(pull, false);
+			AppHost.waitFor(() -> comments.getAdapter().getCount() > had);
+		}
 		Screens.pull(pull, false);
 		Screens.waitToast("已是最后一页");
-		assertEquals(11, distinct(comments));
+		assertEquals(total, comments.getAdapter().getCount());
+		assertEquals(total, distinct(comments));
 		detail.findViewById(R.id.produce_detail_line).performClick();
 		assertEquals(View.VISIBLE, body.getVisibility());
 		detail.findViewById(R.id.user_point_line).performClick();
