@@ -239,9 +239,6 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				}
 				shopList.clear();
 				for(int i=0;i<list.size();i++){
-					if(!TextUtils.isEmpty(list.get(i).getSalesPrice())){
-						totalmoney+=Double.valueOf(list.get(i).getSalesPrice())*list.get(i).getAmount();
-					}
 					if(list.get(i).isInfo()){
 						shopList.add(list.get(i));
 					}
@@ -428,6 +425,10 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 					}
 					all_choose_image.setBackgroundResource(R.drawable.choose_shop_car);
 					all_choose_info = false;
+					this.shopList.clear();
+					choose_yes_num = 0;
+					true_num.setVisibility(View.GONE);
+					total_money.setText("￥0.0");
 					mShopCarAdapter.setCount(this, list, isEdit);
 				}
 			}
