@@ -1,0 +1,172 @@
+package com.torrolio.shenghuoyijia;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torrolio.shenghuoyijia.view.LoadingProgress;
+import com.torrolio.shenghuoyijia.vo.Index;
+
+import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.ShopServer;
+
+/** Steps the issue-12 tests share: accounts past the gate, products opened from home, dialogs, list rows. */
+final class ShopSteps {
+	static final String PASSWORD = "123456";
+
+	/**
+	 * A new account at this level (the test's own call on the backend), logged in through LoginActivity
+	 * over the started app, which Android then resumes; its phone.
+	 */
+	static String account(String level, MainActivity main) {
+		String phone = AppHost.account(PASSWORD);
+		ShopServer.user(phone).put("level", level);
+		Instrumentation android = InstrumentationRegistry.getInstrumentation();
+		android.callActivityOnPause(main);
+		AppHost.signIn(phone, PASSWORD);
+		android.callActivityOnResume(main);
+		return phone;
+	}
+
+	static String userId(String phone) {
+		return ShopServer.user(phone).getString("id");
+	}
+
+	/** Adds an address through the backend as the address screen does (first area of the seed). */
+	static void address(String phone, String name, String street) {
+		JSONObject pv = rows(AppHost.post("marea!provincelist")).getJSONObject(0);
+		JSONObject city = rows(AppHost.post("marea!citylist", "proID", pv.getString("id"))).getJSONObject(0);
+		JSONObject area = rows(AppHost.post("marea!districtlist", "cityID", city.getString("id"))).getJSONObject(0);
+		AppHost.post("maddress!create", "userId", userId(phone), "provinceId", pv.getString("id"), "cityId", city.getString("id"),
+				"areaId", area.getString("id"), "userName", name, "phone", "13900000000", "address", street, "isDefault", "0");
+	}
+
+	static JSONArray rows(JSONObject answer) {
+		return answer.getJSONObject("list").getJSONArray("pageList");
+	}
+
+	/** The backend's cart of this account. */
+	static JSONArray cart(String phone) {
+		return rows(AppHost.post("mshopcart!list", "userId", userId(phone)));
+	}
+
+	/** Taps the product with this title on the home tab and returns its detail screen, loaded. */
+	static ProduceDetailActivity product(MainActivity main, String title) {
+		main.findViewById(R.id.one).performClick();
+		Activity home = main.getLocalActivityManager().getActivity("one");
+		ListView list = home.findViewById(R.id.index_special_listview);
+		AppHost.waitFor(() -> list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Index) list.getAdapter().getItem(i)).getTitle().equals(title)) {
+				int loads = loads();
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				ProduceDetailActivity detail = (ProduceDetailActivity) AppHost.follow();
+				// its loads: the product, then the member's level (after the cart count)
+				AppHost.waitFor(() -> loads() >= loads + 2 && idle());
+				return detail;
+			}
+		}
+		throw new AssertionError("no product " + title + " on home");
+	}
+
+	/** On the product screen: add to cart (or buy now), pick the spec, raise the amount, confirm. */
+	static void choose(ProduceDetailActivity detail, int button, int spec, int amount) {
+		detail.findViewById(button).performClick();
+		Dialog sheet = shown(com.torrolio.shenghuoyijia.view.ShopSureDialog.class);
+		((android.view.ViewGroup) sheet.findViewById(R.id.line)).getChildAt(spec).performClick();
+		android.widget.TextView num = sheet.findViewById(R.id.num);
+		sheet.findViewById(R.id.reduce).performClick();
+		while (Integer.parseInt(num.getText().toString()) > amount) {
+			sheet.findViewById(R.id.reduce).performClick();
+		}
+		while (Integer.parseInt(num.getText().toString()) < amount) {
+			sheet.findViewById(R.id.add).performClick();
+		}
+		sheet.findViewById(R.id.shop_sure).performClick();
+	}
+
+	/** The cart tab, opened from the main tabs, with its list loaded. */
+	static ShopCarActivity cartTab(MainActivity main) {
+		main.findViewById(R.id.four).performClick();
+		ShopCarActivity cart = (ShopCarActivity) main.getLocalActivityManager().getActivity("four");
+		AppHost.waitFor(() -> idle());
+		return cart;
+	}
+
+	/** No request of the screens is still loading. */
+	static boolean idle() {
+		return showing(LoadingProgress.class) == null;
+	}
+
+	/** How often the screens have shown their loading dialog. */
+	static int loads() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			n += d instanceof LoadingProgress ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The last shown dialog of this class that is still showing, or null. */
+	static <T extends Dialog> T showing(Class<T> cls) {
+		List<Dialog> all = ShadowDialog.getShownDialogs();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (cls.isInstance(all.get(i)) && all.get(i).isShowing()) {
+				return cls.cast(all.get(i));
+			}
+		}
+		return null;
+	}
+
+	/** Waits for a dialog of this class to show and returns it. */
+	static <T extends Dialog> T shown(Class<T> cls) {
+		AppHost.waitFor(() -> showing(cls) != null);
+		return showing(cls);
+	}
+
+	static boolean seen(Activity screen, String text) {
+		return AppHost.texts(screen.getWindow().getDecorView()).contains(text);
+	}
+
+	static boolean seen(Dialog dialog, String text) {
+		return AppHost.texts(dialog.getWindow().getDecorView()).contains(text);
+	}
+
+	/** The adapter behind a list (without the pull-to-refresh header). */
+	static ListAdapter adapter(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static int count(PullToRefreshListView list) {
+		return adapter(list.getRefreshableView()).getCount();
+	}
+
+	/** The view of row i, as the list shows it (the adapters keep one view per row). */
+	static View row(PullToRefreshListView list, int i) {
+		return adapter(list.getRefreshableView()).getView(i, null, list.getRefreshableView());
+	}
+
+	/** Taps row i of a pull-to-refresh list (its positions count the header). */
+	static void tapRow(PullToRefreshListView list, int i) {
+		ListView lv = list.getRefreshableView();
+		int p = i + lv.getHeaderViewsCount();
+		lv.performItemClick(row(list, i), p, p);
+	}
+
+	static void tapRow(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+}
