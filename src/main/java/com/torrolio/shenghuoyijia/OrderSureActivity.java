@@ -63,9 +63,6 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 		HeadUntil.initHead(this, "确认订单", true, false, 0, 0, "");
 		list = (ArrayList<ShopListVo>) JSON.parseArray(getIntent().getStringExtra("json"), ShopListVo.class);
 		fromCar = list.get(0).getUserId() != null;
-		if (!fromCar) {
-			list = new ArrayList<ShopListVo>(list.subList(0, 1));
-		}
 		WECHAT_PAY_RESULT = 1;
 		initView();
 		postAddressData();

@@ -692,6 +692,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 						pntitle=ruleList.get(0).getTitle();
 						productNormsWeight=ruleList.get(0).getWeight();
 					}
+					ProductDetaillist.clear();
 					ProductDetaillist.add(mProductDetailVo);
 					refreshUI();
 				}
