@@ -40,6 +40,15 @@ final class ShopSteps {
 		return phone;
 	}
 
+	/** Android pauses the screen, opens the one it started over it, and resumes it when that one has finished. */
+	static void over(Activity below) {
+		Instrumentation android = InstrumentationRegistry.getInstrumentation();
+		android.callActivityOnPause(below);
+		Activity top = AppHost.follow();
+		AppHost.waitFor(top::isFinishing);
+		android.callActivityOnResume(below);
+	}
+
 	static String userId(String phone) {
 		return ShopServer.user(phone).getString("id");
 	}
