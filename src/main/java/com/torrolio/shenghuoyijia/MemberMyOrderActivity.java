@@ -397,7 +397,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 		}else if(list.get(postion).getPayStatus().equals("4")){
 			deleteOrderData(postion);
 			mOrderDealDialog1.dismiss();
-		}else if(list.get(postion).getPayStatus().equals("5")){
+		}else if(list.get(postion).getPayStatus().equals("5") || list.get(postion).getPayStatus().equals("6")){
 			deleteOrderData(postion);
 			mOrderDealDialog1.dismiss();
 		}
@@ -485,7 +485,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 	}
 	private void begPay(String password) {
 		payWay="beg";
-		String orderPayUrl = "https://www.mall.example/shop/mmoneyHistory!create.action";
+		String orderPayUrl = "http://www.mall.example/shop/mmoneyHistory!create.action";
 		Map<String,String> params = new HashMap<String,String>();
 		String userId = (String) AppsLocalConfig.readConfig(this, "id", "id","", 5);//登录ID
 		String totalmoney = list.get(postion_).getPayAllPrice();//支付金额
