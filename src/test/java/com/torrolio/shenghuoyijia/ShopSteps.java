@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torrolio.shenghuoyijia.view.LoadingProgress;
 import com.torrolio.shenghuoyijia.vo.Index;
@@ -60,6 +61,44 @@ final class ShopSteps {
 		JSONObject area = rows(AppHost.post("marea!districtlist", "cityID", city.getString("id"))).getJSONObject(0);
 		AppHost.post("maddress!create", "userId", userId(phone), "provinceId", pv.getString("id"), "cityId", city.getString("id"),
 				"areaId", area.getString("id"), "userName", name, "phone", "13900000000", "address", street, "isDefault", "0");
+	}
+
+	/** An unpaid order of one line made through the backend as the order screen does; its id. */
+	static String order(String phone, String productId, String normsId) {
+		return AppHost.post("morder!create", "userId", userId(phone), "productIds", productId, "productNormsIds", normsId,
+				"amounts", "1", "recipient", "张三", "phone", "13900000000", "provinceName", "北京市", "cityName", "北京市",
+				"areaName", "东城区", "address", "默认路1号", "descs", "").getJSONObject("obj").getString("id");
+	}
+
+	/** Pays an order as the payment service's notification does. */
+	static void paid(String orderId) {
+		AppHost.post("morder!pay", "out_trade_no", "0_" + ShopServer.order(orderId).getString("orderNo"), "trade_status", "TRADE_SUCCESS");
+	}
+
+	/** The my tab, then its "my orders" row: the orders screen with its first tab loaded. */
+	static MemberMyOrderActivity myOrders(MainActivity main) {
+		main.findViewById(R.id.five).performClick();
+		main.getLocalActivityManager().getActivity("five").findViewById(R.id.member_my_order).performClick();
+		MemberMyOrderActivity orders = (MemberMyOrderActivity) AppHost.follow();
+		AppHost.waitFor(ShopSteps::idle);
+		return orders;
+	}
+
+	/** The pull-to-refresh listener's answer to a pull up (or down). */
+	static void pull(PullToRefreshBase<?> view, boolean up) {
+		try {
+			java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+			if (up) {
+				listener.onPullUpToRefresh(view);
+			} else {
+				listener.onPullDownToRefresh(view);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		AppHost.waitFor(ShopSteps::idle);
 	}
 
 	static JSONArray rows(JSONObject answer) {
