@@ -202,6 +202,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				if (!mOrderDetailVo.getPayStatus().equals("4")) return;
 				isCommented = "1";
 				pay.setText(getResources().getString(R.string.my_commented));
 			} 			
@@ -759,6 +760,11 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							IMAGE_UNSPECIFIED);
 					startActivityForResult(intent, PHOTOGET);
+				} else {
+					File photo = new File(MROOT_DIR, createPhotoName());
+					photo.getParentFile().mkdirs();
+					Save.photoPhoto = photo.getAbsolutePath();
+					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)), PHOTOHRAPH);
 				}
 			}
 		});
