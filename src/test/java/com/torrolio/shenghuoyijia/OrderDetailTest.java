@@ -1,0 +1,214 @@
+package com.torrolio.shenghuoyijia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torrolio.shenghuoyijia.view.BackThingDialog;
+import com.torrolio.shenghuoyijia.view.CommonDialog;
+import com.torrolio.shenghuoyijia.view.PayWayDialog;
+import com.torrolio.shenghuoyijia.view.SuccessOrFailDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/** Issue 12, job 7: the order detail screen: pay, confirm receipt, comment, and a return request with photos. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+	private MainActivity main;
+	private String phone;
+
+	@Before
+	public void setUp() {
+		AppHost.backend();
+		main = AppHost.home();
+		phone = ShopSteps.account("1", main);
+	}
+
+	@After
+	public void tearDown() {
+		PayTask.setAnswerPaid(false);
+	}
+
+	@Test
+	public void payThenConfirmReceiptThenCommentOrAskForAReturnWithPhotos() throws IOException {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		String id = ShopSteps.order(phone, "1001", "10011");
+		MemberMyOrderActivity orders = ShopSteps.myOrders(main);
+		PullToRefreshListView list = orders.findViewById(R.id.pullToRefreshListView);
+		OrderDetailActivity detail = open(list, R.string.wait_pay);
+		PayTask.setAnswerPaid(true);
+		detail.findViewById(R.id.pay).performClick();
+		ShopSteps.shown(PayWayDialog.class).findViewById(R.id.zhifubao_pay).performClick();
+		SuccessOrFailDialog result = ShopSteps.shown(SuccessOrFailDialog.class);
+		assertTrue(ShopSteps.seen(result, detail.getString(R.string.pay_success)));
+		result.findViewById(R.id.sure).performClick();
+		assertTrue(detail.isFinishing());
+		assertEquals("2", ShopServer.order(id).getString("payStatus"));
+
+		ShopServer.ship(id);
+		orders.findViewById(R.id.member_wait_receiver_thing_line).performClick();
+		AppHost.waitFor(() -> ShopSteps.idle() && ShopSteps.count(list) == 1);
+		OrderDetailActivity received = open(list, R.string.wait_receive_thing);
+		assertTrue(ShopSteps.seen(received, "顺丰速运 " + ShopServer.order(id).getString("awbNumber")));
+		received.findViewById(R.id.pay).performClick();
+		ShopSteps.shown(CommonDialog.class).findViewById(R.id.common_sure).performClick();
+		AppHost.waitFor(() -> ShopSteps.seen(received, received.getString(R.string.wait_comment)));
+		assertEquals("4", ShopServer.order(id).getString("payStatus"));
+		assertTrue(ShopSteps.seen(received, received.getString(R.string.go_coment)));
+		received.findViewById(R.id.pay).performClick();
+		Intent comment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+		assertEquals("0", comment.getStringExtra("isCommented"));
+		assertEquals(ShopServer.order(id).getString("orderNo"), comment.getStringExtra("orderNo"));
+		assertEquals("1001", JSON.parseArray(comment.getStringExtra("json")).getJSONObject(0).getString("productId"));
+
+		received.findViewById(R.id.apply_back_thing).performClick();
+		BackThingDialog back = ShopSteps.shown(BackThingDialog.class);
+		assertTrue(ShopSteps.seen(back, "￥8.0"));
+		back.findViewById(R.id.commit).performClick();
+		assertEquals(received.getString(R.string.back_reason_no_null), ShadowToast.getTextOfLatestToast());
+		back.findViewById(R.id.array_down_line).performClick();
+		ShopSteps.tapRow((ListView) back.findViewById(R.id.listview), 0);
+		String reason = ((android.widget.TextView) back.findViewById(R.id.back_reason_text)).getText().toString();
+		((EditText) back.findViewById(R.id.back_money_expain)).setText("外包装破损");
+
+		photo(received, back, 0);
+		for (int i = 0; i < 3; i++) {
+			photo(received, back, 1);
+		}
+		back.findViewById(R.id.commit).performClick();
+		AppHost.waitFor(() -> ShopSteps.seen(received, received.getString(R.string.back_thing)));
+		assertTrue(ShadowToast.showedToast(received.getString(R.string.apply_success_wait_deal)));
+		assertEquals("5", ShopServer.order(id).getString("payStatus"));
+		assertEquals(reason, ShopServer.order(id).getString("backType"));
+		assertEquals("8.0", ShopServer.order(id).getString("backPrice"));
+		assertEquals("外包装破损", ShopServer.order(id).getString("backDesc"));
+		String[] pics = ShopServer.order(id).getString("backPic").split(",");
+		assertEquals(3, pics.length);
+		for (String pic : pics) {
+			assertTrue(pic, pic.startsWith("http://www.shop-server.example/shop/upload/u"));
+		}
+	}
+
+	private static OrderDetailActivity open(PullToRefreshListView list, int status) {
+		ShopSteps.tapRow(list, 0);
+		OrderDetailActivity detail = (OrderDetailActivity) AppHost.follow();
+		AppHost.waitFor(() -> ShopSteps.seen(detail, detail.getString(status)));
+		return detail;
+	}
+
+	/** Taps "upload a photo", picks the camera (0) or the gallery (1), and plays the host's answer with a real picture. */
+	private static void photo(Activity detail, BackThingDialog back, int which) throws IOException {
+		int toasts = ShadowToast.shownToastCount();
+		back.findViewById(R.id.upLoadPic).performClick();
+		shadowOf((AlertDialog) ShopSteps.shown(AlertDialog.class)).clickOnItem(which);
+		ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+		while (asked.requestCode < 0) {
+			asked = shadowOf(detail).getNextStartedActivityForResult();
+		}
+		Intent answer = null;
+		if (which == 0) {
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+			picture(Media.files.get((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		} else {
+			assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
+			File chosen = picture(File.createTempFile("gallery", ".jpg"));
+			Uri uri = Media.add(chosen);
+			shadowOf(detail.getContentResolver()).registerInputStream(uri, new FileInputStream(chosen));
+			answer = new Intent().setData(uri);
+		}
+		shadowOf(detail).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+		AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts && "上传成功".equals(ShadowToast.getTextOfLatestToast()) && ShopSteps.idle());
+	}
+
+	/** Android's media provider, as far as these screens need it: the pictures it holds, and a scanned file's content URI. */
+	public static class Media extends ContentProvider {
+		static final Map<Uri, File> files = new HashMap<Uri, File>();
+
+		static Uri add(File file) {
+			Uri uri = Uri.parse("content://media/external/images/media/" + (files.size() + 1));
+			files.put(uri, file);
+			return uri;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			rows.addRow(new Object[] {files.get(uri).getPath()});
+			return rows;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static File picture(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+}
