@@ -1,5 +1,6 @@
 package com.torrolio.shenghuoyijia;
 
+import static com.torrolio.shenghuoyijia.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,26 +33,26 @@ public class CartTest {
 	public void setUp() {
 		AppHost.backend();
 		main = AppHost.home();
-		phone = ShopSteps.account("1", main);
+		phone = account("1", main);
 	}
 
 	@Test
 	public void addToCartPicksSpecAndAmountThenContinuesOrGoesToTheCart() {
-		ProduceDetailActivity detail = ShopSteps.product(main, "全麦吐司");
-		ShopSteps.choose(detail, R.id.add_shopcar, 1, 2);
-		ShopSteps.shown(ShopCarDialog.class).findViewById(R.id.continu_shop).performClick();
+		ProduceDetailActivity detail = product(main, "全麦吐司");
+		choose(detail, R.id.add_shopcar, 1, 2);
+		tap(ShopCarDialog.class, R.id.continu_shop);
 		AppHost.waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.shopnum)).getText().toString()));
 		assertFalse(detail.isFinishing());
 
-		ShopSteps.choose(detail, R.id.add_shopcar, 0, 1);
-		ShopSteps.shown(ShopCarDialog.class).findViewById(R.id.go_car).performClick();
+		choose(detail, R.id.add_shopcar, 0, 1);
+		tap(ShopCarDialog.class, R.id.go_car);
 		AppHost.waitFor(detail::isFinishing);
 		assertEquals("four", main.getTabHost().getCurrentTabTag());
 		ShopCarActivity cart = (ShopCarActivity) main.getLocalActivityManager().getCurrentActivity();
-		AppHost.waitFor(() -> ShopSteps.count(list(cart)) == 2);
-		assertTrue(ShopSteps.seen(cart, "大份") && ShopSteps.seen(cart, "小份"));
+		AppHost.waitFor(() -> count(list(cart)) == 2);
+		assertTrue(seen(cart, "大份") && seen(cart, "小份"));
 
-		JSONArray lines = ShopSteps.cart(phone);
+		JSONArray lines = cart(phone);
 		assertEquals(2, lines.size());
 		assertEquals("10012", lines.getJSONObject(0).getString("productNormsId"));
 		assertEquals(2, lines.getJSONObject(0).getIntValue("amount"));
@@ -62,85 +63,85 @@ public class CartTest {
 	@Test
 	public void addToCartOverTheStockOrThePerOrderLimitIsRefusedWithItsToast() {
 		// 提拉米苏: 5 in stock, at most 3 per order
-		ProduceDetailActivity detail = ShopSteps.product(main, "提拉米苏");
-		ShopSteps.choose(detail, R.id.add_shopcar, 0, 3);
-		ShopSteps.shown(ShopCarDialog.class).findViewById(R.id.continu_shop).performClick();
+		ProduceDetailActivity detail = product(main, "提拉米苏");
+		choose(detail, R.id.add_shopcar, 0, 3);
+		tap(ShopCarDialog.class, R.id.continu_shop);
 
-		ShopSteps.choose(detail, R.id.add_shopcar, 0, 3);
+		choose(detail, R.id.add_shopcar, 0, 3);
 		AppHost.waitFor(() -> ShadowToast.showedToast(detail.getString(R.string.more_num)));
-		ShopSteps.choose(detail, R.id.add_shopcar, 0, 1);
+		choose(detail, R.id.add_shopcar, 0, 1);
 		AppHost.waitFor(() -> ShadowToast.showedToast(detail.getString(R.string.more_limit)));
-		assertEquals(3, ShopSteps.cart(phone).getJSONObject(0).getIntValue("amount"));
+		assertEquals(3, cart(phone).getJSONObject(0).getIntValue("amount"));
 	}
 
 	@Test
 	public void cartTabSelectsCountsChangesAmountsDeletesAndChecksOut() {
-		String user = ShopSteps.userId(phone);
+		String user = userId(phone);
 		AppHost.post("mshopcart!create", "userId", user, "productId", "1001", "productNormsId", "10011", "amount", "2", "handleType", "0");
 		AppHost.post("mshopcart!create", "userId", user, "productId", "1002", "productNormsId", "10021", "amount", "1", "handleType", "0");
-		ShopCarActivity cart = ShopSteps.cartTab(main);
+		ShopCarActivity cart = cartTab(main);
 		PullToRefreshListView list = list(cart);
-		AppHost.waitFor(() -> ShopSteps.count(list) == 2);
+		AppHost.waitFor(() -> count(list) == 2);
 		TextView total = cart.findViewById(R.id.total_money), count = cart.findViewById(R.id.true_num);
 
-		ShopSteps.row(list, 0).findViewById(R.id.yes_or_no_line).performClick();
+		tap(row(list, 0), R.id.yes_or_no_line);
 		assertEquals("(2)", count.getText().toString());
 		assertEquals("￥16.0", total.getText().toString());
-		cart.findViewById(R.id.choose_Line).performClick();
+		tap(cart, R.id.choose_Line);
 		assertEquals("(3)", count.getText().toString());
 		assertEquals("￥25.5", total.getText().toString());
-		cart.findViewById(R.id.choose_Line).performClick();
+		tap(cart, R.id.choose_Line);
 		assertEquals(View.GONE, count.getVisibility());
 		assertEquals("￥0.0", total.getText().toString());
 
-		ShopSteps.row(list, 0).findViewById(R.id.shopcar_food_add_image).performClick();
-		AppHost.waitFor(() -> ShopSteps.cart(phone).getJSONObject(0).getIntValue("amount") == 3 && ShopSteps.idle());
-		ShopSteps.row(list, 1).findViewById(R.id.shopcar_food_reduce_image).performClick();
-		assertEquals(1, ShopSteps.cart(phone).getJSONObject(1).getIntValue("amount"));
-		assertEquals("3", ((TextView) ShopSteps.row(list, 0).findViewById(R.id.shopcar_food_num2)).getText().toString());
+		tap(row(list, 0), R.id.shopcar_food_add_image);
+		AppHost.waitFor(() -> cart(phone).getJSONObject(0).getIntValue("amount") == 3 && idle());
+		tap(row(list, 1), R.id.shopcar_food_reduce_image);
+		assertEquals(1, cart(phone).getJSONObject(1).getIntValue("amount"));
+		assertEquals("3", ((TextView) row(list, 0).findViewById(R.id.shopcar_food_num2)).getText().toString());
 
 		// chosen, then its amount changed: the reloaded lines are unchosen, and checkout takes the current amount
-		ShopSteps.row(list, 0).findViewById(R.id.yes_or_no_line).performClick();
-		ShopSteps.row(list, 0).findViewById(R.id.shopcar_food_reduce_image).performClick();
-		AppHost.waitFor(() -> ShopSteps.cart(phone).getJSONObject(0).getIntValue("amount") == 2 && ShopSteps.idle());
+		tap(row(list, 0), R.id.yes_or_no_line);
+		tap(row(list, 0), R.id.shopcar_food_reduce_image);
+		AppHost.waitFor(() -> cart(phone).getJSONObject(0).getIntValue("amount") == 2 && idle());
 		assertEquals(View.GONE, count.getVisibility());
 		assertEquals("￥0.0", total.getText().toString());
-		cart.findViewById(R.id.total_all_line).performClick();
+		tap(cart, R.id.total_all_line);
 		assertEquals(cart.getString(R.string.pls_choose_product), ShadowToast.getTextOfLatestToast());
-		ShopSteps.row(list, 0).findViewById(R.id.yes_or_no_line).performClick();
-		cart.findViewById(R.id.total_all_line).performClick();
+		tap(row(list, 0), R.id.yes_or_no_line);
+		tap(cart, R.id.total_all_line);
 		AppHost.waitFor(ShopSteps::idle);
 		OrderSureActivity sure = (OrderSureActivity) AppHost.follow();
 		JSONArray lines = JSON.parseArray(sure.getIntent().getStringExtra("json"));
 		assertEquals(1, lines.size());
 		assertEquals("10011", lines.getJSONObject(0).getString("productNormsId"));
 		assertEquals(2, lines.getJSONObject(0).getIntValue("amount"));
-		assertTrue(ShopSteps.seen(sure, "￥16.00"));
+		assertTrue(seen(sure, "￥16.00"));
 
-		cart.findViewById(R.id.head_right).performClick();
-		ShopSteps.row(list, 1).findViewById(R.id.yes_or_no_line).performClick();
-		cart.findViewById(R.id.total_all_line).performClick();
-		ShopSteps.shown(CommonDialog.class).findViewById(R.id.common_sure).performClick();
-		AppHost.waitFor(() -> ShopSteps.cart(phone).size() == 1 && ShopSteps.idle());
-		assertEquals(1, ShopSteps.count(list));
-		ShopSteps.row(list, 0).findViewById(R.id.yes_or_no_line).performClick();
-		cart.findViewById(R.id.total_all_line).performClick();
-		ShopSteps.shown(CommonDialog.class).findViewById(R.id.common_sure).performClick();
+		tap(cart, R.id.head_right);
+		tap(row(list, 1), R.id.yes_or_no_line);
+		tap(cart, R.id.total_all_line);
+		tap(CommonDialog.class, R.id.common_sure);
+		AppHost.waitFor(() -> cart(phone).size() == 1 && idle());
+		assertEquals(1, count(list));
+		tap(row(list, 0), R.id.yes_or_no_line);
+		tap(cart, R.id.total_all_line);
+		tap(CommonDialog.class, R.id.common_sure);
 		AppHost.waitFor(() -> cart.findViewById(R.id.data).getVisibility() == View.VISIBLE);
-		assertEquals(0, ShopSteps.cart(phone).size());
-		cart.findViewById(R.id.go_bug).performClick();
+		assertEquals(0, cart(phone).size());
+		tap(cart, R.id.go_bug);
 		AppHost.waitFor(() -> "three".equals(main.getTabHost().getCurrentTabTag()));
 	}
 
 	@Test
 	public void checkoutOfALineNoLongerOnSaleIsRefusedWithItsToast() {
 		// 青岛啤酒: its sale ended
-		AppHost.post("mshopcart!create", "userId", ShopSteps.userId(phone), "productId", "1023", "productNormsId", "10231", "amount", "1", "handleType", "0");
-		ShopCarActivity cart = ShopSteps.cartTab(main);
+		AppHost.post("mshopcart!create", "userId", userId(phone), "productId", "1023", "productNormsId", "10231", "amount", "1", "handleType", "0");
+		ShopCarActivity cart = cartTab(main);
 		PullToRefreshListView list = list(cart);
-		AppHost.waitFor(() -> ShopSteps.count(list) == 1);
-		cart.findViewById(R.id.choose_Line).performClick();
-		cart.findViewById(R.id.total_all_line).performClick();
+		AppHost.waitFor(() -> count(list) == 1);
+		tap(cart, R.id.choose_Line);
+		tap(cart, R.id.total_all_line);
 		AppHost.waitFor(() -> ShadowToast.showedToast(cart.getString(R.string.product_down)));
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}

@@ -1,5 +1,6 @@
 package com.torrolio.shenghuoyijia;
 
+import static com.torrolio.shenghuoyijia.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,25 +27,25 @@ public class MembershipGateTest {
 	@Test
 	public void levelZeroUserIsOfferedTheUpgradeInsteadOfTheCartOrBuyingUntilTheBackendRaisesTheLevel() {
 		MainActivity main = AppHost.home();
-		String phone = ShopSteps.account("0", main);
-		ProduceDetailActivity detail = ShopSteps.product(main, "全麦吐司");
+		String phone = account("0", main);
+		ProduceDetailActivity detail = product(main, "全麦吐司");
 
-		detail.findViewById(R.id.add_shopcar).performClick();
-		AddMoneyDialog offer = ShopSteps.shown(AddMoneyDialog.class);
-		assertNull(ShopSteps.showing(ShopSureDialog.class));
-		offer.findViewById(R.id.close_line).performClick();
+		tap(detail, R.id.add_shopcar);
+		AddMoneyDialog offer = shown(AddMoneyDialog.class);
+		assertNull(showing(ShopSureDialog.class));
+		tap(offer, R.id.close_line);
 		assertTrue(!offer.isShowing());
 
-		detail.findViewById(R.id.quit_buy).performClick();
-		ShopSteps.shown(AddMoneyDialog.class).findViewById(R.id.go_add_money).performClick();
+		tap(detail, R.id.quit_buy);
+		tap(AddMoneyDialog.class, R.id.go_add_money);
 		assertTrue(AppHost.follow() instanceof MemberUpdateActivity);
-		assertNull(ShopSteps.showing(ShopSureDialog.class));
+		assertNull(showing(ShopSureDialog.class));
 		assertEquals("0", ShopServer.user(phone).getString("level"));
-		assertEquals(0, ShopSteps.cart(phone).size());
+		assertEquals(0, cart(phone).size());
 
 		ShopServer.user(phone).put("level", "1");
-		detail = ShopSteps.product(main, "全麦吐司");
-		detail.findViewById(R.id.add_shopcar).performClick();
-		assertTrue(ShopSteps.showing(ShopSureDialog.class) != null);
+		detail = product(main, "全麦吐司");
+		tap(detail, R.id.add_shopcar);
+		assertTrue(showing(ShopSureDialog.class) != null);
 	}
 }

@@ -1,5 +1,6 @@
 package com.torrolio.shenghuoyijia;
 
+import static com.torrolio.shenghuoyijia.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,86 +32,86 @@ public class MyOrdersTest {
 	public void setUp() {
 		AppHost.backend();
 		main = AppHost.home();
-		phone = ShopSteps.account("1", main);
+		phone = account("1", main);
 	}
 
 	@Test
 	public void myOrdersCancelsPaysConfirmsDeletesAndOpensAnOrderAcrossTheFiveTabs() {
 		ShopServer.user(phone).put("money", "100");
 		ShopServer.user(phone).put("walletPwd", "654321");
-		String cancelled = ShopSteps.order(phone, "1001", "10011");
-		String unpaid = ShopSteps.order(phone, "1002", "10021");
-		String shipped = ShopSteps.order(phone, "1003", "10031");
-		ShopSteps.paid(shipped);
+		String cancelled = order(phone, "1001", "10011");
+		String unpaid = order(phone, "1002", "10021");
+		String shipped = order(phone, "1003", "10031");
+		paid(shipped);
 		ShopServer.ship(shipped);
 
-		MemberMyOrderActivity orders = ShopSteps.myOrders(main);
+		MemberMyOrderActivity orders = myOrders(main);
 		PullToRefreshListView list = orders.findViewById(R.id.pullToRefreshListView);
-		assertEquals(2, ShopSteps.count(list));
-		assertTrue(ShopSteps.seen(orders, ShopServer.order(cancelled).getString("orderNo")));
-		ShopSteps.row(list, 1).findViewById(R.id.cancel_order).performClick();
-		ShopSteps.shown(OrderDealDialog.class).findViewById(R.id.common_sure).performClick();
-		AppHost.waitFor(() -> ShopSteps.count(list) == 1 && ShopSteps.idle());
+		assertEquals(2, count(list));
+		assertTrue(seen(orders, ShopServer.order(cancelled).getString("orderNo")));
+		tap(row(list, 1), R.id.cancel_order);
+		tap(OrderDealDialog.class, R.id.common_sure);
+		AppHost.waitFor(() -> count(list) == 1 && idle());
 		assertEquals("6", ShopServer.order(cancelled).getString("payStatus"));
 
-		ShopSteps.row(list, 0).findViewById(R.id.quit_pay).performClick();
-		ShopSteps.shown(PayWayDialog.class).findViewById(R.id.beg_pay).performClick();
-		PayDialog pay = ShopSteps.shown(PayDialog.class);
+		tap(row(list, 0), R.id.quit_pay);
+		tap(PayWayDialog.class, R.id.beg_pay);
+		PayDialog pay = shown(PayDialog.class);
 		((EditText) pay.findViewById(R.id.edit)).setText("654321");
-		pay.findViewById(R.id.pay_sure).performClick();
+		tap(pay, R.id.pay_sure);
 		AppHost.waitFor(() -> orders.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
 		assertEquals("2", ShopServer.order(unpaid).getString("payStatus"));
 
-		orders.findViewById(R.id.member_wait_send_thing_line).performClick();
-		AppHost.waitFor(() -> ShopSteps.idle() && ShopSteps.count(list) == 1);
-		assertTrue(ShopSteps.seen(orders, ShopServer.order(unpaid).getString("orderNo")));
+		tap(orders, R.id.member_wait_send_thing_line);
+		await(list, 1);
+		assertTrue(seen(orders, ShopServer.order(unpaid).getString("orderNo")));
 
-		orders.findViewById(R.id.member_wait_receiver_thing_line).performClick();
-		AppHost.waitFor(() -> ShopSteps.idle() && ShopSteps.count(list) == 1);
-		ShopSteps.row(list, 0).findViewById(R.id.sure_get_thing).performClick();
-		ShopSteps.shown(CommonDialog.class).findViewById(R.id.common_sure).performClick();
-		AppHost.waitFor(() -> ShopSteps.idle() && ShopSteps.count(list) == 0);
+		tap(orders, R.id.member_wait_receiver_thing_line);
+		await(list, 1);
+		tap(row(list, 0), R.id.sure_get_thing);
+		tap(CommonDialog.class, R.id.common_sure);
+		await(list, 0);
 		assertEquals("4", ShopServer.order(shipped).getString("payStatus"));
 
-		orders.findViewById(R.id.member_bean_finish_line).performClick();
-		AppHost.waitFor(() -> ShopSteps.idle() && ShopSteps.count(list) == 1);
-		ShopSteps.row(list, 0).findViewById(R.id.delete_order).performClick();
-		ShopSteps.shown(OrderDealDialog.class).findViewById(R.id.common_sure).performClick();
-		AppHost.waitFor(() -> ShopSteps.idle() && ShopSteps.count(list) == 0);
+		tap(orders, R.id.member_bean_finish_line);
+		await(list, 1);
+		tap(row(list, 0), R.id.delete_order);
+		tap(OrderDealDialog.class, R.id.common_sure);
+		await(list, 0);
 		assertTrue(ShadowToast.showedToast(orders.getString(R.string.delete_success)));
 		assertNull(ShopServer.order(shipped));
 
-		orders.findViewById(R.id.member_back_thing_or_after_service_line).performClick();
-		AppHost.waitFor(() -> ShopSteps.idle() && ShopSteps.count(list) == 1);
-		ShopSteps.row(list, 0).findViewById(R.id.delete_order).performClick();
-		ShopSteps.shown(OrderDealDialog.class).findViewById(R.id.common_sure).performClick();
-		AppHost.waitFor(() -> ShopSteps.idle() && ShopSteps.count(list) == 0);
+		tap(orders, R.id.member_back_thing_or_after_service_line);
+		await(list, 1);
+		tap(row(list, 0), R.id.delete_order);
+		tap(OrderDealDialog.class, R.id.common_sure);
+		await(list, 0);
 		assertNull(ShopServer.order(cancelled));
 
-		orders.findViewById(R.id.member_wait_send_thing_line).performClick();
-		AppHost.waitFor(() -> ShopSteps.idle() && ShopSteps.count(list) == 1);
-		ShopSteps.tapRow(list, 0);
+		tap(orders, R.id.member_wait_send_thing_line);
+		await(list, 1);
+		tapRow(list, 0);
 		OrderDetailActivity detail = (OrderDetailActivity) AppHost.follow();
 		assertEquals(unpaid, detail.getIntent().getStringExtra("orderId"));
 		assertEquals(ShopServer.order(unpaid).getString("orderNo"), detail.getIntent().getStringExtra("orderNo"));
 		assertEquals("0", detail.getIntent().getStringExtra("isCommented"));
-		AppHost.waitFor(() -> ShopSteps.seen(detail, detail.getString(R.string.wait_send_thing)));
+		AppHost.waitFor(() -> seen(detail, detail.getString(R.string.wait_send_thing)));
 	}
 
 	@Test
 	public void pullingUpLoadsTheNextPageUntilTheLastAndPullingDownStartsAgain() {
 		for (int i = 0; i < 11; i++) {
-			ShopSteps.order(phone, "1001", "10011");
+			order(phone, "1001", "10011");
 		}
-		MemberMyOrderActivity orders = ShopSteps.myOrders(main);
+		MemberMyOrderActivity orders = myOrders(main);
 		PullToRefreshListView list = orders.findViewById(R.id.pullToRefreshListView);
-		assertEquals(10, ShopSteps.count(list));
-		ShopSteps.pull(list, true);
-		assertEquals(11, ShopSteps.count(list));
-		ShopSteps.pull(list, true);
+		assertEquals(10, count(list));
+		pull(list, true);
+		assertEquals(11, count(list));
+		pull(list, true);
 		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
-		assertEquals(11, ShopSteps.count(list));
-		ShopSteps.pull(list, false);
-		assertEquals(10, ShopSteps.count(list));
+		assertEquals(11, count(list));
+		pull(list, false);
+		assertEquals(10, count(list));
 	}
 }

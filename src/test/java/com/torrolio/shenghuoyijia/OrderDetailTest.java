@@ -1,5 +1,6 @@
 package com.torrolio.shenghuoyijia;
 
+import static com.torrolio.shenghuoyijia.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class OrderDetailTest {
 	public void setUp() {
 		AppHost.backend();
 		main = AppHost.home();
-		phone = ShopSteps.account("1", main);
+		phone = account("1", main);
 	}
 
 	@After
@@ -67,43 +68,43 @@ public class OrderDetailTest {
 	@Test
 	public void payThenConfirmReceiptThenCommentOrAskForAReturnWithPhotos() throws IOException {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		String id = ShopSteps.order(phone, "1001", "10011");
-		MemberMyOrderActivity orders = ShopSteps.myOrders(main);
+		String id = order(phone, "1001", "10011");
+		MemberMyOrderActivity orders = myOrders(main);
 		PullToRefreshListView list = orders.findViewById(R.id.pullToRefreshListView);
 		OrderDetailActivity detail = open(list, R.string.wait_pay);
 		PayTask.setAnswerPaid(true);
-		detail.findViewById(R.id.pay).performClick();
-		ShopSteps.shown(PayWayDialog.class).findViewById(R.id.zhifubao_pay).performClick();
-		SuccessOrFailDialog result = ShopSteps.shown(SuccessOrFailDialog.class);
-		assertTrue(ShopSteps.seen(result, detail.getString(R.string.pay_success)));
-		result.findViewById(R.id.sure).performClick();
+		tap(detail, R.id.pay);
+		tap(PayWayDialog.class, R.id.zhifubao_pay);
+		SuccessOrFailDialog result = shown(SuccessOrFailDialog.class);
+		assertTrue(seen(result, detail.getString(R.string.pay_success)));
+		tap(result, R.id.sure);
 		assertTrue(detail.isFinishing());
 		assertEquals("2", ShopServer.order(id).getString("payStatus"));
 
 		ShopServer.ship(id);
-		orders.findViewById(R.id.member_wait_receiver_thing_line).performClick();
-		AppHost.waitFor(() -> ShopSteps.idle() && ShopSteps.count(list) == 1);
+		tap(orders, R.id.member_wait_receiver_thing_line);
+		await(list, 1);
 		OrderDetailActivity received = open(list, R.string.wait_receive_thing);
-		assertTrue(ShopSteps.seen(received, "顺丰速运 " + ShopServer.order(id).getString("awbNumber")));
-		received.findViewById(R.id.pay).performClick();
-		ShopSteps.shown(CommonDialog.class).findViewById(R.id.common_sure).performClick();
-		AppHost.waitFor(() -> ShopSteps.seen(received, received.getString(R.string.wait_comment)));
+		assertTrue(seen(received, "顺丰速运 " + ShopServer.order(id).getString("awbNumber")));
+		tap(received, R.id.pay);
+		tap(CommonDialog.class, R.id.common_sure);
+		AppHost.waitFor(() -> seen(received, received.getString(R.string.wait_comment)));
 		assertEquals("4", ShopServer.order(id).getString("payStatus"));
-		assertTrue(ShopSteps.seen(received, received.getString(R.string.go_coment)));
-		received.findViewById(R.id.pay).performClick();
+		assertTrue(seen(received, received.getString(R.string.go_coment)));
+		tap(received, R.id.pay);
 		Intent comment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
 		assertEquals("0", comment.getStringExtra("isCommented"));
 		assertEquals(ShopServer.order(id).getString("orderNo"), comment.getStringExtra("orderNo"));
 		assertEquals("1001", JSON.parseArray(comment.getStringExtra("json")).getJSONObject(0).getString("productId"));
 
-		received.findViewById(R.id.apply_back_thing).performClick();
-		BackThingDialog back = ShopSteps.shown(BackThingDialog.class);
-		assertTrue(ShopSteps.seen(back, "￥8.0"));
-		back.findViewById(R.id.commit).performClick();
+		tap(received, R.id.apply_back_thing);
+		BackThingDialog back = shown(BackThingDialog.class);
+		assertTrue(seen(back, "￥8.0"));
+		tap(back, R.id.commit);
 		assertEquals(received.getString(R.string.back_reason_no_null), ShadowToast.getTextOfLatestToast());
-		back.findViewById(R.id.array_down_line).performClick();
-		ShopSteps.tapRow((ListView) back.findViewById(R.id.listview), 0);
+		tap(back, R.id.array_down_line);
+		tapRow((ListView) back.findViewById(R.id.listview), 0);
 		String reason = ((android.widget.TextView) back.findViewById(R.id.back_reason_text)).getText().toString();
 		((EditText) back.findViewById(R.id.back_money_expain)).setText("外包装破损");
 
@@ -111,8 +112,8 @@ public class OrderDetailTest {
 		for (int i = 0; i < 3; i++) {
 			photo(received, back, 1);
 		}
-		back.findViewById(R.id.commit).performClick();
-		AppHost.waitFor(() -> ShopSteps.seen(received, received.getString(R.string.back_thing)));
+		tap(back, R.id.commit);
+		AppHost.waitFor(() -> seen(received, received.getString(R.string.back_thing)));
 		assertTrue(ShadowToast.showedToast(received.getString(R.string.apply_success_wait_deal)));
 		assertEquals("5", ShopServer.order(id).getString("payStatus"));
 		assertEquals(reason, ShopServer.order(id).getString("backType"));
@@ -126,17 +127,17 @@ public class OrderDetailTest {
 	}
 
 	private static OrderDetailActivity open(PullToRefreshListView list, int status) {
-		ShopSteps.tapRow(list, 0);
+		tapRow(list, 0);
 		OrderDetailActivity detail = (OrderDetailActivity) AppHost.follow();
-		AppHost.waitFor(() -> ShopSteps.seen(detail, detail.getString(status)));
+		AppHost.waitFor(() -> seen(detail, detail.getString(status)));
 		return detail;
 	}
 
 	/** Taps "upload a photo", picks the camera (0) or the gallery (1), and plays the host's answer with a real picture. */
 	private static void photo(Activity detail, BackThingDialog back, int which) throws IOException {
 		int toasts = ShadowToast.shownToastCount();
-		back.findViewById(R.id.upLoadPic).performClick();
-		shadowOf((AlertDialog) ShopSteps.shown(AlertDialog.class)).clickOnItem(which);
+		tap(back, R.id.upLoadPic);
+		shadowOf((AlertDialog) shown(AlertDialog.class)).clickOnItem(which);
 		ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
 		while (asked.requestCode < 0) {
 			asked = shadowOf(detail).getNextStartedActivityForResult();
@@ -153,7 +154,7 @@ public class OrderDetailTest {
 			answer = new Intent().setData(uri);
 		}
 		shadowOf(detail).receiveResult(asked.intent, Activity.RESULT_OK, answer);
-		AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts && "上传成功".equals(ShadowToast.getTextOfLatestToast()) && ShopSteps.idle());
+		AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts && "上传成功".equals(ShadowToast.getTextOfLatestToast()) && idle());
 	}
 
 	/** Android's media provider, as far as these screens need it: the pictures it holds, and a scanned file's content URI. */

@@ -19,6 +19,9 @@ import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
@@ -44,6 +47,7 @@ final class ShopSteps {
 	/** Android pauses the screen, opens the one it started over it, and resumes it when that one has finished. */
 	static void over(Activity below) {
 		Instrumentation android = InstrumentationRegistry.getInstrumentation();
+		AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		android.callActivityOnPause(below);
 		Activity top = AppHost.follow();
 		AppHost.waitFor(top::isFinishing);
@@ -77,8 +81,8 @@ final class ShopSteps {
 
 	/** The my tab, then its "my orders" row: the orders screen with its first tab loaded. */
 	static MemberMyOrderActivity myOrders(MainActivity main) {
-		main.findViewById(R.id.five).performClick();
-		main.getLocalActivityManager().getActivity("five").findViewById(R.id.member_my_order).performClick();
+		tap(main, R.id.five);
+		tap(main.getLocalActivityManager().getActivity("five"), R.id.member_my_order);
 		MemberMyOrderActivity orders = (MemberMyOrderActivity) AppHost.follow();
 		AppHost.waitFor(ShopSteps::idle);
 		return orders;
@@ -112,7 +116,7 @@ final class ShopSteps {
 
 	/** Taps the product with this title on the home tab and returns its detail screen, loaded. */
 	static ProduceDetailActivity product(MainActivity main, String title) {
-		main.findViewById(R.id.one).performClick();
+		tap(main, R.id.one);
 		Activity home = main.getLocalActivityManager().getActivity("one");
 		ListView list = home.findViewById(R.id.index_special_listview);
 		AppHost.waitFor(() -> list.getAdapter().getCount() > 0);
@@ -131,25 +135,25 @@ final class ShopSteps {
 
 	/** On the product screen: add to cart (or buy now), pick the spec, raise the amount, confirm. */
 	static void choose(ProduceDetailActivity detail, int button, int spec, int amount) {
-		detail.findViewById(button).performClick();
+		tap(detail, button);
 		Dialog sheet = shown(com.torrolio.shenghuoyijia.view.ShopSureDialog.class);
 		((android.view.ViewGroup) sheet.findViewById(R.id.line)).getChildAt(spec).performClick();
 		android.widget.TextView num = sheet.findViewById(R.id.num);
-		sheet.findViewById(R.id.reduce).performClick();
+		tap(sheet, R.id.reduce);
 		while (Integer.parseInt(num.getText().toString()) > amount) {
-			sheet.findViewById(R.id.reduce).performClick();
+			tap(sheet, R.id.reduce);
 		}
 		while (Integer.parseInt(num.getText().toString()) < amount) {
-			sheet.findViewById(R.id.add).performClick();
+			tap(sheet, R.id.add);
 		}
-		sheet.findViewById(R.id.shop_sure).performClick();
+		tap(sheet, R.id.shop_sure);
 	}
 
 	/** The cart tab, opened from the main tabs, with its list loaded. */
 	static ShopCarActivity cartTab(MainActivity main) {
-		main.findViewById(R.id.four).performClick();
+		tap(main, R.id.four);
 		ShopCarActivity cart = (ShopCarActivity) main.getLocalActivityManager().getActivity("four");
-		AppHost.waitFor(() -> idle());
+		AppHost.waitFor(ShopSteps::idle);
 		return cart;
 	}
 
@@ -178,6 +182,23 @@ final class ShopSteps {
 		return null;
 	}
 
+	static void tap(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	static void tap(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+	}
+
+	static void tap(View view, int id) {
+		view.findViewById(id).performClick();
+	}
+
+	/** Waits for a dialog of this class to show and taps one of its views. */
+	static void tap(Class<? extends Dialog> cls, int id) {
+		shown(cls).findViewById(id).performClick();
+	}
+
 	/** Waits for a dialog of this class to show and returns it. */
 	static <T extends Dialog> T shown(Class<T> cls) {
 		AppHost.waitFor(() -> showing(cls) != null);
@@ -196,6 +217,11 @@ final class ShopSteps {
 	static ListAdapter adapter(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Waits until the list has loaded this many rows. */
+	static void await(PullToRefreshListView list, int rows) {
+		AppHost.waitFor(() -> idle() && count(list) == rows);
 	}
 
 	static int count(PullToRefreshListView list) {
