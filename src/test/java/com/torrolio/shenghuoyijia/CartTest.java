@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torrolio.shenghuoyijia.view.CommonDialog;
-import com.torrolio.shenghuoyijia.view.ShopCarDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,13 +38,11 @@ public class CartTest {
 	@Test
 	public void addToCartPicksSpecAndAmountThenContinuesOrGoesToTheCart() {
 		ProduceDetailActivity detail = product(main, "全麦吐司");
-		choose(detail, R.id.add_shopcar, 1, 2);
-		tap(ShopCarDialog.class, R.id.continu_shop);
+		tap(added(choose(detail, R.id.add_shopcar, 1, 2)), R.id.continu_shop);
 		AppHost.waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.shopnum)).getText().toString()));
 		assertFalse(detail.isFinishing());
 
-		choose(detail, R.id.add_shopcar, 0, 1);
-		tap(ShopCarDialog.class, R.id.go_car);
+		tap(added(choose(detail, R.id.add_shopcar, 0, 1)), R.id.go_car);
 		AppHost.waitFor(detail::isFinishing);
 		assertEquals("four", main.getTabHost().getCurrentTabTag());
 		ShopCarActivity cart = (ShopCarActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -64,8 +61,7 @@ public class CartTest {
 	public void addToCartOverTheStockOrThePerOrderLimitIsRefusedWithItsToast() {
 		// 提拉米苏: 5 in stock, at most 3 per order
 		ProduceDetailActivity detail = product(main, "提拉米苏");
-		choose(detail, R.id.add_shopcar, 0, 3);
-		tap(ShopCarDialog.class, R.id.continu_shop);
+		tap(added(choose(detail, R.id.add_shopcar, 0, 3)), R.id.continu_shop);
 
 		choose(detail, R.id.add_shopcar, 0, 3);
 		AppHost.waitFor(() -> ShadowToast.showedToast(detail.getString(R.string.more_num)));

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torrolio.shenghuoyijia.view.LoadingProgress;
+import com.torrolio.shenghuoyijia.view.ShopCarDialog;
 import com.torrolio.shenghuoyijia.vo.Index;
 
 import java.util.List;
@@ -133,8 +134,14 @@ final class ShopSteps {
 		throw new AssertionError("no product " + title + " on home");
 	}
 
-	/** On the product screen: add to cart (or buy now), pick the spec, raise the amount, confirm. */
-	static void choose(ProduceDetailActivity detail, int button, int spec, int amount) {
+	/** After an add to the cart: its dialog, once the screen has also reloaded the cart count and the level. */
+	static ShopCarDialog added(int loads) {
+		AppHost.waitFor(() -> loads() >= loads + 3 && idle());
+		return shown(ShopCarDialog.class);
+	}
+
+	/** On the product screen: add to cart (or buy now), pick the spec, set the amount, confirm; the loads before. */
+	static int choose(ProduceDetailActivity detail, int button, int spec, int amount) {
 		tap(detail, button);
 		Dialog sheet = shown(com.torrolio.shenghuoyijia.view.ShopSureDialog.class);
 		((android.view.ViewGroup) sheet.findViewById(R.id.line)).getChildAt(spec).performClick();
@@ -146,7 +153,9 @@ final class ShopSteps {
 		while (Integer.parseInt(num.getText().toString()) < amount) {
 			tap(sheet, R.id.add);
 		}
+		int loads = loads();
 		tap(sheet, R.id.shop_sure);
+		return loads;
 	}
 
 	/** The cart tab, opened from the main tabs, with its list loaded. */
