@@ -5,8 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,9 +21,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torrolio.shenghuoyijia.until.AppsHttpRequest;
 import com.torrolio.shenghuoyijia.until.AppsLocalConfig;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +38,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import javax.imageio.ImageIO;
 
 import shopserver.ShopServer;
 
@@ -134,14 +150,90 @@ public class AppHost {
 		return follow();
 	}
 
-	/** Android creates the app's service and hands its binder to whoever binds it. */
+	/** Android creates the app's service and hands its binder to whoever binds it; its media provider is there. */
 	public static LocationService services() {
 		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Intent intent = new Intent(app, LocationService.class);
 		LocationService service = Robolectric.buildService(LocationService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, LocationService.class), service.onBind(intent));
 		return service;
+	}
+
+	/** The camera or the gallery answers the screen's last request with a real small picture, as on a device. */
+	public static void answerPhoto(Activity screen) throws IOException {
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		while (asked.requestCode < 0) {
+			asked = shadowOf(screen).getNextStartedActivityForResult();
+		}
+		Intent answer = null;
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+			Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			jpeg(Media.files.containsKey(out) ? Media.files.get(out) : new File(out.getPath()));
+		} else {
+			File chosen = jpeg(File.createTempFile("gallery", ".jpg"));
+			Uri uri = Media.add(chosen);
+			shadowOf(screen.getContentResolver()).registerInputStream(uri, new FileInputStream(chosen));
+			answer = new Intent().setData(uri);
+		}
+		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+	}
+
+	static File jpeg(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+
+	/** Android's media provider, as far as the app needs it: the pictures it holds, and a scanned file's content URI. */
+	public static class Media extends ContentProvider {
+		static final Map<Uri, File> files = new HashMap<Uri, File>();
+
+		static Uri add(File file) {
+			Uri uri = Uri.parse("content://media/external/images/media/" + (files.size() + 1));
+			files.put(uri, file);
+			return uri;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			rows.addRow(new Object[] {files.get(uri).getPath()});
+			return rows;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Opens the screen the app last asked Android to start, as Android would. */
@@ -161,6 +253,17 @@ public class AppHost {
 			return Robolectric.buildActivity(cls, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** A person pulls the list up (true: the next page) or down (false: the first page again). */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void pull(PullToRefreshBase view, boolean up) {
+		PullToRefreshBase.OnRefreshListener2 listener = ReflectionHelpers.getField(view, "mOnRefreshListener2");
+		if (up) {
+			listener.onPullUpToRefresh(view);
+		} else {
+			listener.onPullDownToRefresh(view);
 		}
 	}
 

@@ -40,12 +40,12 @@ public class CategoriesTest {
 		assertEquals("食品饮料", category.getText().toString());
 
 		// paged: 19 products in the first category
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		AppHost.waitFor(() -> grid.getAdapter().getCount() == 19);
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		AppHost.settle(500);
 		assertEquals(19, grid.getAdapter().getCount());
-		Screens.pull(pull, true);
+		AppHost.pull(pull, false);
 		AppHost.waitFor(() -> grid.getAdapter().getCount() == 10);
 
 		// the popup lists the categories; picking one loads its products
@@ -99,7 +99,7 @@ public class CategoriesTest {
 		assertTrue(Screens.started().getDataString().startsWith("http://www.shop-server.example/shop/webapp/activity.action?id=81"));
 
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) ten.findViewById(R.id.pull_refresh_scrollview);
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		Screens.waitToast("已经是最后一页");
 		assertEquals(4, grid.getAdapter().getCount());
 

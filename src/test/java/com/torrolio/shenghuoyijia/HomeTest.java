@@ -47,12 +47,12 @@ public class HomeTest {
 
 		// pull up: the next page; once more: the last page was reached; pull down: page 1 again
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) home.findViewById(R.id.pull_refresh_scrollview);
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		AppHost.waitFor(() -> products.getAdapter().getCount() == 16);
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		Screens.waitToast("已经是最后一页");
 		assertEquals(16, products.getAdapter().getCount());
-		Screens.pull(pull, true);
+		AppHost.pull(pull, false);
 		AppHost.waitFor(() -> products.getAdapter().getCount() == 10);
 
 		// a product opens its detail

@@ -9,13 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.ILocationManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.location.provider.ForwardGeocodeRequest;
-import android.location.provider.IGeocodeCallback;
-import android.os.IInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,43 +20,24 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 11, job 7: local life, from the home tile to a shop's routes. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLifeTest {
 	private static final String HANGZHOU_LAT = "30.2741", HANGZHOU_LNG = "120.1551";
-	private final Map<String, double[]> places = new HashMap<String, double[]>();
-	private final Map<String, Object> services = ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices");
-	private Object locationService;
 
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		locationService = services.get(Context.LOCATION_SERVICE);
-		geocoder(places);
-		places.put("杭州市", new double[] { Double.parseDouble(HANGZHOU_LAT), Double.parseDouble(HANGZHOU_LNG) });
-	}
-
-	@After
-	public void tearDown() {
-		services.put(Context.LOCATION_SERVICE, locationService);
+		DeviceGeocoder.where.put("杭州市", new double[] { Double.parseDouble(HANGZHOU_LAT), Double.parseDouble(HANGZHOU_LNG) });
 	}
 
 	@Test
@@ -90,13 +66,13 @@ public class LocalLifeTest {
 		assertTrue(Screens.row(cats, 0).contains("美容美发") && Screens.row(cats, 2).contains("家政服务"));
 		JSONArray nearest = AppHost.post("mbussinfo!list", "categoryId", "701", "lat", HANGZHOU_LAT, "log", HANGZHOU_LNG)
 				.getJSONObject("list").getJSONArray("pageList");
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		AppHost.waitFor(() -> Screens.count(shops) == 13);
 		for (int i = 0; i < 13; i++) {
 			JSONObject shop = nearest.getJSONObject(i);
 			assertTrue(Screens.row(shops, i + 1).containsAll(List.of(shop.getString("companyName"), shop.getString("distance") + "km")));
 		}
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		Screens.waitToast("已经是最后一页");
 		Screens.tapRow(cats, 1);
 		AppHost.waitFor(() -> Screens.count(shops) == 4);
@@ -134,7 +110,7 @@ public class LocalLifeTest {
 
 		// the map: the shop's address located, then the routes from where the device is
 		JSONObject shop = AppHost.post("mbussinfo!get", "id", "501").getJSONObject("obj");
-		places.put(shop.getString("address"), new double[] { shop.getDoubleValue("lat"), shop.getDoubleValue("lng") });
+		DeviceGeocoder.where.put(shop.getString("address"), new double[] { shop.getDoubleValue("lat"), shop.getDoubleValue("lng") });
 		detail.findViewById(R.id.map_line).performClick();
 		Activity map = AppHost.follow();
 		Screens.waitShown(map, "坐标：" + shop.getString("lat") + "，" + shop.getString("lng"));
@@ -194,27 +170,5 @@ public class LocalLifeTest {
 		fix.setTime(System.currentTimeMillis());
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-	}
-
-	/** The device's geocoding service (Android's location service) knows these places by name. */
-	private static void geocoder(Map<String, double[]> places) {
-		Object service = Proxy.newProxyInstance(ILocationManager.class.getClassLoader(), new Class<?>[] { ILocationManager.class },
-				(proxy, method, args) -> {
-					if (method.getName().equals("forwardGeocode")) {
-						List<Address> found = new ArrayList<Address>();
-						double[] at = places.get(((ForwardGeocodeRequest) args[0]).getLocationName());
-						if (at != null) {
-							Address address = new Address(Locale.CHINA);
-							address.setLatitude(at[0]);
-							address.setLongitude(at[1]);
-							found.add(address);
-						}
-						((IGeocodeCallback) args[1]).onResults(found);
-						return null;
-					}
-					Class<?> type = method.getReturnType();
-					return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
-				});
-		ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, ILocationManager.class, (IInterface) service);
 	}
 }

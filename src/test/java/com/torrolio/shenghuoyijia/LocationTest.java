@@ -6,18 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** Issue 10, job 9: the location and the city. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocationTest.Places.class)
 public class LocationTest {
 	private ActivityController<MainActivity> main;
 	private Activity home;
@@ -40,8 +28,8 @@ public class LocationTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		Places.city = "南京市";
-		Places.where.put("杭州市", new double[] { 30.27, 120.15 });
+		DeviceGeocoder.city = "南京市";
+		DeviceGeocoder.where.put("杭州市", new double[] { 30.27, 120.15 });
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(32.06);
 		fix.setLongitude(118.79);
@@ -100,41 +88,5 @@ public class LocationTest {
 		assertEquals("1", provinces.getIntent().getStringExtra("index"));
 		assertEquals(View.VISIBLE, provinces.findViewById(R.id.local_line).getVisibility());
 		return provinces;
-	}
-
-	/** The device's geocoder: the city of any fix, and where a named city lies. */
-	@Implements(Geocoder.class)
-	public static class Places {
-		static String city;
-		static final Map<String, double[]> where = new HashMap<String, double[]>();
-
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address address = new Address(Locale.CHINA);
-			address.setLocality(city);
-			address.setLatitude(latitude);
-			address.setLongitude(longitude);
-			List<Address> found = new ArrayList<Address>();
-			found.add(address);
-			return found;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int maxResults) {
-			List<Address> found = new ArrayList<Address>();
-			if (where.containsKey(name)) {
-				Address address = new Address(Locale.CHINA);
-				address.setLocality(name);
-				address.setLatitude(where.get(name)[0]);
-				address.setLongitude(where.get(name)[1]);
-				found.add(address);
-			}
-			return found;
-		}
 	}
 }

@@ -7,14 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,23 +19,14 @@ import com.torrolio.shenghuoyijia.view.CommonDialog;
 import com.torrolio.shenghuoyijia.view.PayWayDialog;
 import com.torrolio.shenghuoyijia.view.SuccessOrFailDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -67,7 +51,6 @@ public class OrderDetailTest {
 
 	@Test
 	public void payThenConfirmReceiptThenCommentOrAskForAReturnWithPhotos() throws IOException {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		String id = order(phone, "1001", "10011");
 		MemberMyOrderActivity orders = myOrders(main);
 		PullToRefreshListView list = orders.findViewById(R.id.pullToRefreshListView);
@@ -138,78 +121,7 @@ public class OrderDetailTest {
 		int toasts = ShadowToast.shownToastCount();
 		tap(back, R.id.upLoadPic);
 		shadowOf((AlertDialog) shown(AlertDialog.class)).clickOnItem(which);
-		ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
-		while (asked.requestCode < 0) {
-			asked = shadowOf(detail).getNextStartedActivityForResult();
-		}
-		Intent answer = null;
-		if (which == 0) {
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
-			picture(Media.files.get((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-		} else {
-			assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
-			File chosen = picture(File.createTempFile("gallery", ".jpg"));
-			Uri uri = Media.add(chosen);
-			shadowOf(detail.getContentResolver()).registerInputStream(uri, new FileInputStream(chosen));
-			answer = new Intent().setData(uri);
-		}
-		shadowOf(detail).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+		AppHost.answerPhoto(detail);
 		AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts && "上传成功".equals(ShadowToast.getTextOfLatestToast()) && idle());
-	}
-
-	/** Android's media provider, as far as these screens need it: the pictures it holds, and a scanned file's content URI. */
-	public static class Media extends ContentProvider {
-		static final Map<Uri, File> files = new HashMap<Uri, File>();
-
-		static Uri add(File file) {
-			Uri uri = Uri.parse("content://media/external/images/media/" + (files.size() + 1));
-			files.put(uri, file);
-			return uri;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			rows.addRow(new Object[] {files.get(uri).getPath()});
-			return rows;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static File picture(File file) throws IOException {
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
 	}
 }

@@ -72,10 +72,10 @@ public class ProductDetailTest {
 		int total = AppHost.post("mcomments!list", "productId", "1002").getJSONObject("list").getIntValue("totalCount");
 		while (comments.getAdapter().getCount() < total) {
 			int had = comments.getAdapter().getCount();
-			Screens.pull(pull, false);
+			AppHost.pull(pull, true);
 			AppHost.waitFor(() -> comments.getAdapter().getCount() > had);
 		}
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		Screens.waitToast("已是最后一页");
 		assertEquals(total, comments.getAdapter().getCount());
 		assertEquals(total, distinct(comments));

@@ -7,38 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.torrolio.shenghuoyijia.until.Save;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,53 +151,24 @@ public class ProfileTest {
 
 	@Test
 	public void anAvatarFromTheCameraIsUploadedAndShown() throws IOException {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		ShadowActivity.IntentForResult camera = choosePicture(0);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		picture(MediaScanner.scanned); // the camera saves its photo where the app asked (EXTRA_OUTPUT)
-		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, choosePicture(0).getAction());
+		AppHost.answerPhoto(info);
 		uploadedAndShown();
 	}
 
 	@Test
 	public void anAvatarFromTheGalleryIsUploadedAndShown() throws IOException {
-		// a picture in the device's media store (Robolectric's), as the gallery offers it
-		ContentResolver media = info.getContentResolver();
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.jpg");
-		row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		Uri uri = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		File file;
-		try (Cursor c = media.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-			c.moveToFirst();
-			file = new File(c.getString(0));
-		}
-		picture(file);
-		// the media store hands the file's bytes over (a plain stream: the JVM here cannot close a ParcelFileDescriptor)
-		shadowOf(media).registerInputStreamSupplier(uri, () -> {
-			try {
-				return new FileInputStream(file);
-			} catch (FileNotFoundException e) {
-				throw new AssertionError(e);
-			}
-		});
-		ShadowActivity.IntentForResult gallery = choosePicture(1);
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		assertEquals(Intent.ACTION_GET_CONTENT, choosePicture(1).getAction());
+		AppHost.answerPhoto(info);
 		uploadedAndShown();
 	}
 
 	/** Taps the avatar and picks 拍照 (0) or 相册 (1); returns what the app asks the camera or gallery for. */
-	private ShadowActivity.IntentForResult choosePicture(int item) {
+	private Intent choosePicture(int item) {
 		MemberSteps.tap(info, R.id.head_image);
 		assertEquals("相册", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(1));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		return shadowOf(info).getNextStartedActivityForResult();
-	}
-
-	private static void picture(File file) throws IOException {
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return shadowOf(info).peekNextStartedActivityForResult().intent;
 	}
 
 	private void uploadedAndShown() throws IOException {
@@ -219,49 +177,6 @@ public class ProfileTest {
 		String pic = ShopServer.user(phone).getString("pic");
 		try (InputStream in = new URL(pic).openStream()) {
 			assertArrayEquals(Files.readAllBytes(new File(Save.upImagePath).toPath()), in.readAllBytes());
-		}
-	}
-
-	/** The device's media scanner: Android has it scan the camera's output file and hands the camera its content URI. */
-	public static class MediaScanner extends ContentProvider {
-		static File scanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = new File(arg);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

@@ -8,11 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -23,17 +20,6 @@ class Screens {
 	static Activity tab(MainActivity main, String tag) {
 		main.getTabHost().setCurrentTabByTag(tag);
 		return main.getLocalActivityManager().getCurrentActivity();
-	}
-
-	/** Pulls the list down (true) or up (false), as the person's finger does. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static void pull(PullToRefreshBase view, boolean down) {
-		PullToRefreshBase.OnRefreshListener2 l = ReflectionHelpers.getField(view, "mOnRefreshListener2");
-		if (down) {
-			l.onPullDownToRefresh(view);
-		} else {
-			l.onPullUpToRefresh(view);
-		}
 	}
 
 	/** Taps the row at this position of a list or grid. */

@@ -45,10 +45,10 @@ public class SearchTest {
 		AppHost.waitFor(() -> Screens.count(results) == 3);
 		assertTrue(Screens.row(results, 1).contains("椰蓉面包"));
 		assertEquals(View.GONE, search.findViewById(R.id.hot_search_line).getVisibility());
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		AppHost.settle(500);
 		assertEquals(3, Screens.count(results));
-		Screens.pull(pull, true);
+		AppHost.pull(pull, false);
 		AppHost.settle(500);
 		assertEquals(3, Screens.count(results));
 
@@ -63,9 +63,9 @@ public class SearchTest {
 		assertTrue(Screens.row(hot, 1).contains("蛋糕"));
 		hot.getAdapter().getView(1, null, hot).findViewById(R.id.hot_search_name).performClick();
 		AppHost.waitFor(() -> Screens.count(results) == 2);
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		AppHost.settle(500);
-		Screens.pull(pull, true);
+		AppHost.pull(pull, false);
 		AppHost.settle(500);
 		assertEquals(2, Screens.count(results));
 		assertTrue(Screens.row(results, 1).contains("芝士蛋糕"));

@@ -70,13 +70,13 @@ public class SectionsTest {
 		PullToRefreshListView pull = (PullToRefreshListView) food.findViewById(R.id.shop_message_right);
 		ListView right = pull.getRefreshableView();
 		AppHost.waitFor(() -> Screens.count(right) == 10);
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		AppHost.waitFor(() -> Screens.count(right) == 13);
 		assertTrue(Screens.row(right, 13).contains("椰蓉面包"));
-		Screens.pull(pull, false);
+		AppHost.pull(pull, true);
 		Screens.waitToast("已经是最后一页");
 		assertEquals(13, Screens.count(right));
-		Screens.pull(pull, true);
+		AppHost.pull(pull, false);
 		AppHost.waitFor(() -> Screens.count(right) == 10);
 	}
 }

@@ -91,18 +91,7 @@ final class ShopSteps {
 
 	/** The pull-to-refresh listener's answer to a pull up (or down). */
 	static void pull(PullToRefreshBase<?> view, boolean up) {
-		try {
-			java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			f.setAccessible(true);
-			PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
-			if (up) {
-				listener.onPullUpToRefresh(view);
-			} else {
-				listener.onPullDownToRefresh(view);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		AppHost.pull(view, up);
 		AppHost.waitFor(ShopSteps::idle);
 	}
 
