@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -71,8 +70,7 @@ public class MemberUpgradeTest {
 		assertEquals("￥99", MyTab.text(detail, R.id.member_price));
 		detail.findViewById(R.id.money_beg_line).performClick();
 		detail.findViewById(R.id.quit_pay).performClick();
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-		Dialog pay = ShadowDialog.getLatestDialog();
+		Dialog pay = ShopSteps.shown(PayDialog.class);
 		assertEquals("￥99", ((android.widget.TextView) pay.findViewById(R.id.totalMoney)).getText().toString());
 		((EditText) pay.findViewById(R.id.edit)).setText("123456");
 		pay.findViewById(R.id.pay_sure).performClick();
@@ -100,8 +98,7 @@ public class MemberUpgradeTest {
 		products.performItemClick(null, 0, 0);
 		ProduceDetailActivity product = (ProduceDetailActivity) AppHost.follow();
 		product.findViewById(R.id.add_shopcar).performClick();
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddMoneyDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.go_add_money).performClick();
+		ShopSteps.shown(AddMoneyDialog.class).findViewById(R.id.go_add_money).performClick();
 		upgradeScreen().findViewById(R.id.head_right).performClick();
 		UpdateMemberDetailActivity detail = (UpdateMemberDetailActivity) AppHost.follow();
 		detail.findViewById(R.id.quit_pay).performClick();
@@ -156,8 +153,7 @@ public class MemberUpgradeTest {
 		UpdateMemberDetailActivity detail = (UpdateMemberDetailActivity) AppHost.follow();
 		detail.findViewById(R.id.money_beg_line).performClick();
 		detail.findViewById(R.id.quit_pay).performClick();
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-		Dialog pay = ShadowDialog.getLatestDialog();
+		Dialog pay = ShopSteps.shown(PayDialog.class);
 		((EditText) pay.findViewById(R.id.edit)).setText("123456");
 		pay.findViewById(R.id.pay_sure).performClick();
 		AppHost.waitFor(() -> "支付失败".equals(MyTab.payDialog()));
