@@ -750,7 +750,8 @@ public class ShopServer {
                 return i == null ? st("0", "内容不存在") : obj("1", pick(i, "id", "title", "content", "createDate"));
             }
             case "create": {
-                if (find(users, s(p, "userId")) == null || s(p, "type").isEmpty()) return st("0", "参数错误");
+                // a one-key service request (type 5) carries its own name and contact: a visitor may send it
+                if ((find(users, s(p, "userId")) == null && !s(p, "type").equals("5")) || s(p, "type").isEmpty()) return st("0", "参数错误");
                 JSONObject i = jo("id", id());
                 for (String k : new String[]{"userId", "type", "title", "content", "demand", "userName", "phone", "pic"}) i.put(k, s(p, k));
                 i.put("createDate", now());

@@ -255,6 +255,8 @@ public class MemberMoreActivity extends BaseActivity implements
 
 	private void reFreshUI() {
 		money = mMemberVo.getMoney();
+		AppsLocalConfig.saveConfig(MemberMoreActivity.this, "level", "level",
+				mMemberVo.getLevel(), 5, true);
 		name.setText(mMemberVo.getName());
 		if (!mMemberVo.getPic().equals("")) {
 			PhotoUntil.imageloadNoScaleType(MemberMoreActivity.this, image,

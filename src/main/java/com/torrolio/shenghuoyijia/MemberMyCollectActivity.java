@@ -307,7 +307,7 @@ public class MemberMyCollectActivity extends BaseActivity implements
 					HeadUntil.initHead(MemberMyCollectActivity.this,
 							getResources().getString(R.string.my_collect),
 							true, true, 0, 0, getResources()
-									.getString(R.string.edit));
+									.getString(edit ? R.string.finish : R.string.edit));
 					no_collect.setVisibility(View.GONE);
 					member_my_collect_listview.setVisibility(View.VISIBLE);
 				}
@@ -326,6 +326,9 @@ public class MemberMyCollectActivity extends BaseActivity implements
 		}
 		if (action.equals("deleteCollectUrl")) {
 			if (obj.getString("status").equals("1")) {
+				yes_num = 0;
+				all_choose_info = false;
+				all_choose_image.setImageResource(R.drawable.choose_shop_car);
 				pageNum = 1;
 				postDataCollectList(pageNum);
 			}

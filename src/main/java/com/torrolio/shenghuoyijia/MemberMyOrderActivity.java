@@ -466,6 +466,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 				Toast.makeText(MemberMyOrderActivity.this, response, 0).show();
 			}
 		}, WeixinParamsUrl, params);
+		mPayWayDialog.dismiss();
 	}
 	
 	@Override

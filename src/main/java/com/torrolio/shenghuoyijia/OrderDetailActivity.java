@@ -931,6 +931,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 		}else if(payWay.equals("zhifubao")){
 			if(payThing.equals("1")){
 				HeadUntil.Onback(this);
+				sendBroadcast(new Intent("ORDERSTATUS"));
 			}
 		}
 		mSuccessOrFailDialog.dismiss();

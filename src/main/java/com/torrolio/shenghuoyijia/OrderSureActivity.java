@@ -82,10 +82,15 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 		remark = (EditText) findViewById(R.id.remark);
 		((ListView) findViewById(R.id.listview)).setAdapter(new OrderSureAdapter(this, list));
 		double total = 0;
+		boolean freight = false;
 		for (int i = 0; i < list.size(); i++) {
 			total += Double.valueOf(list.get(i).getPnprice()) * list.get(i).getAmount();
+			freight |= "1".equals(list.get(i).getIsUsetranposrtCost());
 		}
 		total_money.setText("￥" + String.format("%.2f", total));
+		if (freight) {
+			postFreight(total);
+		}
 		findViewById(R.id.back_line).setOnClickListener(this);
 		findViewById(R.id.address_line).setOnClickListener(this);
 		findViewById(R.id.commit).setOnClickListener(this);
@@ -106,6 +111,25 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 		};
 		registerReceiver(addressReceiver, new IntentFilter("Address"));
 		registerReceiver(refreshReceiver, new IntentFilter("REFRESHADDRESS"));
+	}
+
+	//运费：商品使用运费时，合计加上后台设置的运费
+	private void postFreight(final double total) {
+		String systemUrl = "http://www.shop-server.example/shop/msystem!get.action";
+		request.post(new AppsHttpRequest.AppsHttpRequestListener() {
+			@Override
+			public void httpRequestDidFinish(String response) {
+				JSONObject obj = JSON.parseObject(response);
+				if ("1".equals(obj.getString("status"))) {
+					total_money.setText("￥" + String.format("%.2f", total + obj.getJSONObject("obj").getDoubleValue("freight")));
+				}
+			}
+
+			@Override
+			public void httpRequestDidFail(String response) {
+				Toast.makeText(OrderSureActivity.this, response, Toast.LENGTH_SHORT).show();
+			}
+		}, systemUrl, new HashMap<String, String>());
 	}
 
 	//默认收货地址

@@ -86,6 +86,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 	private CommentAdapter mCommentAdapter;
 	private CommentVo  mCommentVo;
 	private long startTimeLong,timeLong;
+	private mHandler handler = new mHandler();
 	private Date dateover,datestart,currentDate;
 	protected MemberVo mMemberVo;
 	private AddMoneyDialog mAddMoneyDialog;
@@ -223,6 +224,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 		}else{
 			String overTime=mProductDetailVo.getSalesOverTime();//活动结束时间
 			String startTime=mProductDetailVo.getSalesStartTime();//活动开始时间
+			handler.removeCallbacksAndMessages(null);
 			try {
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				dateover=sdf.parse(overTime);
@@ -237,7 +239,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 						time.setText(getResources().getString(R.string.bean_time));
 					}else{ //正在活动中，可购买此商品
 						timeLong = dateover.getTime() - currentDate.getTime();
-						new mHandler().sendEmptyMessage(1);
+						handler.sendEmptyMessage(1);
 						if(Integer.valueOf(mProductDetailVo.getSalesCount())<=0){
 							add_shopcar.setEnabled(false);
 							quit_buy.setEnabled(false);
@@ -257,7 +259,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 					add_shopcar.setBackgroundResource(R.drawable.gra_btn_bg);
 					quit_buy.setBackgroundResource(R.drawable.gra_btn_bg);
 					startTimeLong=datestart.getTime()-currentDate.getTime();
-					new mHandler().sendEmptyMessage(2);
+					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -278,6 +280,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 	}
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(receiver);
 		unregisterReceiver(receiver1);
 		super.onDestroy();
@@ -848,7 +851,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 					this.removeMessages(1);
 					postData();
 				} else {
-					new mHandler().sendEmptyMessageDelayed(1, 1000);
+					handler.sendEmptyMessageDelayed(1, 1000);
 				}
 				break;	
 			case 2:
@@ -861,9 +864,9 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 					add_shopcar.setBackgroundResource(R.drawable.add_shopcar);
 					quit_buy.setBackgroundResource(R.drawable.quit_buy);
 					timeLong = dateover.getTime() - currentDate.getTime();
-					new mHandler().sendEmptyMessage(1);
+					handler.sendEmptyMessage(1);
 				} else {
-					new mHandler().sendEmptyMessageDelayed(2, 1000);
+					handler.sendEmptyMessageDelayed(2, 1000);
 				}
 				break;	
 			}	

@@ -209,7 +209,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				all_choose_info = false;
 				true_num.setVisibility(View.GONE);
 				totalmoney=0.00;
-				total_money.setText("￥0.0"); 
+				total_money.setText("￥0.00"); 
 			} else{
 				 totalmoney = 0.00;
 				int num = 0;
@@ -225,7 +225,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 					all_choose_info = true;
 					choose_yes_num = list.size();
 					true_num.setVisibility(View.VISIBLE);
-					total_money.setText("￥" + totalmoney);
+					total_money.setText("￥" + String.format("%.2f", totalmoney));
 					true_num.setText("(" + num + ")");
 				} else {
 					for (int i = 0; i < list.size(); i++) {
@@ -243,7 +243,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 						shopList.add(list.get(i));
 					}
 				}
-				total_money.setText("￥"+String.valueOf(totalmoney));
+				total_money.setText("￥"+String.format("%.2f", totalmoney));
 			}
 			break;
 		case R.id.total_all_line:
@@ -376,7 +376,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				onCancelLoadingDialog();
 				shopList.clear();
 				all_choose_image.setBackgroundResource(R.drawable.choose_shop_car);
-				total_money.setText("￥0.0");
+				total_money.setText("￥0.00");
 				true_num.setVisibility(View.GONE);				
 			     postData();
 			}
@@ -428,7 +428,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 					this.shopList.clear();
 					choose_yes_num = 0;
 					true_num.setVisibility(View.GONE);
-					total_money.setText("￥0.0");
+					total_money.setText("￥0.00");
 					mShopCarAdapter.setCount(this, list, isEdit);
 				}
 			}
@@ -489,7 +489,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				shopList.add(list.get(i));
 			}
 		}
-		total_money.setText("￥"+String.valueOf(totalmoney));
+		total_money.setText("￥"+String.format("%.2f", totalmoney));
 	}
 	/**商品的数量增加*/ 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -105,6 +106,7 @@ public class AddressTest {
 
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(list, 0), 1, 1);
+		assertEquals("确定要删除吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_sure).performClick();
 		AppHost.waitFor(() -> rows(list).getCount() == 0);
 		assertTrue(ShadowToast.showedToast("删除成功"));

@@ -73,22 +73,23 @@ public class CartTest {
 	@Test
 	public void cartTabSelectsCountsChangesAmountsDeletesAndChecksOut() {
 		String user = userId(phone);
-		AppHost.post("mshopcart!create", "userId", user, "productId", "1001", "productNormsId", "10011", "amount", "2", "handleType", "0");
-		AppHost.post("mshopcart!create", "userId", user, "productId", "1002", "productNormsId", "10021", "amount", "1", "handleType", "0");
+		AppHost.post("mshopcart!create", "userId", user, "productId", "1001", "productNormsId", "10012", "amount", "2", "handleType", "0");
+		AppHost.post("mshopcart!create", "userId", user, "productId", "1002", "productNormsId", "10022", "amount", "1", "handleType", "0");
 		ShopCarActivity cart = cartTab(main);
 		PullToRefreshListView list = list(cart);
 		AppHost.waitFor(() -> count(list) == 2);
 		TextView total = cart.findViewById(R.id.total_money), count = cart.findViewById(R.id.true_num);
+		assertEquals("结算", ((TextView) cart.findViewById(R.id.delete_text)).getText().toString());
 
 		tap(row(list, 0), R.id.yes_or_no_line);
 		assertEquals("(2)", count.getText().toString());
-		assertEquals("￥16.0", total.getText().toString());
+		assertEquals("￥28.80", total.getText().toString());
 		tap(cart, R.id.choose_Line);
 		assertEquals("(3)", count.getText().toString());
-		assertEquals("￥25.5", total.getText().toString());
+		assertEquals("￥45.90", total.getText().toString());
 		tap(cart, R.id.choose_Line);
 		assertEquals(View.GONE, count.getVisibility());
-		assertEquals("￥0.0", total.getText().toString());
+		assertEquals("￥0.00", total.getText().toString());
 
 		tap(row(list, 0), R.id.shopcar_food_add_image);
 		AppHost.waitFor(() -> cart(phone).getJSONObject(0).getIntValue("amount") == 3 && idle());
@@ -101,7 +102,7 @@ public class CartTest {
 		tap(row(list, 0), R.id.shopcar_food_reduce_image);
 		AppHost.waitFor(() -> cart(phone).getJSONObject(0).getIntValue("amount") == 2 && idle());
 		assertEquals(View.GONE, count.getVisibility());
-		assertEquals("￥0.0", total.getText().toString());
+		assertEquals("￥0.00", total.getText().toString());
 		tap(cart, R.id.total_all_line);
 		assertEquals(cart.getString(R.string.pls_choose_product), ShadowToast.getTextOfLatestToast());
 		tap(row(list, 0), R.id.yes_or_no_line);
@@ -110,9 +111,9 @@ public class CartTest {
 		OrderSureActivity sure = (OrderSureActivity) AppHost.follow();
 		JSONArray lines = JSON.parseArray(sure.getIntent().getStringExtra("json"));
 		assertEquals(1, lines.size());
-		assertEquals("10011", lines.getJSONObject(0).getString("productNormsId"));
+		assertEquals("10012", lines.getJSONObject(0).getString("productNormsId"));
 		assertEquals(2, lines.getJSONObject(0).getIntValue("amount"));
-		assertTrue(seen(sure, "￥16.00"));
+		assertTrue(seen(sure, "￥28.80"));
 
 		tap(cart, R.id.head_right);
 		tap(row(list, 1), R.id.yes_or_no_line);

@@ -74,5 +74,12 @@ public class FavouritesTest {
 		assertEquals(1, saved(userId));
 		assertEquals(Arrays.asList("全麦吐司"), AppHost.texts(rows(screen).getView(0, null, null)).subList(0, 1));
 		assertTrue(screen.findViewById(R.id.member_my_collect_bottom).getVisibility() == View.VISIBLE);
+		assertEquals("完成", MyTab.text(screen, R.id.head_right_text));
+
+		// after a delete, choose-all chooses the rows left at the first tap
+		screen.findViewById(R.id.all_choose_image_line).performClick();
+		screen.findViewById(R.id.delete).performClick();
+		AppHost.waitFor(() -> rows(screen).getCount() == 0);
+		assertEquals(0, saved(userId));
 	}
 }

@@ -84,9 +84,10 @@ public class LoginTest {
 	@Test
 	public void loggingOutClearsTheMemberAndThePushAliasAndGoesHome() {
 		ActivityController<MainActivity> main = MemberSteps.home();
-		MemberSteps.logIn(main);
+		String phone = MemberSteps.logIn(main);
 		MemberSteps.tap(main.get(), R.id.five);
 		Activity my = MemberSteps.tab(main);
+		AppHost.waitFor(() -> AppHost.texts(my.getWindow().getDecorView()).contains(phone));
 
 		MemberSteps.tap(my, R.id.quit_member);
 		Dialog confirm = ShadowDialog.getLatestDialog();

@@ -85,6 +85,9 @@ public class MemberUpgradeTest {
 		AppHost.waitFor(() -> my.findViewById(R.id.level_text).getVisibility() == View.VISIBLE);
 		assertTrue(detail.isFinishing() && update.isFinishing() && done.isFinishing());
 		assertEquals("VIP会员", MyTab.text(my, R.id.level_text));
+		my.findViewById(R.id.member_member_update).performClick();
+		upgradeScreen().findViewById(R.id.head_right).performClick();
+		assertEquals("您已是VIP会员", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

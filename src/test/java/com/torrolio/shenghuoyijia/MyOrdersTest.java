@@ -9,11 +9,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torrolio.shenghuoyijia.view.CommonDialog;
 import com.torrolio.shenghuoyijia.view.OrderDealDialog;
 import com.torrolio.shenghuoyijia.view.PayDialog;
 import com.torrolio.shenghuoyijia.view.PayWayDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class MyOrdersTest {
 		AppHost.backend();
 		main = AppHost.home();
 		phone = account("1", main);
+	}
+
+	@After
+	public void tearDown() {
+		WXAPIFactory.setAnswerPaid(null);
 	}
 
 	@Test
@@ -96,6 +103,29 @@ public class MyOrdersTest {
 		assertEquals(ShopServer.order(unpaid).getString("orderNo"), detail.getIntent().getStringExtra("orderNo"));
 		assertEquals("0", detail.getIntent().getStringExtra("isCommented"));
 		AppHost.waitFor(() -> seen(detail, detail.getString(R.string.wait_send_thing)));
+	}
+
+	@Test
+	public void wechatPayTellsItsResultFromMyOrdersAndFromAnOrderDetail() {
+		String id = order(phone, "1001", "10011");
+		MemberMyOrderActivity orders = myOrders(main);
+		PullToRefreshListView list = orders.findViewById(R.id.pullToRefreshListView);
+		tap(row(list, 0), R.id.quit_pay);
+		tap(PayWayDialog.class, R.id.weixin_pay);
+		over(orders);
+		assertTrue(ShadowToast.showedToast(orders.getString(R.string.pay_fail)));
+		assertNull(showing(PayWayDialog.class));
+
+		WXAPIFactory.setAnswerPaid("http://www.shop-server.example/shop/morder!pay.action");
+		tapRow(list, 0);
+		OrderDetailActivity detail = (OrderDetailActivity) AppHost.follow();
+		AppHost.waitFor(() -> seen(detail, detail.getString(R.string.wait_pay)));
+		tap(detail, R.id.pay);
+		tap(PayWayDialog.class, R.id.weixin_pay);
+		over(detail);
+		assertTrue(ShadowToast.showedToast(detail.getString(R.string.pay_success)));
+		await(list, 0);
+		assertEquals("2", ShopServer.order(id).getString("payStatus"));
 	}
 
 	@Test

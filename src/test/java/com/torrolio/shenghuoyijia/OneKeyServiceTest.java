@@ -26,8 +26,8 @@ public class OneKeyServiceTest {
 		AppHost.backend();
 	}
 
+	/** A visitor (not logged in) taps the home tile. */
 	private static OneKeyCustomSeverActivity fromTheHomeTile() {
-		MyTab.member();
 		MainActivity main = AppHost.home();
 		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.online).performClick();
 		return (OneKeyCustomSeverActivity) AppHost.follow();
@@ -36,7 +36,7 @@ public class OneKeyServiceTest {
 	@Test
 	public void aRequestIsSaved() {
 		OneKeyCustomSeverActivity screen = fromTheHomeTile();
-		String[] values = {"王五", "13712345678", "家电维修", "冰箱不制冷，" + MyTab.phone};
+		String[] values = {"王五", "13712345678", "家电维修", "冰箱不制冷，" + System.nanoTime()};
 		for (int i = 0; i < FIELDS.length; i++) {
 			((EditText) screen.findViewById(FIELDS[i])).setText(values[i]);
 		}
@@ -44,7 +44,7 @@ public class OneKeyServiceTest {
 		AppHost.waitFor(screen::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		JSONObject saved = MyTab.lastInform();
-		assertEquals(Arrays.asList("5", AppHost.config("id"), "王五", "13712345678", "家电维修", values[3]),
+		assertEquals(Arrays.asList("5", "", "王五", "13712345678", "家电维修", values[3]),
 				Arrays.asList(saved.getString("type"), saved.getString("userId"), saved.getString("userName"),
 						saved.getString("phone"), saved.getString("demand"), saved.getString("content")));
 	}

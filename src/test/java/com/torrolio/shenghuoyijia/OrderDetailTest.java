@@ -62,6 +62,7 @@ public class OrderDetailTest {
 		assertTrue(seen(result, detail.getString(R.string.pay_success)));
 		tap(result, R.id.sure);
 		assertTrue(detail.isFinishing());
+		await(list, 0);
 		assertEquals("2", ShopServer.order(id).getString("payStatus"));
 
 		ShopServer.ship(id);

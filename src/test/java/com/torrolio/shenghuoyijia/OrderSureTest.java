@@ -4,6 +4,7 @@ import static com.torrolio.shenghuoyijia.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -63,6 +64,23 @@ public class OrderSureTest {
 		assertEquals(2, lines.getJSONObject(0).getIntValue("amount"));
 		assertEquals(1, ((ListView) sure.findViewById(R.id.listview)).getAdapter().getCount());
 		assertTrue(seen(sure, "￥28.80"));
+	}
+
+	@Test
+	public void theTotalShownAddsTheFreightOfALineThatUsesIt() {
+		// 天然洗衣液 uses transport cost (10 in the backend's settings)
+		address(phone, "张三", "默认路1号");
+		int loads = loads();
+		Intent intent = new Intent(main, ProduceDetailActivity.class).putExtra("id", "3003");
+		ProduceDetailActivity detail = (ProduceDetailActivity) AppHost.open(intent);
+		AppHost.waitFor(() -> loads() >= loads + 2 && idle());
+		choose(detail, R.id.quit_buy, 0, 1);
+		AppHost.waitFor(ShopSteps::idle);
+		OrderSureActivity sure = (OrderSureActivity) AppHost.follow();
+		AppHost.waitFor(() -> seen(sure, "￥49.90"));
+		tap(sure, R.id.commit);
+		shown(PayWayDialog.class);
+		assertEquals("49.9", ShopServer.order(orderId()).getString("payAllPrice"));
 	}
 
 	@Test

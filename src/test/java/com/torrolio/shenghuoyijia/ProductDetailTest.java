@@ -93,6 +93,11 @@ public class ProductDetailTest {
 		detail.findViewById(R.id.collet_image).performClick();
 		Screens.waitToast("已取消收藏");
 		assertEquals("[]", favourites(userId));
+		// after the reloads the countdown still runs one second a second
+		AppHost.waitFor(ShopSteps::idle);
+		long before = seconds(text(detail, R.id.time));
+		AppHost.pass(1000);
+		assertEquals(before - 1, seconds(text(detail, R.id.time)));
 
 		// share: Android's share chooser with the product's link
 		detail.findViewById(R.id.share_image).performClick();
@@ -137,6 +142,11 @@ public class ProductDetailTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static long seconds(String left) {
+		String[] n = left.split("\\D+");
+		return ((Long.parseLong(n[0]) * 24 + Long.parseLong(n[1])) * 60 + Long.parseLong(n[2])) * 60 + Long.parseLong(n[3]);
 	}
 
 	private static int distinct(ListView comments) {

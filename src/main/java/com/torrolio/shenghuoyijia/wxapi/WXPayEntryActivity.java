@@ -1,14 +1,19 @@
 package com.torrolio.shenghuoyijia.wxapi;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.torrolio.shenghuoyijia.MemberMyOrderActivity;
 import com.torrolio.shenghuoyijia.MyMoneyBegDetailActivity;
+import com.torrolio.shenghuoyijia.OrderDetailActivity;
 import com.torrolio.shenghuoyijia.OrderSureActivity;
+import com.torrolio.shenghuoyijia.R;
 import com.torrolio.shenghuoyijia.UpdateMemberDetailActivity;
 import com.torrolio.shenghuoyijia.wxpay.WXPayController;
 
@@ -35,6 +40,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			MyMoneyBegDetailActivity.WECHAT_PAY_RESULT = resp.errCode;
 		} else if (WXPayController.payer == OrderSureActivity.class) {
 			OrderSureActivity.WECHAT_PAY_RESULT = resp.errCode;
+		} else if (WXPayController.payer == MemberMyOrderActivity.class || WXPayController.payer == OrderDetailActivity.class) {
+			Toast.makeText(this, resp.errCode == 0 ? R.string.pay_success : R.string.pay_fail, Toast.LENGTH_SHORT).show();
+			if (resp.errCode == 0) {
+				sendBroadcast(new Intent("ORDERSTATUS"));
+			}
 		}
 		finish();
 	}
