@@ -1,5 +1,7 @@
-// Stand-in for Umeng's UpdateResponse (update server client): a new version's description.
+// Stand-in for Umeng's UpdateResponse (update server client): a new version's name and description.
 package com.umeng.update;
 
 public class UpdateResponse {
+	public String version;
+	public String updateLog;
 }

@@ -3,18 +3,20 @@ package com.torrolio.shenghuoyijia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.umeng.update.UmengUpdateAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 11, job 1: the home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,15 +27,21 @@ public class HomeTest {
 		AppHost.backend();
 	}
 
+	@After
+	public void tearDown() {
+		UmengUpdateAgent.publish(1, "1.0", null); // the app's own version (its manifest's) is the latest again
+	}
+
 	@Test
 	public void homeShowsAdvertsAndPagedProductsAndOpensEveryScreen() {
+		UmengUpdateAgent.publish(2, "1.1", "新增夜间配送");
 		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home(), "one");
 		ListView products = (ListView) home.findViewById(R.id.index_special_listview);
 		AppHost.waitFor(() -> products.getAdapter().getCount() == 10);
 		Screens.waitShown(home, "全麦吐司");
 
-		// the update check answered "no update": no dialog is up
-		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		// the update check found the newer version and popped its dialog by itself
+		assertTrue(ShopSteps.seen(ShopSteps.shown(AlertDialog.class), "发现新版本 1.1"));
 
 		// the banner advances by itself; a tap opens the advert's page in the browser
 		ViewPager banner = (ViewPager) home.findViewById(R.id.viewPager);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,14 +12,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,6 +33,12 @@ public class MoreTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
+	}
+
+	@After
+	public void tearDown() {
+		UmengUpdateAgent.publish(1, "1.0", null); // the app's own version (its manifest's) is the latest again
+		UmengUpdateAgent.setUpdateAutoPopup(true); // as a new process has it (MoreActivity turned it off)
 	}
 
 	private static MoreActivity more() {
@@ -70,6 +80,19 @@ public class MoreTest {
 		more.findViewById(R.id.about_us).performClick();
 		AboutUsActivity about = (AboutUsActivity) AppHost.follow();
 		assertTrue(html(about.findViewById(R.id.webview)).contains("立足社区的本地生活服务平台"));
+	}
+
+	@Test
+	public void aNewerPublishedVersionIsFoundAndItsTapShowsIt() {
+		UmengUpdateAgent.publish(2, "1.1", "新增夜间配送");
+		MoreActivity more = more();
+		AppHost.waitFor(() -> MyTab.text(more, R.id.version).equals("发现新版本"));
+		int shown = ShadowDialog.getShownDialogs().size(); // home's own pop-ups are up too
+		more.findViewById(R.id.update).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(shown);
+		assertEquals(Arrays.asList("发现新版本 1.1", "新增夜间配送", "关闭"), Screens.shown(dialog.getWindow().getDecorView()));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(() -> !dialog.isShowing());
 	}
 
 	@Test
