@@ -815,7 +815,6 @@ public class ShopServer {
         JSONObject r = pick(l, "id", "userId", "productId", "productNormsId", "amount");
         r.put("productName", pr.getString("title"));
         r.put("productPic", pr.getString("pic"));
-        r.put("salesPrice", n.getString("price"));
         r.put("isUsetranposrtCost", pr.getString("isUsetranposrtCost"));
         r.put("pntitle", n.getString("title"));
         r.put("pnpic", n.getString("pic"));

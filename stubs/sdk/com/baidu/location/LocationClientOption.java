@@ -5,7 +5,7 @@ public class LocationClientOption {
 	int scanSpan;
 
 	public enum LocationMode {
-		Hight_Accuracy, Battery_Saving, Device_Sensors
+		Hight_Accuracy
 	}
 
 	public void setOpenGps(boolean openGps) {

@@ -55,13 +55,6 @@ public class LoadingProgress extends Dialog {
 		show();
 	}
 
-	@Override
-	public void dismiss() {
-		if (isShowing()) {
-			super.dismiss();
-		}
-	}
-
 	public interface AppsLoadingDialogListener {
 		void onCancelLoadingDialog();
 	}

@@ -12,7 +12,6 @@ public class ShopListVo {
 	private String pnprice;
 	private String pnweight;
 	private String pnmarketPrice;
-	private String salesPrice;
 	private String isUsetranposrtCost;
 	private int amount;
 	private boolean info;
@@ -97,20 +96,8 @@ public class ShopListVo {
 		this.pnweight = pnweight;
 	}
 
-	public String getPnmarketPrice() {
-		return pnmarketPrice;
-	}
-
 	public void setPnmarketPrice(String pnmarketPrice) {
 		this.pnmarketPrice = pnmarketPrice;
-	}
-
-	public String getSalesPrice() {
-		return salesPrice;
-	}
-
-	public void setSalesPrice(String salesPrice) {
-		this.salesPrice = salesPrice;
 	}
 
 	public String getIsUsetranposrtCost() {

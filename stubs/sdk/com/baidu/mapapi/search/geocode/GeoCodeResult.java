@@ -6,19 +6,13 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
 	private final LatLng location;
-	private final String address;
 
-	GeoCodeResult(ERRORNO error, LatLng location, String address) {
+	GeoCodeResult(ERRORNO error, LatLng location) {
 		this.error = error;
 		this.location = location;
-		this.address = address;
 	}
 
 	public LatLng getLocation() {
 		return location;
-	}
-
-	public String getAddress() {
-		return address;
 	}
 }

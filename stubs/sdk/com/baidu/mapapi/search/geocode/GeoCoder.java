@@ -45,11 +45,11 @@ public class GeoCoder {
 			List<Address> found = new Geocoder(ActivityThread.currentApplication()).getFromLocationName(query, 1);
 			if (found != null && !found.isEmpty()) {
 				LatLng location = new LatLng(found.get(0).getLatitude(), found.get(0).getLongitude());
-				return new GeoCodeResult(SearchResult.ERRORNO.NO_ERROR, location, query);
+				return new GeoCodeResult(SearchResult.ERRORNO.NO_ERROR, location);
 			}
 		} catch (IOException e) {
 			Log.w("GeoCoder", "geocode failed: " + query, e);
 		}
-		return new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, query);
+		return new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
 	}
 }
