@@ -7,9 +7,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -38,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +51,9 @@ import shopserver.ShopServer;
 
 /** The host's part for tests and the start runner: the backend, the main thread, started screens. */
 public class AppHost {
+	/** Where the payment services send their notices of a paid order, top-up or upgrade. */
+	public static final String NOTIFY = "http://www.shop-server.example/shop/morder!pay.action";
+
 	private static int accounts;
 
 	/** Starts the backend stand-in once per JVM. */
@@ -106,6 +113,11 @@ public class AppHost {
 		return JSON.parseObject(answer[0]);
 	}
 
+	/** The payment service's notice that this trade (its out_trade_no) is paid reaches the backend. */
+	public static void paid(String tradeNo) {
+		post("morder!pay", "out_trade_no", tradeNo, "trade_status", "TRADE_SUCCESS");
+	}
+
 	/** Makes an account on the backend (code, then register), as RegisterActivity does; returns its phone. */
 	public static String account(String password) {
 		String phone = "139" + String.format("%08d", ++accounts + (System.nanoTime() % 1000) * 10000);
@@ -115,10 +127,10 @@ public class AppHost {
 		return phone;
 	}
 
-	/** Starts the app past its first-run intro: MainActivity with the home tab. */
-	public static MainActivity home() {
+	/** Starts the app past its first-run intro: MainActivity with the home tab, its lifecycle at hand. */
+	public static ActivityController<MainActivity> home() {
 		AppsLocalConfig.saveConfig(RuntimeEnvironment.getApplication(), "start", "start", "1", 5, true);
-		return (MainActivity) launch();
+		return launch();
 	}
 
 	/** Logs in through LoginActivity (the app must be started); returns the user's id. */
@@ -142,12 +154,12 @@ public class AppHost {
 		return (String) AppsLocalConfig.readConfig(RuntimeEnvironment.getApplication(), key, key, "", 5);
 	}
 
-	/** Launches the app as Android does: PreActivity, its splash, and the screens it opens. */
-	public static Activity launch() {
+	/** Launches the app as Android does: PreActivity, its splash, and the screen it opens. */
+	public static <T extends Activity> ActivityController<T> launch() {
 		services();
 		Robolectric.buildActivity(PreActivity.class).setup();
 		pass(2000);
-		return follow();
+		return next();
 	}
 
 	/** Android creates the app's service and hands its binder to whoever binds it; its media provider is there. */
@@ -237,23 +249,40 @@ public class AppHost {
 	}
 
 	/** Opens the screen the app last asked Android to start, as Android would. */
-	@SuppressWarnings("unchecked")
 	public static Activity follow() {
+		return next().get();
+	}
+
+	/** Opens the screen the app last asked Android to start, keeping its lifecycle at hand. */
+	public static <T extends Activity> ActivityController<T> next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null) {
 			throw new AssertionError("no screen was started");
 		}
-		return open(intent);
+		return start(intent);
+	}
+
+	public static Activity open(Intent intent) {
+		return start(intent).get();
 	}
 
 	@SuppressWarnings("unchecked")
-	public static Activity open(Intent intent) {
+	private static <T extends Activity> ActivityController<T> start(Intent intent) {
 		try {
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The device's location service has this fix. */
+	public static void deviceAt(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** A person pulls the list up (true: the next page) or down (false: the first page again). */

@@ -1,6 +1,5 @@
 package com.torrolio.shenghuoyijia;
 
-import static com.torrolio.shenghuoyijia.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torrolio.shenghuoyijia.view.CommonDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12, jobs 2 and 3: adding to the cart from the product screen, and the cart tab. */
 @RunWith(RobolectricTestRunner.class)
-public class CartTest {
-	private MainActivity main;
-	private String phone;
-
-	@Before
-	public void setUp() {
-		AppHost.backend();
-		main = AppHost.home();
-		phone = account("1", main);
-	}
+public class CartTest extends ShopSteps {
 
 	@Test
 	public void addToCartPicksSpecAndAmountThenContinuesOrGoesToTheCart() {
@@ -107,7 +96,7 @@ public class CartTest {
 		assertEquals(cart.getString(R.string.pls_choose_product), ShadowToast.getTextOfLatestToast());
 		tap(row(list, 0), R.id.yes_or_no_line);
 		tap(cart, R.id.total_all_line);
-		AppHost.waitFor(ShopSteps::idle);
+		AppHost.waitFor(Screens::idle);
 		OrderSureActivity sure = (OrderSureActivity) AppHost.follow();
 		JSONArray lines = JSON.parseArray(sure.getIntent().getStringExtra("json"));
 		assertEquals(1, lines.size());

@@ -30,7 +30,7 @@ public class CategoriesTest {
 
 	@Test
 	public void categoryPopupPagedGridSortsBothWaysAndOpensAProduct() {
-		MainActivity main = AppHost.home();
+		MainActivity main = AppHost.home().get();
 		main.findViewById(R.id.three).performClick();
 		ClassificationActivity cats = (ClassificationActivity) main.getLocalActivityManager().getCurrentActivity();
 		PullToRefreshGridView pull = (PullToRefreshGridView) cats.findViewById(R.id.pull_refresh_grid);
@@ -78,13 +78,13 @@ public class CategoriesTest {
 
 	@Test
 	public void memberTabAsksForLoginThenShowsBannerAndPagedMemberProducts() {
-		MainActivity main = AppHost.home();
+		MainActivity main = AppHost.home().get();
 		main.findViewById(R.id.two).performClick();
 		assertEquals(LoginActivity.class.getName(), Screens.started().getComponent().getClassName());
 		assertEquals("one", main.getTabHost().getCurrentTabTag());
 
 		AppHost.member();
-		main = AppHost.home();
+		main = AppHost.home().get();
 		main.findViewById(R.id.two).performClick();
 		MemberTenActivity ten = (MemberTenActivity) main.getLocalActivityManager().getCurrentActivity();
 		GridView grid = (GridView) ten.findViewById(R.id.pull_refresh_grid);

@@ -1,6 +1,5 @@
 package com.torrolio.shenghuoyijia;
 
-import static com.torrolio.shenghuoyijia.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 12, job 8: commenting an order's products, reading the comments back, and the product's comments tab. */
+/** Issue 12, job 8: commenting an order's products and reading the comments back. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentTest {
-	private MainActivity main;
-	private String phone;
-
-	@Before
-	public void setUp() {
-		AppHost.backend();
-		main = AppHost.home();
-		phone = account("1", main);
-	}
+public class CommentTest extends ShopSteps {
 
 	@Test
-	public void starsAndTextForEachProductAreSavedShownAsCommentedReadBackAndOnTheProductsCommentsTab() {
+	public void starsAndTextForEachProductAreSavedShownAsCommentedAndReadBack() {
 		JSONObject created = AppHost.post("morder!create", "userId", userId(phone), "productIds", "1003,1004",
 				"productNormsIds", "10031,10041", "amounts", "1,1", "recipient", "张三", "phone", "13900000000",
 				"address", "默认路1号").getJSONObject("obj");
@@ -84,15 +73,6 @@ public class CommentTest {
 		ListView savedList = readBack.findViewById(R.id.prosuct_listview);
 		AppHost.waitFor(() -> idle() && "奶油很香".equals(saved(savedList, 1)));
 		assertEquals("松软好吃", saved(savedList, 0));
-
-		ProduceDetailActivity product = product(main, "法式长棍");
-		tap(product, R.id.user_point_line);
-		ListView tab = product.findViewById(R.id.product_comment_listview);
-		AppHost.waitFor(() -> idle() && tab.getAdapter().getCount() > 0);
-		assertEquals(View.VISIBLE, tab.getVisibility());
-		View row = tab.getAdapter().getView(0, null, tab);
-		assertEquals("松软好吃", ((TextView) row.findViewById(R.id.comment_value)).getText().toString());
-		assertEquals(phone, ((TextView) row.findViewById(R.id.comment_name)).getText().toString());
 	}
 
 	/** Taps a star of a product row and types its comment. */

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
@@ -18,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 13, job 5: the favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +25,8 @@ public class FavouritesTest {
 		AppHost.backend();
 	}
 
-	private static ListAdapter rows(MemberMyCollectActivity screen) {
-		ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.member_my_collect_listview)).getRefreshableView();
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	private static PullToRefreshListView list(MemberMyCollectActivity screen) {
+		return screen.findViewById(R.id.member_my_collect_listview);
 	}
 
 	private static int saved(String userId) {
@@ -41,45 +35,43 @@ public class FavouritesTest {
 
 	@Test
 	public void pagedListOpensAProductAndDeletesTheChosenThenAll() {
-		String userId = MyTab.member();
+		String userId = MemberSteps.member();
 		for (String p : PRODUCTS) {
 			AppHost.post("mcollection!create", "userId", userId, "productId", p);
 		}
-		MyTab.open().findViewById(R.id.member_my_collect).performClick();
+		MemberSteps.open().findViewById(R.id.member_my_collect).performClick();
 		MemberMyCollectActivity screen = (MemberMyCollectActivity) AppHost.follow();
-		AppHost.waitFor(() -> rows(screen).getCount() == 10);
-		assertEquals("凤梨酥", AppHost.texts(rows(screen).getView(0, null, null)).get(0));
-		PullToRefreshListView list = screen.findViewById(R.id.member_my_collect_listview);
-		PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-		pull.onPullUpToRefresh(list);
-		AppHost.waitFor(() -> rows(screen).getCount() == 12);
+		AppHost.waitFor(() -> Screens.count(list(screen)) == 10);
+		assertEquals("凤梨酥", AppHost.texts(Screens.row(list(screen), 0)).get(0));
+		AppHost.pull(list(screen), true);
+		AppHost.waitFor(() -> Screens.count(list(screen)) == 12);
 
-		list.getRefreshableView().performItemClick(rows(screen).getView(0, null, null), 1, 0);
+		Screens.tapRow(list(screen), 0);
 		ProduceDetailActivity product = (ProduceDetailActivity) AppHost.follow();
 		assertEquals("1012", product.getIntent().getStringExtra("id"));
 
 		screen.findViewById(R.id.head_right).performClick();
-		assertEquals("完成", MyTab.text(screen, R.id.head_right_text));
+		assertEquals("完成", Screens.text(screen, R.id.head_right_text));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.member_my_collect_bottom).getVisibility());
 		screen.findViewById(R.id.delete).performClick();
 		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
-		rows(screen).getView(0, null, null).findViewById(R.id.choose_line).performClick();
+		Screens.row(list(screen), 0).findViewById(R.id.choose_line).performClick();
 		screen.findViewById(R.id.delete).performClick();
-		AppHost.waitFor(() -> rows(screen).getCount() == 10 && !"凤梨酥".equals(AppHost.texts(rows(screen).getView(0, null, null)).get(0)));
+		AppHost.waitFor(() -> Screens.count(list(screen)) == 10 && !"凤梨酥".equals(AppHost.texts(Screens.row(list(screen), 0)).get(0)));
 		assertEquals(11, saved(userId));
 
 		screen.findViewById(R.id.all_choose_image_line).performClick();
 		screen.findViewById(R.id.delete).performClick();
-		AppHost.waitFor(() -> rows(screen).getCount() == 1);
+		AppHost.waitFor(() -> Screens.count(list(screen)) == 1);
 		assertEquals(1, saved(userId));
-		assertEquals(Arrays.asList("全麦吐司"), AppHost.texts(rows(screen).getView(0, null, null)).subList(0, 1));
+		assertEquals(Arrays.asList("全麦吐司"), AppHost.texts(Screens.row(list(screen), 0)).subList(0, 1));
 		assertTrue(screen.findViewById(R.id.member_my_collect_bottom).getVisibility() == View.VISIBLE);
-		assertEquals("完成", MyTab.text(screen, R.id.head_right_text));
+		assertEquals("完成", Screens.text(screen, R.id.head_right_text));
 
 		// after a delete, choose-all chooses the rows left at the first tap
 		screen.findViewById(R.id.all_choose_image_line).performClick();
 		screen.findViewById(R.id.delete).performClick();
-		AppHost.waitFor(() -> rows(screen).getCount() == 0);
+		AppHost.waitFor(() -> Screens.count(list(screen)) == 0);
 		assertEquals(0, saved(userId));
 	}
 }

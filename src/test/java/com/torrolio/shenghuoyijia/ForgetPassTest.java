@@ -22,31 +22,31 @@ public class ForgetPassTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		login = MemberSteps.over(MemberSteps.home(), R.id.five);
+		login = MemberSteps.over(AppHost.home(), R.id.five);
 	}
 
 	private Activity forgetScreen() {
-		MemberSteps.tap(login, R.id.forget_pass);
+		Screens.tap(login, R.id.forget_pass);
 		Activity forget = AppHost.follow();
 		assertTrue(forget instanceof ForgetPassActivity);
 		return forget;
 	}
 
 	private static void reset(Activity forget, String phone, String code, String password) {
-		MemberSteps.type(forget, R.id.forget_pass_phone_num, phone);
-		MemberSteps.type(forget, R.id.register_input_code, code);
-		MemberSteps.type(forget, R.id.register_set_pass, password);
-		MemberSteps.type(forget, R.id.register_set_pass_again, password);
-		MemberSteps.tap(forget, R.id.register_btn);
+		Screens.type(forget, R.id.forget_pass_phone_num, phone);
+		Screens.type(forget, R.id.register_input_code, code);
+		Screens.type(forget, R.id.register_set_pass, password);
+		Screens.type(forget, R.id.register_set_pass_again, password);
+		Screens.tap(forget, R.id.register_btn);
 	}
 
 	@Test
 	public void aCodeSetsANewPasswordThatLogsIn() {
 		String phone = AppHost.account("123456");
 		Activity forget = forgetScreen();
-		MemberSteps.type(forget, R.id.forget_pass_phone_num, phone);
-		MemberSteps.tap(forget, R.id.register_getcode_btn);
-		AppHost.waitFor(() -> MemberSteps.text(forget, R.id.register_getcode_btn).equals("59秒后重新获取"));
+		Screens.type(forget, R.id.forget_pass_phone_num, phone);
+		Screens.tap(forget, R.id.register_getcode_btn);
+		AppHost.waitFor(() -> Screens.text(forget, R.id.register_getcode_btn).equals("59秒后重新获取"));
 		assertFalse(forget.findViewById(R.id.register_getcode_btn).isEnabled());
 
 		reset(forget, phone, ShopServer.code(phone), "654321");
@@ -54,9 +54,9 @@ public class ForgetPassTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("654321", ShopServer.user(phone).getString("password"));
 
-		MemberSteps.type(login, R.id.login_phone_num_edit, phone);
-		MemberSteps.type(login, R.id.login_password_edit, "654321");
-		MemberSteps.tap(login, R.id.login_btn);
+		Screens.type(login, R.id.login_phone_num_edit, phone);
+		Screens.type(login, R.id.login_password_edit, "654321");
+		Screens.tap(login, R.id.login_btn);
 		AppHost.waitFor(login::isFinishing);
 		assertEquals(ShopServer.user(phone).getString("id"), AppHost.config("id"));
 	}
@@ -64,14 +64,14 @@ public class ForgetPassTest {
 	@Test
 	public void anUnknownPhoneGetsNoCodeAndAWrongCodeChangesNothing() {
 		Activity forget = forgetScreen();
-		MemberSteps.type(forget, R.id.forget_pass_phone_num, MemberSteps.freshPhone());
-		MemberSteps.tap(forget, R.id.register_getcode_btn);
+		Screens.type(forget, R.id.forget_pass_phone_num, MemberSteps.freshPhone());
+		Screens.tap(forget, R.id.register_getcode_btn);
 		AppHost.waitFor(() -> "此手机号码不存在".equals(ShadowToast.getTextOfLatestToast()));
 
 		String phone = AppHost.account("123456");
-		MemberSteps.type(forget, R.id.forget_pass_phone_num, phone);
-		MemberSteps.tap(forget, R.id.register_getcode_btn);
-		AppHost.waitFor(() -> MemberSteps.text(forget, R.id.register_getcode_btn).equals("59秒后重新获取"));
+		Screens.type(forget, R.id.forget_pass_phone_num, phone);
+		Screens.tap(forget, R.id.register_getcode_btn);
+		AppHost.waitFor(() -> Screens.text(forget, R.id.register_getcode_btn).equals("59秒后重新获取"));
 		reset(forget, phone, ShopServer.code(phone).equals("000000") ? "111111" : "000000", "654321");
 		AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("123456", ShopServer.user(phone).getString("password"));

@@ -35,13 +35,13 @@ public class HomeTest {
 	@Test
 	public void homeShowsAdvertsAndPagedProductsAndOpensEveryScreen() {
 		UmengUpdateAgent.publish(2, "1.1", "新增夜间配送");
-		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home(), "one");
+		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home().get(), "one");
 		ListView products = (ListView) home.findViewById(R.id.index_special_listview);
 		AppHost.waitFor(() -> products.getAdapter().getCount() == 10);
 		Screens.waitShown(home, "全麦吐司");
 
 		// the update check found the newer version and popped its dialog by itself
-		assertTrue(ShopSteps.seen(ShopSteps.shown(AlertDialog.class), "发现新版本 1.1"));
+		assertTrue(Screens.seen(Screens.shown(AlertDialog.class), "发现新版本 1.1"));
 
 		// the banner advances by itself; a tap opens the advert's page in the browser
 		ViewPager banner = (ViewPager) home.findViewById(R.id.viewPager);

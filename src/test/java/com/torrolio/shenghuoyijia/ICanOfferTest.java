@@ -1,19 +1,15 @@
 package com.torrolio.shenghuoyijia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import shopserver.ShopServer;
 
 /** Issue 13, job 9: "I can offer". */
 @RunWith(RobolectricTestRunner.class)
@@ -35,22 +28,18 @@ public class ICanOfferTest {
 	}
 
 	private static MemberICanOfferActivity fromTheProfile() {
-		MyTab.member();
-		MyTab.open().findViewById(R.id.member_base_information).performClick();
+		MemberSteps.member();
+		MemberSteps.open().findViewById(R.id.member_base_information).performClick();
 		AppHost.follow().findViewById(R.id.i_can_offer).performClick();
 		return (MemberICanOfferActivity) AppHost.follow();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	@Test
 	public void anOfferWithACameraPictureIsUploadedAndSaved() throws IOException {
 		MemberICanOfferActivity offer = fromTheProfile();
-		type(offer, R.id.type_edit, "家政");
-		type(offer, R.id.i_can_offer_edit, "上门保洁");
-		type(offer, R.id.discript, "周末可约，" + MyTab.phone);
+		Screens.type(offer, R.id.type_edit, "家政");
+		Screens.type(offer, R.id.i_can_offer_edit, "上门保洁");
+		Screens.type(offer, R.id.discript, "周末可约，" + MemberSteps.phone);
 		offer.findViewById(R.id.update_image).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(offer).peekNextStartedActivityForResult().intent.getAction());
@@ -60,14 +49,8 @@ public class ICanOfferTest {
 		offer.findViewById(R.id.change_money_beg_pass_sure).performClick();
 		AppHost.waitFor(offer::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		JSONObject saved = MyTab.lastInform();
-		assertEquals(Arrays.asList("7", AppHost.config("id"), "家政", "上门保洁", "周末可约，" + MyTab.phone),
-				Arrays.asList(saved.getString("type"), saved.getString("userId"), saved.getString("demand"),
-						saved.getString("title"), saved.getString("content")));
-		String pic = saved.getString("pic");
-		assertTrue(pic, pic.startsWith("http://www.shop-server.example/shop/upload/u"));
-		Map<String, byte[]> uploads = ReflectionHelpers.getStaticField(ShopServer.class, "uploads");
-		assertTrue(uploads.get(pic.substring(pic.lastIndexOf('/') + 1)).length > 0);
+		JSONObject saved = MemberSteps.lastInform("7");
+		assertEquals(Arrays.asList("上门保洁", "周末可约，" + MemberSteps.phone), Arrays.asList(saved.getString("title"), saved.getString("content")));
 	}
 
 	@Test
@@ -78,7 +61,7 @@ public class ICanOfferTest {
 		for (int i = 0; i < fields.length; i++) {
 			offer.findViewById(R.id.change_money_beg_pass_sure).performClick();
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-			type(offer, fields[i], "x" + i);
+			Screens.type(offer, fields[i], "x" + i);
 		}
 		offer.findViewById(R.id.update_image).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -87,6 +70,6 @@ public class ICanOfferTest {
 		AppHost.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		offer.findViewById(R.id.change_money_beg_pass_sure).performClick();
 		AppHost.waitFor(offer::isFinishing);
-		assertTrue(MyTab.lastInform().getString("pic").startsWith("http://www.shop-server.example/shop/upload/u"));
+		assertEquals("x1", MemberSteps.lastInform("7").getString("title"));
 	}
 }

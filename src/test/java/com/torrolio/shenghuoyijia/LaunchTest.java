@@ -21,7 +21,7 @@ public class LaunchTest {
 
 	@Test
 	public void firstRunShowsTheIntroThenHomeAndALaterLaunchGoesStraightHome() {
-		Activity intro = AppHost.launch();
+		Activity intro = AppHost.launch().get();
 		assertTrue(intro instanceof StartActivity);
 		intro.findViewById(R.id.start_btn).performClick();
 		MainActivity main = (MainActivity) AppHost.follow();
@@ -29,6 +29,6 @@ public class LaunchTest {
 		IndexActivity home = (IndexActivity) main.getLocalActivityManager().getCurrentActivity();
 		AppHost.waitFor(() -> AppHost.texts(home.getWindow().getDecorView()).contains("全麦吐司"));
 
-		assertTrue(AppHost.launch() instanceof MainActivity);
+		assertTrue(AppHost.launch().get() instanceof MainActivity);
 	}
 }

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +16,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torrolio.shenghuoyijia.until.AppsLocalConfig;
 
 import java.util.List;
 
@@ -37,24 +35,14 @@ public class LocalLifeTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		DeviceGeocoder.where.put("杭州市", new double[] { Double.parseDouble(HANGZHOU_LAT), Double.parseDouble(HANGZHOU_LNG) });
 	}
 
 	@Test
 	public void shopsNearestFirstThenSearchDetailMapAndRoutes() {
-		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home(), "one");
-		// the city: 浙江省, 杭州市
-		home.findViewById(R.id.back_line).performClick();
-		Activity provinces = AppHost.follow();
-		ListView provinceList = (ListView) provinces.findViewById(R.id.province_listview);
-		AppHost.waitFor(() -> provinceList.getAdapter().getCount() == 4);
-		Screens.tapRow(provinceList, 1);
-		Activity cities = AppHost.follow();
-		ListView cityList = (ListView) cities.findViewById(R.id.city_listview);
-		AppHost.waitFor(() -> cityList.getAdapter().getCount() == 3);
-		Screens.tapRow(cityList, 0);
-		AppHost.waitFor(() -> AppHost.config("lat").length() > 0);
-		assertEquals(HANGZHOU_LAT + "," + HANGZHOU_LNG, AppHost.config("lat") + "," + AppHost.config("lng"));
+		// the city chosen before (LocationTest chooses it): 杭州市
+		AppsLocalConfig.saveConfig(RuntimeEnvironment.getApplication(), "lat", "lat", HANGZHOU_LAT, 5, true);
+		AppsLocalConfig.saveConfig(RuntimeEnvironment.getApplication(), "lng", "lng", HANGZHOU_LNG, 5, true);
+		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home().get(), "one");
 
 		// shops of the first category, nearest first, paged
 		home.findViewById(R.id.wonderful_life).performClick();
@@ -115,7 +103,7 @@ public class LocalLifeTest {
 		Activity map = AppHost.follow();
 		Screens.waitShown(map, "坐标：" + shop.getString("lat") + "，" + shop.getString("lng"));
 		assertTrue(Screens.shown(map).containsAll(List.of("丝域养发馆", "浙江省杭州市西湖区文三路100号")));
-		deviceAt(Double.parseDouble(HANGZHOU_LAT), Double.parseDouble(HANGZHOU_LNG));
+		AppHost.deviceAt(Double.parseDouble(HANGZHOU_LAT), Double.parseDouble(HANGZHOU_LNG));
 		map.findViewById(R.id.check_line).performClick();
 		Activity routes = AppHost.follow();
 		assertEquals(shop.getDoubleValue("lat"), routes.getIntent().getDoubleExtra("lat", 0), 1e-9);
@@ -161,14 +149,5 @@ public class LocalLifeTest {
 		routes.findViewById(R.id.walk).performClick();
 		Screens.waitToast("抱歉，未找到结果");
 		assertEquals(0, ((ListView) routes.findViewById(R.id.listview)).getAdapter().getCount());
-	}
-
-	private static void deviceAt(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 }

@@ -2,12 +2,8 @@ package com.torrolio.shenghuoyijia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,13 +26,8 @@ public class LocationTest {
 		AppHost.backend();
 		DeviceGeocoder.city = "南京市";
 		DeviceGeocoder.where.put("杭州市", new double[] { 30.27, 120.15 });
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(32.06);
-		fix.setLongitude(118.79);
-		fix.setTime(System.currentTimeMillis());
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		main = MemberSteps.home();
+		AppHost.deviceAt(32.06, 118.79);
+		main = AppHost.home();
 		home = MemberSteps.tab(main);
 	}
 
@@ -48,7 +39,7 @@ public class LocationTest {
 		assertEquals("32.06", AppHost.config("locationlat"));
 		assertEquals("118.79", AppHost.config("locationlng"));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.head_location).getVisibility());
-		assertEquals("南京市", MemberSteps.text(home, R.id.head_location));
+		assertEquals("南京市", Screens.text(home, R.id.head_location));
 	}
 
 	@Test
@@ -66,16 +57,16 @@ public class LocationTest {
 		AppHost.waitFor(() -> AppHost.config("lat").equals("30.27"));
 		assertEquals("120.15", AppHost.config("lng"));
 		assertEquals("杭州市", AppHost.config("city"));
-		assertEquals("杭州市", MemberSteps.text(home, R.id.head_location));
+		assertEquals("杭州市", Screens.text(home, R.id.head_location));
 		assertTrue(cities.isFinishing() && provinces.isFinishing());
 
 		AppHost.pass(3000); // the device reports its fix again
 		MemberSteps.back(main);
 		provinces = provinces();
-		assertEquals("南京市", MemberSteps.text(provinces, R.id.local_text));
-		MemberSteps.tap(provinces, R.id.local_text);
+		assertEquals("南京市", Screens.text(provinces, R.id.local_text));
+		Screens.tap(provinces, R.id.local_text);
 		AppHost.waitFor(provinces::isFinishing);
-		assertEquals("南京市", MemberSteps.text(home, R.id.head_location));
+		assertEquals("南京市", Screens.text(home, R.id.head_location));
 		assertEquals("32.06", AppHost.config("lat"));
 		assertEquals("118.79", AppHost.config("lng"));
 	}

@@ -35,15 +35,15 @@ public class LoginTest {
 	}
 
 	private static void logIn(Activity login, String phone, String password) {
-		MemberSteps.type(login, R.id.login_phone_num_edit, phone);
-		MemberSteps.type(login, R.id.login_password_edit, password);
-		MemberSteps.tap(login, R.id.login_btn);
+		Screens.type(login, R.id.login_phone_num_edit, phone);
+		Screens.type(login, R.id.login_password_edit, password);
+		Screens.tap(login, R.id.login_btn);
 	}
 
 	@Test
 	public void loggingInSavesTheMemberRegistersThePushAliasAndCloses() {
 		String phone = AppHost.account("123456");
-		ActivityController<MainActivity> main = MemberSteps.home();
+		ActivityController<MainActivity> main = AppHost.home();
 		Activity login = MemberSteps.over(main, R.id.five);
 		logIn(login, phone, "123456");
 		AppHost.waitFor(login::isFinishing);
@@ -58,15 +58,15 @@ public class LoginTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 
 		MemberSteps.back(main);
-		MemberSteps.tap(main.get(), R.id.five);
+		Screens.tap(main.get(), R.id.five);
 		assertEquals("five", main.get().getTabHost().getCurrentTabTag());
-		AppHost.waitFor(() -> MemberSteps.text(MemberSteps.tab(main), R.id.name).equals(phone));
+		AppHost.waitFor(() -> Screens.text(MemberSteps.tab(main), R.id.name).equals(phone));
 	}
 
 	@Test
 	public void aWrongPasswordShowsTheNoUserDialogAndABadPhoneItsToast() {
 		String phone = AppHost.account("123456");
-		ActivityController<MainActivity> main = MemberSteps.home();
+		ActivityController<MainActivity> main = AppHost.home();
 		Activity login = MemberSteps.over(main, R.id.five);
 		logIn(login, phone, "654321");
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoUserDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -83,13 +83,13 @@ public class LoginTest {
 
 	@Test
 	public void loggingOutClearsTheMemberAndThePushAliasAndGoesHome() {
-		ActivityController<MainActivity> main = MemberSteps.home();
+		ActivityController<MainActivity> main = AppHost.home();
 		String phone = MemberSteps.logIn(main);
-		MemberSteps.tap(main.get(), R.id.five);
+		Screens.tap(main.get(), R.id.five);
 		Activity my = MemberSteps.tab(main);
 		AppHost.waitFor(() -> AppHost.texts(my.getWindow().getDecorView()).contains(phone));
 
-		MemberSteps.tap(my, R.id.quit_member);
+		Screens.tap(my, R.id.quit_member);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm instanceof CommonDialog);
 		assertTrue(AppHost.texts(confirm.getWindow().getDecorView()).contains("确定要退出登录吗？"));
@@ -97,14 +97,14 @@ public class LoginTest {
 		assertFalse(confirm.isShowing());
 		assertFalse(AppHost.config("id").isEmpty());
 
-		MemberSteps.tap(my, R.id.quit_member);
+		Screens.tap(my, R.id.quit_member);
 		confirm.findViewById(R.id.common_sure).performClick();
 		AppHost.waitFor(() -> "one".equals(main.get().getTabHost().getCurrentTabTag()));
 		assertEquals("", AppHost.config("id"));
 		assertEquals("", AppHost.config("level"));
 		AppHost.waitFor(() -> "".equals(JPushInterface.alias));
 		assertFalse(confirm.isShowing());
-		MemberSteps.tap(main.get(), R.id.five);
+		Screens.tap(main.get(), R.id.five);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
 	}

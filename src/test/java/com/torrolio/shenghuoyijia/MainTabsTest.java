@@ -27,51 +27,40 @@ public class MainTabsTest {
 
 	@Test
 	public void memberTabsAskForLoginUntilSomeoneLogsInThenOpenTheirScreens() {
-		ActivityController<MainActivity> main = MemberSteps.home();
+		ActivityController<MainActivity> main = AppHost.home();
 		TabHost tabs = main.get().getTabHost();
-		MemberSteps.tap(main.get(), R.id.three);
+		Screens.tap(main.get(), R.id.three);
 		assertEquals("three", tabs.getCurrentTabTag());
 		assertTrue(MemberSteps.tab(main) instanceof ClassificationActivity);
 		for (int tab : new int[] { R.id.two, R.id.four, R.id.five }) {
-			MemberSteps.tap(main.get(), tab);
+			Screens.tap(main.get(), tab);
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
 			assertEquals("three", tabs.getCurrentTabTag());
 		}
 
 		String phone = MemberSteps.logIn(main);
-		MemberSteps.tap(main.get(), R.id.two);
+		Screens.tap(main.get(), R.id.two);
 		assertTrue(MemberSteps.tab(main) instanceof MemberTenActivity);
-		MemberSteps.tap(main.get(), R.id.four);
+		Screens.tap(main.get(), R.id.four);
 		assertTrue(MemberSteps.tab(main) instanceof ShopCarActivity);
-		MemberSteps.tap(main.get(), R.id.five);
+		Screens.tap(main.get(), R.id.five);
 		assertTrue(MemberSteps.tab(main) instanceof MemberMoreActivity);
-		AppHost.waitFor(() -> MemberSteps.text(MemberSteps.tab(main), R.id.name).equals(phone));
-		MemberSteps.tap(main.get(), R.id.one);
+		AppHost.waitFor(() -> Screens.text(MemberSteps.tab(main), R.id.name).equals(phone));
+		Screens.tap(main.get(), R.id.one);
 		assertEquals("one", tabs.getCurrentTabTag());
 		assertTrue(MemberSteps.tab(main) instanceof IndexActivity);
 	}
 
 	@Test
-	public void continueShoppingOpensTheCartAndGoClassificationTheCategories() {
-		ActivityController<MainActivity> main = MemberSteps.home();
-		TabHost tabs = main.get().getTabHost();
-		main.get().sendBroadcast(new Intent("CONTINUSHOP"));
-		AppHost.waitFor(() -> "four".equals(tabs.getCurrentTabTag()));
-		main.get().sendBroadcast(new Intent("GO_CLASSIFICATION"));
-		AppHost.waitFor(() -> "three".equals(tabs.getCurrentTabTag()));
-		assertTrue(MemberSteps.tab(main) instanceof ClassificationActivity);
-	}
-
-	@Test
 	public void theMemberLevelIsRefreshedAtStart() {
-		MemberSteps.home();
+		AppHost.home();
 		String phone = AppHost.member();
 		assertEquals("0", AppHost.config("level"));
 		MemberSteps.upgrade(ShopServer.user(phone).getString("id"));
 		assertEquals("1", ShopServer.user(phone).getString("level"));
 
-		AppHost.launch();
+		AppHost.launch().get();
 		AppHost.waitFor(() -> AppHost.config("level").equals("1"));
 	}
 }

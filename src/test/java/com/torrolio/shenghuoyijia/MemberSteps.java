@@ -1,36 +1,22 @@
 package com.torrolio.shenghuoyijia;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
+import android.app.Dialog;
 import android.widget.TextView;
 
-import com.torrolio.shenghuoyijia.until.AppsLocalConfig;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.torrolio.shenghuoyijia.view.SuccessOrFailDialog;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopServer;
 
-/** Issue 10's steps: the tabs with their lifecycle kept, screens opened over them, typing, the backend's upgrade. */
+/** A member's steps: the tabs with their lifecycle kept, screens opened over them, the my tab, the backend's payments. */
 class MemberSteps {
 	private static int phones;
 
-	/** The app launched past its intro, as AppHost.home() does, keeping MainActivity's lifecycle at hand. */
-	static ActivityController<MainActivity> home() {
-		Application app = RuntimeEnvironment.getApplication();
-		AppsLocalConfig.saveConfig(app, "start", "start", "1", 5, true);
-		AppHost.services();
-		Robolectric.buildActivity(PreActivity.class).setup();
-		AppHost.pass(2000);
-		Intent main = shadowOf(app).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, main).setup();
-	}
+	static String phone;
 
 	/** The tab's screen now shown. */
 	static Activity tab(ActivityController<MainActivity> main) {
@@ -64,19 +50,6 @@ class MemberSteps {
 		return phone;
 	}
 
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static void tap(Activity screen, int id) {
-		View v = screen.findViewById(id);
-		v.performClick();
-	}
-
 	/** A phone number nobody has registered yet. */
 	static String freshPhone() {
 		String phone;
@@ -88,7 +61,50 @@ class MemberSteps {
 
 	/** The member pays the VIP upgrade: the record is made, then the payment's notice reaches the backend. */
 	static void upgrade(String userId) {
-		String no = AppHost.post("mmoneyHistory!upgradeMember", "userId", userId).getJSONObject("obj").getString("orderNo");
-		AppHost.post("morder!pay", "out_trade_no", "1_" + no, "trade_status", "TRADE_SUCCESS");
+		AppHost.paid("1_" + AppHost.post("mmoneyHistory!upgradeMember", "userId", userId).getJSONObject("obj").getString("orderNo"));
+	}
+
+	/** The app started and a new member logged in on it; returns the member's id. */
+	static String member() {
+		AppHost.home();
+		phone = AppHost.member();
+		return AppHost.config("id");
+	}
+
+	/** The app opened again by the logged-in member, its my tab tapped. */
+	static MemberMoreActivity open() {
+		MainActivity main = AppHost.home().get();
+		main.findViewById(R.id.five).performClick();
+		MemberMoreActivity my = (MemberMoreActivity) main.getLocalActivityManager().getCurrentActivity();
+		AppHost.waitFor(() -> Screens.seen(my, phone));
+		return my;
+	}
+
+	/** Puts money in the member's wallet as a paid top-up (the payment service's notice). */
+	static void topUp(String userId, String price) {
+		AppHost.paid("1_" + AppHost.post("mmoneyHistory!create", "userId", userId, "type", "1", "price", price, "payType", "1")
+				.getJSONObject("obj").getString("orderNo"));
+	}
+
+	/** Sets the member's wallet password with a code sent to the phone, as the password screen does. */
+	static void walletPassword(String userId, String pwd) {
+		String code = AppHost.post("muser!sendVailCodeByClient", "phone", phone, "type", "2").getJSONObject("obj").getString("code");
+		AppHost.post("muser!updateWalletPwd", "id", userId, "phone", phone, "vailCode", code, "pwd", pwd);
+	}
+
+	/** The newest request of this type the backend keeps (minform), read back as the app reads one: its title and content. */
+	static JSONObject lastInform(String type) {
+		JSONArray all = AppHost.post("minform!list", "type", type).getJSONObject("list").getJSONArray("pageList");
+		return AppHost.post("minform!get", "id", all.getJSONObject(all.size() - 1).getString("id")).getJSONObject("obj");
+	}
+
+	/** The pay result dialog's text while it shows, else null. */
+	static String payDialog() {
+		Dialog d = Screens.showing(SuccessOrFailDialog.class);
+		return d == null ? null : ((TextView) d.findViewById(R.id.content)).getText().toString();
+	}
+
+	static void confirmPayDialog() {
+		Screens.showing(SuccessOrFailDialog.class).findViewById(R.id.sure).performClick();
 	}
 }

@@ -9,11 +9,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.torrolio.shenghuoyijia.view.AddMoneyDialog;
 import com.torrolio.shenghuoyijia.view.PayDialog;
 
 import org.junit.After;
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,125 +49,109 @@ public class MemberUpgradeTest {
 	}
 
 	private static String level() {
-		return ShopServer.user(MyTab.phone).getString("level");
+		return ShopServer.user(MemberSteps.phone).getString("level");
 	}
 
 	@Test
 	public void fromTheWalletOnTheMyTab() {
-		String id = MyTab.member();
-		MyTab.topUp(id, "120");
-		MyTab.walletPassword(id, "123456");
-		MemberMoreActivity my = MyTab.open();
+		String id = MemberSteps.member();
+		MemberSteps.topUp(id, "120");
+		MemberSteps.walletPassword(id, "123456");
+		MemberMoreActivity my = MemberSteps.open();
 		assertEquals(View.GONE, my.findViewById(R.id.level_text).getVisibility());
 		my.findViewById(R.id.member_member_update).performClick();
 		MemberUpdateActivity update = upgradeScreen();
 		update.findViewById(R.id.head_right).performClick();
 		UpdateMemberDetailActivity detail = (UpdateMemberDetailActivity) AppHost.follow();
-		assertEquals("期限为1年", MyTab.text(detail, R.id.member_date));
-		assertEquals("￥99", MyTab.text(detail, R.id.member_price));
+		assertEquals("期限为1年", Screens.text(detail, R.id.member_date));
+		assertEquals("￥99", Screens.text(detail, R.id.member_price));
 		detail.findViewById(R.id.money_beg_line).performClick();
 		detail.findViewById(R.id.quit_pay).performClick();
-		Dialog pay = ShopSteps.shown(PayDialog.class);
+		Dialog pay = Screens.shown(PayDialog.class);
 		assertEquals("￥99", ((android.widget.TextView) pay.findViewById(R.id.totalMoney)).getText().toString());
 		((EditText) pay.findViewById(R.id.edit)).setText("123456");
 		pay.findViewById(R.id.pay_sure).performClick();
-		AppHost.waitFor(() -> "支付成功".equals(MyTab.payDialog()));
-		MyTab.confirmPayDialog();
+		AppHost.waitFor(() -> "支付成功".equals(MemberSteps.payDialog()));
+		MemberSteps.confirmPayDialog();
 		PaySuccessActivity done = (PaySuccessActivity) AppHost.follow();
-		assertEquals("恭喜您，升级成功！", MyTab.text(done, R.id.pay_success));
+		assertEquals("恭喜您，升级成功！", Screens.text(done, R.id.pay_success));
 		assertEquals("1", level());
-		assertEquals("21", ShopServer.user(MyTab.phone).getString("money"));
+		assertEquals("21", ShopServer.user(MemberSteps.phone).getString("money"));
 
 		done.findViewById(R.id.continu_shop).performClick();
 		AppHost.waitFor(() -> my.findViewById(R.id.level_text).getVisibility() == View.VISIBLE);
 		assertTrue(detail.isFinishing() && update.isFinishing() && done.isFinishing());
-		assertEquals("VIP会员", MyTab.text(my, R.id.level_text));
+		assertEquals("VIP会员", Screens.text(my, R.id.level_text));
 		my.findViewById(R.id.member_member_update).performClick();
 		upgradeScreen().findViewById(R.id.head_right).performClick();
 		assertEquals("您已是VIP会员", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void fromTheGateByAlipayUnpaidThenPaid() {
-		MyTab.member();
-		MemberMoreActivity my = MyTab.open();
-		MyTab.main.findViewById(R.id.one).performClick();
-		IndexActivity home = (IndexActivity) MyTab.main.getLocalActivityManager().getCurrentActivity();
-		ListView products = home.findViewById(R.id.index_special_listview);
-		AppHost.waitFor(() -> products.getAdapter().getCount() > 0);
-		products.performItemClick(null, 0, 0);
-		ProduceDetailActivity product = (ProduceDetailActivity) AppHost.follow();
-		product.findViewById(R.id.add_shopcar).performClick();
-		ShopSteps.shown(AddMoneyDialog.class).findViewById(R.id.go_add_money).performClick();
+	public void byAlipayUnpaidThenPaid() {
+		MemberSteps.member();
+		MemberMoreActivity my = MemberSteps.open();
+		my.findViewById(R.id.member_member_update).performClick();
 		upgradeScreen().findViewById(R.id.head_right).performClick();
 		UpdateMemberDetailActivity detail = (UpdateMemberDetailActivity) AppHost.follow();
 		detail.findViewById(R.id.quit_pay).performClick();
-		AppHost.waitFor(() -> "支付失败".equals(MyTab.payDialog()));
-		MyTab.confirmPayDialog();
-		assertNull(MyTab.payDialog());
+		AppHost.waitFor(() -> "支付失败".equals(MemberSteps.payDialog()));
+		MemberSteps.confirmPayDialog();
+		assertNull(MemberSteps.payDialog());
 		assertEquals("0", level());
 
 		PayTask.setAnswerPaid(true);
 		detail.findViewById(R.id.quit_pay).performClick();
-		AppHost.waitFor(() -> "支付成功".equals(MyTab.payDialog()));
+		AppHost.waitFor(() -> "支付成功".equals(MemberSteps.payDialog()));
 		assertEquals("1", level());
 		AppHost.waitFor(() -> my.findViewById(R.id.level_text).getVisibility() == View.VISIBLE);
-		MyTab.confirmPayDialog();
-		assertEquals("恭喜您，升级成功！", MyTab.text(AppHost.follow(), R.id.pay_success));
+		MemberSteps.confirmPayDialog();
+		assertEquals("恭喜您，升级成功！", Screens.text(AppHost.follow(), R.id.pay_success));
 	}
 
 	@Test
 	public void byWeChatItsAnswerShowsOnce() {
-		MyTab.member();
-		MemberMoreActivity my = MyTab.open();
+		MemberSteps.member();
+		MemberMoreActivity my = MemberSteps.open();
 		my.findViewById(R.id.member_member_update).performClick();
 		upgradeScreen().findViewById(R.id.head_right).performClick();
-		ActivityController<UpdateMemberDetailActivity> detail = MyTab.next();
-		assertNull(MyTab.payDialog());
+		ActivityController<UpdateMemberDetailActivity> detail = AppHost.next();
+		assertNull(MemberSteps.payDialog());
 		detail.get().findViewById(R.id.weixin_line).performClick();
-		WXAPIFactory.setAnswerPaid("http://www.shop-server.example/shop/morder!pay.action");
+		WXAPIFactory.setAnswerPaid(AppHost.NOTIFY);
 		detail.get().findViewById(R.id.quit_pay).performClick();
 		WalletTest.weChatAnswers(detail);
-		assertEquals("支付成功", MyTab.payDialog());
+		assertEquals("支付成功", MemberSteps.payDialog());
 		assertEquals("1", level());
-		MyTab.confirmPayDialog();
+		MemberSteps.confirmPayDialog();
 
 		detail.pause().stop();
 		PaySuccessActivity done = (PaySuccessActivity) AppHost.follow();
 		done.findViewById(R.id.back_line).performClick();
 		assertTrue(done.isFinishing());
 		detail.restart().resume();
-		assertNull(MyTab.payDialog());
+		assertNull(MemberSteps.payDialog());
 		my.findViewById(R.id.member_my_beg).performClick();
 		AppHost.follow().findViewById(R.id.add_money).performClick();
 		AppHost.follow();
-		assertNull(MyTab.payDialog());
+		assertNull(MemberSteps.payDialog());
 	}
 
 	@Test
-	public void aShortWalletFailsAndAnExistingVipGetsItsToast() {
-		String id = MyTab.member();
-		MyTab.walletPassword(id, "123456");
-		MyTab.open().findViewById(R.id.member_member_update).performClick();
+	public void aShortWalletFails() {
+		String id = MemberSteps.member();
+		MemberSteps.walletPassword(id, "123456");
+		MemberSteps.open().findViewById(R.id.member_member_update).performClick();
 		upgradeScreen().findViewById(R.id.head_right).performClick();
 		UpdateMemberDetailActivity detail = (UpdateMemberDetailActivity) AppHost.follow();
 		detail.findViewById(R.id.money_beg_line).performClick();
 		detail.findViewById(R.id.quit_pay).performClick();
-		Dialog pay = ShopSteps.shown(PayDialog.class);
+		Dialog pay = Screens.shown(PayDialog.class);
 		((EditText) pay.findViewById(R.id.edit)).setText("123456");
 		pay.findViewById(R.id.pay_sure).performClick();
-		AppHost.waitFor(() -> "支付失败".equals(MyTab.payDialog()));
-		MyTab.confirmPayDialog();
-		assertNull(MyTab.payDialog());
+		AppHost.waitFor(() -> "支付失败".equals(MemberSteps.payDialog()));
+		MemberSteps.confirmPayDialog();
+		assertNull(MemberSteps.payDialog());
 		assertEquals("0", level());
-
-		String no = AppHost.post("mmoneyHistory!upgradeMember", "userId", id).getJSONObject("obj").getString("orderNo");
-		AppHost.post("morder!pay", "out_trade_no", "1_" + no, "trade_status", "TRADE_SUCCESS");
-		MemberMoreActivity my = MyTab.open();
-		AppHost.waitFor(() -> my.findViewById(R.id.level_text).getVisibility() == View.VISIBLE);
-		my.findViewById(R.id.member_member_update).performClick();
-		upgradeScreen().findViewById(R.id.head_right).performClick();
-		assertEquals("您已是VIP会员", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

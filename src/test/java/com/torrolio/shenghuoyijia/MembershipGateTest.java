@@ -26,7 +26,7 @@ public class MembershipGateTest {
 
 	@Test
 	public void levelZeroUserIsOfferedTheUpgradeInsteadOfTheCartOrBuyingUntilTheBackendRaisesTheLevel() {
-		MainActivity main = AppHost.home();
+		MainActivity main = AppHost.home().get();
 		String phone = account("0", main);
 		ProduceDetailActivity detail = product(main, "全麦吐司");
 

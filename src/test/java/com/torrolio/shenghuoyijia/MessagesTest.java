@@ -23,17 +23,16 @@ public class MessagesTest {
 	}
 
 	private static MyMessageActivity messages() {
-		MyTab.open().findViewById(R.id.message_rela).performClick();
+		MemberSteps.open().findViewById(R.id.message_rela).performClick();
 		return (MyMessageActivity) AppHost.follow();
 	}
 
 	@Test
 	public void orderAndSystemTabsAndAMessageOpensItsDetail() {
-		String userId = MyTab.member();
-		String no = AppHost.post("morder!create", "userId", userId, "productIds", "1001", "productNormsIds", "10011",
+		String userId = MemberSteps.member();
+		AppHost.paid("0_" + AppHost.post("morder!create", "userId", userId, "productIds", "1001", "productNormsIds", "10011",
 				"amounts", "1", "recipient", "张三", "phone", "13912345678", "address", "中山路1号")
-				.getJSONObject("obj").getString("orderNo");
-		AppHost.post("morder!pay", "out_trade_no", "0_" + no, "trade_status", "TRADE_SUCCESS");
+				.getJSONObject("obj").getString("orderNo"));
 		MyMessageActivity screen = messages();
 		ListView list = screen.findViewById(R.id.listview);
 		AppHost.waitFor(() -> list.getAdapter().getCount() == 1);
@@ -46,13 +45,13 @@ public class MessagesTest {
 		assertEquals(Arrays.asList("会员活动", "2024-03-01 09:00:00"), AppHost.texts(first));
 		list.performItemClick(first, 0, 0);
 		MessageDetailActivity detail = (MessageDetailActivity) AppHost.follow();
-		assertEquals("2024-03-01 09:00:00", MyTab.text(detail, R.id.date));
-		assertEquals("即日起升级VIP会员，即可购买会员专区特供商品。", MyTab.text(detail, R.id.content));
+		assertEquals("2024-03-01 09:00:00", Screens.text(detail, R.id.date));
+		assertEquals("即日起升级VIP会员，即可购买会员专区特供商品。", Screens.text(detail, R.id.content));
 	}
 
 	@Test
 	public void aMemberWithoutOrderMessagesSeesNone() {
-		MyTab.member();
+		MemberSteps.member();
 		MyMessageActivity screen = messages();
 		AppHost.waitFor(() -> screen.findViewById(R.id.no_message).getVisibility() == View.VISIBLE);
 		assertTrue(screen.findViewById(R.id.listview).getVisibility() == View.GONE);

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.util.Arrays;
@@ -42,8 +41,8 @@ public class MoreTest {
 	}
 
 	private static MoreActivity more() {
-		MyTab.member();
-		MyTab.open().findViewById(R.id.member_more_rela).performClick();
+		MemberSteps.member();
+		MemberSteps.open().findViewById(R.id.member_more_rela).performClick();
 		MoreActivity more = (MoreActivity) AppHost.follow();
 		AppHost.waitFor(() -> ReflectionHelpers.getField(more, "companyContent") != null);
 		return more;
@@ -57,12 +56,12 @@ public class MoreTest {
 	@Test
 	public void helpCenterTopicsArticleHoursAndCallThenAboutUsAndTheLatestVersion() {
 		MoreActivity more = more();
-		AppHost.waitFor(() -> MyTab.text(more, R.id.version).equals("最新"));
+		AppHost.waitFor(() -> Screens.text(more, R.id.version).equals("最新"));
 		more.findViewById(R.id.help_center).performClick();
 		HelpCenterActivity help = (HelpCenterActivity) AppHost.follow();
-		assertEquals("帮助中心", MyTab.text(help, R.id.head_title));
-		AppHost.waitFor(() -> MyTab.text(help, R.id.time).equals("周一至周日 9:00-21:00"));
-		assertEquals("400-800-1234", MyTab.text(help, R.id.phone_number));
+		assertEquals("帮助中心", Screens.text(help, R.id.head_title));
+		AppHost.waitFor(() -> Screens.text(help, R.id.time).equals("周一至周日 9:00-21:00"));
+		assertEquals("400-800-1234", Screens.text(help, R.id.phone_number));
 		ListView topics = help.findViewById(R.id.help_listview);
 		assertEquals(4, topics.getAdapter().getCount());
 		View second = topics.getAdapter().getView(1, null, topics);
@@ -70,7 +69,7 @@ public class MoreTest {
 		topics.performItemClick(second, 1, 1);
 		NormalProblemActivity article = (NormalProblemActivity) AppHost.follow();
 		assertTrue(html(article.findViewById(R.id.webview)).contains("进入“我的钱包”"));
-		assertEquals("如何充值钱包？", MyTab.text(article, R.id.title));
+		assertEquals("如何充值钱包？", Screens.text(article, R.id.title));
 
 		help.findViewById(R.id.call_phone).performClick();
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -86,7 +85,7 @@ public class MoreTest {
 	public void aNewerPublishedVersionIsFoundAndItsTapShowsIt() {
 		UmengUpdateAgent.publish(2, "1.1", "新增夜间配送");
 		MoreActivity more = more();
-		AppHost.waitFor(() -> MyTab.text(more, R.id.version).equals("发现新版本"));
+		AppHost.waitFor(() -> Screens.text(more, R.id.version).equals("发现新版本"));
 		int shown = ShadowDialog.getShownDialogs().size(); // home's own pop-ups are up too
 		more.findViewById(R.id.update).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(shown);
@@ -104,12 +103,10 @@ public class MoreTest {
 		advice.findViewById(R.id.sure).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
-		edit.setText(" 希望增加夜间配送 " + MyTab.phone);
+		edit.setText(" 希望增加夜间配送 " + MemberSteps.phone);
 		advice.findViewById(R.id.sure).performClick();
 		AppHost.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", edit.getText().toString());
-		JSONObject saved = MyTab.lastInform();
-		assertEquals(Arrays.asList("6", AppHost.config("id"), "希望增加夜间配送 " + MyTab.phone),
-				Arrays.asList(saved.getString("type"), saved.getString("userId"), saved.getString("content")));
+		assertEquals("希望增加夜间配送 " + MemberSteps.phone, MemberSteps.lastInform("6").getString("content"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.torrolio.shenghuoyijia;
 
-import static com.torrolio.shenghuoyijia.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +14,6 @@ import com.torrolio.shenghuoyijia.view.OrderDealDialog;
 import com.torrolio.shenghuoyijia.view.PayDialog;
 import com.torrolio.shenghuoyijia.view.PayWayDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +23,7 @@ import shopserver.ShopServer;
 
 /** Issue 12, job 6: my orders, from the my tab. */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrdersTest {
-	private MainActivity main;
-	private String phone;
-
-	@Before
-	public void setUp() {
-		AppHost.backend();
-		main = AppHost.home();
-		phone = account("1", main);
-	}
-
-	@After
-	public void tearDown() {
-		WXAPIFactory.setAnswerPaid(null);
-	}
+public class MyOrdersTest extends ShopSteps {
 
 	@Test
 	public void myOrdersCancelsPaysConfirmsDeletesAndOpensAnOrderAcrossTheFiveTabs() {
@@ -116,7 +99,7 @@ public class MyOrdersTest {
 		assertTrue(ShadowToast.showedToast(orders.getString(R.string.pay_fail)));
 		assertNull(showing(PayWayDialog.class));
 
-		WXAPIFactory.setAnswerPaid("http://www.shop-server.example/shop/morder!pay.action");
+		WXAPIFactory.setAnswerPaid(AppHost.NOTIFY);
 		tapRow(list, 0);
 		OrderDetailActivity detail = (OrderDetailActivity) AppHost.follow();
 		AppHost.waitFor(() -> seen(detail, detail.getString(R.string.wait_pay)));

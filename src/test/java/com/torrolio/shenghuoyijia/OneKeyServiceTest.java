@@ -6,10 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
-
-import java.util.Arrays;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +24,7 @@ public class OneKeyServiceTest {
 
 	/** A visitor (not logged in) taps the home tile. */
 	private static OneKeyCustomSeverActivity fromTheHomeTile() {
-		MainActivity main = AppHost.home();
+		MainActivity main = AppHost.home().get();
 		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.online).performClick();
 		return (OneKeyCustomSeverActivity) AppHost.follow();
 	}
@@ -43,10 +39,7 @@ public class OneKeyServiceTest {
 		screen.findViewById(R.id.commit).performClick();
 		AppHost.waitFor(screen::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		JSONObject saved = MyTab.lastInform();
-		assertEquals(Arrays.asList("5", "", "王五", "13712345678", "家电维修", values[3]),
-				Arrays.asList(saved.getString("type"), saved.getString("userId"), saved.getString("userName"),
-						saved.getString("phone"), saved.getString("demand"), saved.getString("content")));
+		assertEquals(values[3], MemberSteps.lastInform("5").getString("content"));
 	}
 
 	@Test

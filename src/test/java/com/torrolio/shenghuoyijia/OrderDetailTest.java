@@ -1,6 +1,5 @@
 package com.torrolio.shenghuoyijia;
 
-import static com.torrolio.shenghuoyijia.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +20,6 @@ import com.torrolio.shenghuoyijia.view.SuccessOrFailDialog;
 
 import java.io.IOException;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +30,7 @@ import shopserver.ShopServer;
 
 /** Issue 12, job 7: the order detail screen: pay, confirm receipt, comment, and a return request with photos. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderDetailTest {
-	private MainActivity main;
-	private String phone;
-
-	@Before
-	public void setUp() {
-		AppHost.backend();
-		main = AppHost.home();
-		phone = account("1", main);
-	}
-
-	@After
-	public void tearDown() {
-		PayTask.setAnswerPaid(false);
-	}
+public class OrderDetailTest extends ShopSteps {
 
 	@Test
 	public void payThenConfirmReceiptThenCommentOrAskForAReturnWithPhotos() throws IOException {

@@ -1,6 +1,5 @@
 package com.torrolio.shenghuoyijia;
 
-import static com.torrolio.shenghuoyijia.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,15 +10,12 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torrolio.shenghuoyijia.view.PayDialog;
 import com.torrolio.shenghuoyijia.view.PayWayDialog;
 import com.torrolio.shenghuoyijia.view.SuccessOrFailDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +26,7 @@ import shopserver.ShopServer;
 
 /** Issue 12, jobs 4 and 5: buy now, and confirming and paying an order. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderSureTest {
-	private MainActivity main;
-	private String phone;
-
-	@Before
-	public void setUp() {
-		AppHost.backend();
-		main = AppHost.home();
-		phone = account("1", main);
-	}
-
-	@After
-	public void tearDown() {
-		PayTask.setAnswerPaid(false);
-		WXAPIFactory.setAnswerPaid(null);
-	}
+public class OrderSureTest extends ShopSteps {
 
 	@Test
 	public void buyNowOpensTheOrderWithThatOneLineEvenAfterTheProductReloaded() {
@@ -55,7 +36,7 @@ public class OrderSureTest {
 		AppHost.waitFor(() -> loads() >= loads + 3 && idle());
 
 		choose(detail, R.id.quit_buy, 1, 2);
-		AppHost.waitFor(ShopSteps::idle);
+		AppHost.waitFor(Screens::idle);
 		OrderSureActivity sure = (OrderSureActivity) AppHost.follow();
 		JSONArray lines = JSON.parseArray(sure.getIntent().getStringExtra("json"));
 		assertEquals(1, lines.size());
@@ -75,7 +56,7 @@ public class OrderSureTest {
 		ProduceDetailActivity detail = (ProduceDetailActivity) AppHost.open(intent);
 		AppHost.waitFor(() -> loads() >= loads + 2 && idle());
 		choose(detail, R.id.quit_buy, 0, 1);
-		AppHost.waitFor(ShopSteps::idle);
+		AppHost.waitFor(Screens::idle);
 		OrderSureActivity sure = (OrderSureActivity) AppHost.follow();
 		AppHost.waitFor(() -> seen(sure, "￥49.90"));
 		tap(sure, R.id.commit);
@@ -97,7 +78,7 @@ public class OrderSureTest {
 		AppHost.waitFor(() -> count(cartList) == 2);
 		tap(row(cartList, 0), R.id.yes_or_no_line);
 		tap(cart, R.id.total_all_line);
-		AppHost.waitFor(ShopSteps::idle);
+		AppHost.waitFor(Screens::idle);
 
 		OrderSureActivity sure = (OrderSureActivity) AppHost.follow();
 		AppHost.waitFor(() -> seen(sure, "张三"));
@@ -140,9 +121,9 @@ public class OrderSureTest {
 	public void withoutAnAddressTheUserAddsOneFirst() {
 		ProduceDetailActivity detail = product(main, "全麦吐司");
 		choose(detail, R.id.quit_buy, 0, 1);
-		AppHost.waitFor(ShopSteps::idle);
+		AppHost.waitFor(Screens::idle);
 		OrderSureActivity sure = (OrderSureActivity) AppHost.follow();
-		AppHost.waitFor(ShopSteps::idle);
+		AppHost.waitFor(Screens::idle);
 		tap(sure, R.id.commit);
 		assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
 
@@ -175,14 +156,7 @@ public class OrderSureTest {
 		AppHost.waitFor(() -> ShadowToast.showedToast(sure.getString(R.string.pls_set_beg_pass)));
 		MemberChangeMoneyBegPassActivity set = (MemberChangeMoneyBegPassActivity) AppHost.follow();
 		assertEquals("1", set.getIntent().getStringExtra("info"));
-		tap(set, R.id.get_code);
-		AppHost.waitFor(() -> ShopServer.code(phone) != null && idle());
-		((EditText) set.findViewById(R.id.current_pass_value)).setText("222222");
-		((EditText) set.findViewById(R.id.real_current_pass_value)).setText("222222");
-		((EditText) set.findViewById(R.id.code_value)).setText(ShopServer.code(phone));
-		tap(set, R.id.change_money_beg_pass_sure);
-		AppHost.waitFor(set::isFinishing);
-		assertEquals("222222", ShopServer.user(phone).getString("walletPwd"));
+		ShopServer.user(phone).put("walletPwd", "222222"); // set on that screen (ProfileTest sets one there)
 
 		tap(sure, R.id.commit);
 		tap(PayWayDialog.class, R.id.beg_pay);
@@ -213,7 +187,7 @@ public class OrderSureTest {
 		String id = orderId();
 		assertEquals("1", ShopServer.order(id).getString("payStatus"));
 
-		WXAPIFactory.setAnswerPaid("http://www.shop-server.example/shop/morder!pay.action");
+		WXAPIFactory.setAnswerPaid(AppHost.NOTIFY);
 		tap(sure, R.id.commit);
 		tap(PayWayDialog.class, R.id.weixin_pay);
 		over(sure);
@@ -226,7 +200,7 @@ public class OrderSureTest {
 	private OrderSureActivity buyNow() {
 		ProduceDetailActivity detail = product(main, "全麦吐司");
 		choose(detail, R.id.quit_buy, 0, 1);
-		AppHost.waitFor(ShopSteps::idle);
+		AppHost.waitFor(Screens::idle);
 		OrderSureActivity sure = (OrderSureActivity) AppHost.follow();
 		AppHost.waitFor(() -> seen(sure, "张三"));
 		return sure;
@@ -236,7 +210,7 @@ public class OrderSureTest {
 		PayDialog pay = shown(PayDialog.class);
 		((EditText) pay.findViewById(R.id.edit)).setText(password);
 		tap(pay, R.id.pay_sure);
-		AppHost.waitFor(ShopSteps::idle);
+		AppHost.waitFor(Screens::idle);
 	}
 
 	private String orderId() {

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -41,8 +39,8 @@ public class ProductDetailTest {
 
 	@Test
 	public void detailShowsTheProductPagedCommentsFavouriteShareAndCartCount() {
-		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home(), "one");
-		String userId = ShopServer.user(AppHost.member()).getString("id");
+		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home().get(), "one");
+		String phone = AppHost.member(), userId = ShopServer.user(phone).getString("id");
 		AppHost.post("mshopcart!create", "userId", userId, "productId", "1002", "productNormsId", "10021", "amount", "2", "handleType", "0");
 		for (int i = 1; i <= 11; i++) {
 			comment(userId, "1002", "10021", "评价" + i);
@@ -54,13 +52,13 @@ public class ProductDetailTest {
 		Screens.waitShown(detail, "牛角面包");
 		String sold = AppHost.post("mproduct!get", "id", "1002").getJSONObject("obj").getString("salesedCount");
 		assertTrue(Screens.shown(detail).containsAll(Arrays.asList("￥9.50", "￥11.88", "销量:" + sold, "限量:10件")));
-		String left = text(detail, R.id.time);
+		String left = Screens.text(detail, R.id.time);
 		assertTrue(left, left.matches("\\d+天\\d+小时\\d+分\\d+秒"));
 		AppHost.pass(1000);
-		assertFalse(left.equals(text(detail, R.id.time)));
+		assertFalse(left.equals(Screens.text(detail, R.id.time)));
 		WebView body = (WebView) detail.findViewById(R.id.webview);
 		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<p>牛角面包，每日新鲜烘焙，松软可口。</p>"));
-		AppHost.waitFor(() -> "2".equals(text(detail, R.id.shopnum)));
+		AppHost.waitFor(() -> "2".equals(Screens.text(detail, R.id.shopnum)));
 
 		// the comments tab: page after page, each comment once, also on a second visit
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) detail.findViewById(R.id.jiazai_listview);
@@ -69,6 +67,7 @@ public class ProductDetailTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.webview).getVisibility());
 		AppHost.waitFor(() -> comments.getAdapter().getCount() == 10);
 		assertEquals("评价11", ((ComentListVo) comments.getAdapter().getItem(0)).getContent());
+		assertTrue(Screens.row(comments, 0).containsAll(Arrays.asList("评价11", phone)));
 		int total = AppHost.post("mcomments!list", "productId", "1002").getJSONObject("list").getIntValue("totalCount");
 		while (comments.getAdapter().getCount() < total) {
 			int had = comments.getAdapter().getCount();
@@ -94,10 +93,10 @@ public class ProductDetailTest {
 		Screens.waitToast("已取消收藏");
 		assertEquals("[]", favourites(userId));
 		// after the reloads the countdown still runs one second a second
-		AppHost.waitFor(ShopSteps::idle);
-		long before = seconds(text(detail, R.id.time));
+		AppHost.waitFor(Screens::idle);
+		long before = seconds(Screens.text(detail, R.id.time));
 		AppHost.pass(1000);
-		assertEquals(before - 1, seconds(text(detail, R.id.time)));
+		assertEquals(before - 1, seconds(Screens.text(detail, R.id.time)));
 
 		// share: Android's share chooser with the product's link
 		detail.findViewById(R.id.share_image).performClick();
@@ -117,16 +116,16 @@ public class ProductDetailTest {
 		String[][] cases = { { "1033", "2098-01-01 00:00:00 开始" }, { "1023", "活动已结束" }, { "1012", null } };
 		for (String[] c : cases) {
 			ProduceDetailActivity detail = open(c[0]);
-			AppHost.waitFor(() -> text(detail, R.id.product_name).length() > 0);
+			AppHost.waitFor(() -> Screens.text(detail, R.id.product_name).length() > 0);
 			if (c[1] != null) {
-				assertEquals(c[1], text(detail, R.id.time));
+				assertEquals(c[1], Screens.text(detail, R.id.time));
 			}
 			assertFalse(detail.findViewById(R.id.add_shopcar).isEnabled());
 			assertFalse(detail.findViewById(R.id.quit_buy).isEnabled());
 		}
 
 		ProduceDetailActivity detail = open("3006");
-		AppHost.waitFor(() -> text(detail, R.id.product_name).length() > 0);
+		AppHost.waitFor(() -> Screens.text(detail, R.id.product_name).length() > 0);
 		assertTrue(detail.findViewById(R.id.add_shopcar).isEnabled());
 		detail.findViewById(R.id.user_point_line).performClick();
 		Screens.waitToast("暂无评价");
@@ -138,10 +137,6 @@ public class ProductDetailTest {
 	private static ProduceDetailActivity open(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProduceDetailActivity.class);
 		return (ProduceDetailActivity) AppHost.open(intent.putExtra("id", id));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static long seconds(String left) {
@@ -169,7 +164,7 @@ public class ProductDetailTest {
 	private static void comment(String userId, String productId, String normId, String text) {
 		JSONObject order = AppHost.post("morder!create", "userId", userId, "productIds", productId, "productNormsIds", normId,
 				"amounts", "1", "recipient", "张三", "phone", "13900000000", "address", "文三路1号").getJSONObject("obj");
-		AppHost.post("morder!pay", "out_trade_no", "0_" + order.getString("orderNo"), "trade_status", "TRADE_SUCCESS");
+		AppHost.paid("0_" + order.getString("orderNo"));
 		ShopServer.ship(order.getString("id"));
 		AppHost.post("morder!updateOrderStatus", "id", order.getString("id"), "status", "4");
 		AppHost.post("mcomments!createByProduct", "userId", userId, "orderNo", order.getString("orderNo"),

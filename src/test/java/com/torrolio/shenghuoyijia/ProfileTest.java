@@ -42,71 +42,71 @@ public class ProfileTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		ActivityController<MainActivity> main = MemberSteps.home();
+		ActivityController<MainActivity> main = AppHost.home();
 		phone = MemberSteps.logIn(main);
 		MemberSteps.upgrade(AppHost.config("id"));
-		MemberSteps.tap(main.get(), R.id.five);
+		Screens.tap(main.get(), R.id.five);
 		my = MemberSteps.tab(main);
-		MemberSteps.tap(my, R.id.member_base_information);
+		Screens.tap(my, R.id.member_base_information);
 		info = AppHost.follow();
 		assertTrue(info instanceof MemberBaseInformationActivity);
-		AppHost.waitFor(() -> MemberSteps.text(info, R.id.name_value).equals(phone));
+		AppHost.waitFor(() -> Screens.text(info, R.id.name_value).equals(phone));
 	}
 
 	@Test
 	public void showsTheMemberThenEditsTheNameAndThePhoneWithACode() {
-		assertEquals(phone, MemberSteps.text(info, R.id.phone_num));
+		assertEquals(phone, Screens.text(info, R.id.phone_num));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.image_level).getVisibility());
 
-		MemberSteps.tap(info, R.id.name_line);
+		Screens.tap(info, R.id.name_line);
 		Activity name = AppHost.follow();
-		assertEquals(phone, MemberSteps.text(name, R.id.name_edit));
-		MemberSteps.type(name, R.id.name_edit, " ");
-		MemberSteps.tap(name, R.id.save_sure);
+		assertEquals(phone, Screens.text(name, R.id.name_edit));
+		Screens.type(name, R.id.name_edit, " ");
+		Screens.tap(name, R.id.save_sure);
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-		MemberSteps.type(name, R.id.name_edit, "王小明");
-		MemberSteps.tap(name, R.id.save_sure);
+		Screens.type(name, R.id.name_edit, "王小明");
+		Screens.tap(name, R.id.save_sure);
 		AppHost.waitFor(name::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		AppHost.waitFor(() -> MemberSteps.text(info, R.id.name_value).equals("王小明")
-				&& MemberSteps.text(my, R.id.name).equals("王小明"));
+		AppHost.waitFor(() -> Screens.text(info, R.id.name_value).equals("王小明")
+				&& Screens.text(my, R.id.name).equals("王小明"));
 		assertEquals("王小明", ShopServer.user(phone).getString("name"));
 
-		MemberSteps.tap(info, R.id.phone_line);
+		Screens.tap(info, R.id.phone_line);
 		Activity shown = AppHost.follow();
-		assertEquals(phone, MemberSteps.text(shown, R.id.phone_edit));
-		MemberSteps.tap(shown, R.id.head_right);
+		assertEquals(phone, Screens.text(shown, R.id.phone_edit));
+		Screens.tap(shown, R.id.head_right);
 		Activity edit = AppHost.follow();
 		assertTrue(edit instanceof EditPhoneActivity);
 		String newPhone = MemberSteps.freshPhone();
-		MemberSteps.type(edit, R.id.phone_edit, newPhone);
-		MemberSteps.tap(edit, R.id.get_code);
-		AppHost.waitFor(() -> MemberSteps.text(edit, R.id.get_code).equals("59秒后重新获取"));
+		Screens.type(edit, R.id.phone_edit, newPhone);
+		Screens.tap(edit, R.id.get_code);
+		AppHost.waitFor(() -> Screens.text(edit, R.id.get_code).equals("59秒后重新获取"));
 		AppHost.waitFor(() -> ShopServer.code(newPhone) != null);
 		AppHost.settle(500); // the code's answer is in before the commit (one answer handler serves both)
-		MemberSteps.type(edit, R.id.code_edit, ShopServer.code(newPhone));
-		MemberSteps.tap(edit, R.id.commit);
+		Screens.type(edit, R.id.code_edit, ShopServer.code(newPhone));
+		Screens.tap(edit, R.id.commit);
 		AppHost.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(newPhone, MemberSteps.text(shown, R.id.phone_edit));
-		AppHost.waitFor(() -> MemberSteps.text(info, R.id.phone_num).equals(newPhone));
+		assertEquals(newPhone, Screens.text(shown, R.id.phone_edit));
+		AppHost.waitFor(() -> Screens.text(info, R.id.phone_num).equals(newPhone));
 		assertEquals(AppHost.config("id"), ShopServer.user(newPhone).getString("id"));
 	}
 
 	@Test
 	public void changesTheLoginPasswordOnlyWithTheOldOne() {
-		MemberSteps.tap(info, R.id.choose_pass_line);
+		Screens.tap(info, R.id.choose_pass_line);
 		Activity change = AppHost.follow();
 		assertTrue(change instanceof MemberChangePassActivity);
-		MemberSteps.type(change, R.id.current_pass_value, "111111");
-		MemberSteps.type(change, R.id.new_pass_value, "654321");
-		MemberSteps.type(change, R.id.sure_pass_value, "654321");
-		MemberSteps.tap(change, R.id.change_pass_sure);
+		Screens.type(change, R.id.current_pass_value, "111111");
+		Screens.type(change, R.id.new_pass_value, "654321");
+		Screens.type(change, R.id.sure_pass_value, "654321");
+		Screens.tap(change, R.id.change_pass_sure);
 		AppHost.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("123456", ShopServer.user(phone).getString("password"));
 		assertFalse(change.isFinishing());
 
-		MemberSteps.type(change, R.id.current_pass_value, "123456");
-		MemberSteps.tap(change, R.id.change_pass_sure);
+		Screens.type(change, R.id.current_pass_value, "123456");
+		Screens.tap(change, R.id.change_pass_sure);
 		AppHost.waitFor(change::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("654321", ShopServer.user(phone).getString("password"));
@@ -116,8 +116,8 @@ public class ProfileTest {
 	public void setsThenChangesTheWalletPasswordWithACode() {
 		// the wallet payment opens it so ("info" "1") when no wallet password is set yet
 		Activity set = AppHost.open(new Intent(info, MemberChangeMoneyBegPassActivity.class).putExtra("info", "1"));
-		assertEquals("设置支付密码", MemberSteps.text(set, R.id.head_title));
-		assertEquals(phone, MemberSteps.text(set, R.id.phone_num_));
+		assertEquals("设置支付密码", Screens.text(set, R.id.head_title));
+		assertEquals(phone, Screens.text(set, R.id.phone_num_));
 		assertFalse(set.findViewById(R.id.phone_num_).isEnabled());
 		String code = walletCode(set);
 		walletPassword(set, code.equals("000000") ? "111111" : "000000", "112233");
@@ -127,26 +127,26 @@ public class ProfileTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("112233", ShopServer.user(phone).getString("walletPwd"));
 
-		MemberSteps.tap(info, R.id.change_money_beg_pass_line);
+		Screens.tap(info, R.id.change_money_beg_pass_line);
 		Activity change = AppHost.follow();
-		assertEquals("修改支付密码", MemberSteps.text(change, R.id.head_title));
+		assertEquals("修改支付密码", Screens.text(change, R.id.head_title));
 		walletPassword(change, walletCode(change), "445566");
 		AppHost.waitFor(change::isFinishing);
 		assertEquals("445566", ShopServer.user(phone).getString("walletPwd"));
 	}
 
 	private String walletCode(Activity screen) {
-		MemberSteps.tap(screen, R.id.get_code);
+		Screens.tap(screen, R.id.get_code);
 		AppHost.waitFor(() -> ShopServer.code(phone) != null);
 		AppHost.settle(500); // the code's answer is in: the screen checks the typed code against it
 		return ShopServer.code(phone);
 	}
 
 	private static void walletPassword(Activity screen, String code, String password) {
-		MemberSteps.type(screen, R.id.current_pass_value, password);
-		MemberSteps.type(screen, R.id.real_current_pass_value, password);
-		MemberSteps.type(screen, R.id.code_value, code);
-		MemberSteps.tap(screen, R.id.change_money_beg_pass_sure);
+		Screens.type(screen, R.id.current_pass_value, password);
+		Screens.type(screen, R.id.real_current_pass_value, password);
+		Screens.type(screen, R.id.code_value, code);
+		Screens.tap(screen, R.id.change_money_beg_pass_sure);
 	}
 
 	@Test
@@ -165,7 +165,7 @@ public class ProfileTest {
 
 	/** Taps the avatar and picks 拍照 (0) or 相册 (1); returns what the app asks the camera or gallery for. */
 	private Intent choosePicture(int item) {
-		MemberSteps.tap(info, R.id.head_image);
+		Screens.tap(info, R.id.head_image);
 		assertEquals("相册", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(1));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		return shadowOf(info).peekNextStartedActivityForResult().intent;

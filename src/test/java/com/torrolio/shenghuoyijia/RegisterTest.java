@@ -27,25 +27,25 @@ public class RegisterTest {
 
 	/** The my tab, nobody logged in: LoginActivity, then its head right: RegisterActivity. */
 	private static Activity registerScreen() {
-		ActivityController<MainActivity> main = MemberSteps.home();
+		ActivityController<MainActivity> main = AppHost.home();
 		Activity login = MemberSteps.over(main, R.id.five);
 		assertTrue(login instanceof LoginActivity);
-		MemberSteps.tap(login, R.id.head_right);
+		Screens.tap(login, R.id.head_right);
 		Activity register = AppHost.follow();
 		assertTrue(register instanceof RegisterActivity);
 		return register;
 	}
 
 	private static void getCode(Activity register, String phone) {
-		MemberSteps.type(register, R.id.register_phone_num, phone);
-		MemberSteps.tap(register, R.id.register_getcode_btn);
+		Screens.type(register, R.id.register_phone_num, phone);
+		Screens.tap(register, R.id.register_getcode_btn);
 	}
 
 	private static void register(Activity register, String code, String password, String again) {
-		MemberSteps.type(register, R.id.register_input_code, code);
-		MemberSteps.type(register, R.id.register_set_pass, password);
-		MemberSteps.type(register, R.id.register_set_pass_again, again);
-		MemberSteps.tap(register, R.id.register_btn);
+		Screens.type(register, R.id.register_input_code, code);
+		Screens.type(register, R.id.register_set_pass, password);
+		Screens.type(register, R.id.register_set_pass_again, again);
+		Screens.tap(register, R.id.register_btn);
 	}
 
 	@Test
@@ -53,10 +53,10 @@ public class RegisterTest {
 		Activity register = registerScreen();
 		String phone = MemberSteps.freshPhone();
 		getCode(register, phone);
-		AppHost.waitFor(() -> MemberSteps.text(register, R.id.register_getcode_btn).equals("59秒后重新获取"));
+		AppHost.waitFor(() -> Screens.text(register, R.id.register_getcode_btn).equals("59秒后重新获取"));
 		assertFalse(register.findViewById(R.id.register_getcode_btn).isEnabled());
 		AppHost.pass(61000);
-		assertEquals("重新获取", MemberSteps.text(register, R.id.register_getcode_btn));
+		assertEquals("重新获取", Screens.text(register, R.id.register_getcode_btn));
 		assertTrue(register.findViewById(R.id.register_getcode_btn).isEnabled());
 
 		register(register, ShopServer.code(phone), "abc123", "abc123");
@@ -81,7 +81,7 @@ public class RegisterTest {
 
 		String phone = MemberSteps.freshPhone();
 		getCode(register, phone);
-		AppHost.waitFor(() -> MemberSteps.text(register, R.id.register_getcode_btn).equals("59秒后重新获取"));
+		AppHost.waitFor(() -> Screens.text(register, R.id.register_getcode_btn).equals("59秒后重新获取"));
 		register(register, "abc123", "abc123", "abc124");
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		register(register, ShopServer.code(phone).equals("000000") ? "111111" : "000000", "abc123", "abc123");

@@ -29,7 +29,7 @@ public class SearchTest {
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home(), "one");
+		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home().get(), "one");
 		home.findViewById(R.id.head_right).performClick();
 		search = (SearchActivity) AppHost.follow();
 		pull = (PullToRefreshListView) search.findViewById(R.id.search_listview);

@@ -1,35 +1,51 @@
 package com.torrolio.shenghuoyijia;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.torrolio.shenghuoyijia.view.LoadingProgress;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torrolio.shenghuoyijia.view.ShopCarDialog;
 import com.torrolio.shenghuoyijia.vo.Index;
 
-import java.util.List;
-
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import static org.robolectric.Shadows.shadowOf;
-
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** Steps the issue-12 tests share: accounts past the gate, products opened from home, dialogs, list rows. */
-final class ShopSteps {
+/**
+ * Steps the shop tests share: accounts past the gate, products opened from home, orders, the cart. A shop test
+ * extends it: a VIP member logged in on the started app, the billing services answering unpaid again after it.
+ */
+abstract class ShopSteps extends Screens {
 	static final String PASSWORD = "123456";
+
+	protected MainActivity main;
+	protected String phone;
+
+	@Before
+	public void setUp() {
+		AppHost.backend();
+		main = AppHost.home().get();
+		phone = account("1", main);
+	}
+
+	@After
+	public void tearDown() {
+		PayTask.setAnswerPaid(false);
+		WXAPIFactory.setAnswerPaid(null);
+	}
 
 	/**
 	 * A new account at this level (the test's own call on the backend), logged in through LoginActivity
@@ -77,7 +93,7 @@ final class ShopSteps {
 
 	/** Pays an order as the payment service's notification does. */
 	static void paid(String orderId) {
-		AppHost.post("morder!pay", "out_trade_no", "0_" + ShopServer.order(orderId).getString("orderNo"), "trade_status", "TRADE_SUCCESS");
+		AppHost.paid("0_" + ShopServer.order(orderId).getString("orderNo"));
 	}
 
 	/** The my tab, then its "my orders" row: the orders screen with its first tab loaded. */
@@ -85,14 +101,14 @@ final class ShopSteps {
 		tap(main, R.id.five);
 		tap(main.getLocalActivityManager().getActivity("five"), R.id.member_my_order);
 		MemberMyOrderActivity orders = (MemberMyOrderActivity) AppHost.follow();
-		AppHost.waitFor(ShopSteps::idle);
+		AppHost.waitFor(Screens::idle);
 		return orders;
 	}
 
 	/** The pull-to-refresh listener's answer to a pull up (or down). */
 	static void pull(PullToRefreshBase<?> view, boolean up) {
 		AppHost.pull(view, up);
-		AppHost.waitFor(ShopSteps::idle);
+		AppHost.waitFor(Screens::idle);
 	}
 
 	static JSONArray rows(JSONObject answer) {
@@ -151,94 +167,12 @@ final class ShopSteps {
 	static ShopCarActivity cartTab(MainActivity main) {
 		tap(main, R.id.four);
 		ShopCarActivity cart = (ShopCarActivity) main.getLocalActivityManager().getActivity("four");
-		AppHost.waitFor(ShopSteps::idle);
+		AppHost.waitFor(Screens::idle);
 		return cart;
-	}
-
-	/** No request of the screens is still loading. */
-	static boolean idle() {
-		return showing(LoadingProgress.class) == null;
-	}
-
-	/** How often the screens have shown their loading dialog. */
-	static int loads() {
-		int n = 0;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			n += d instanceof LoadingProgress ? 1 : 0;
-		}
-		return n;
-	}
-
-	/** The last shown dialog of this class that is still showing, or null. */
-	static <T extends Dialog> T showing(Class<T> cls) {
-		List<Dialog> all = ShadowDialog.getShownDialogs();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (cls.isInstance(all.get(i)) && all.get(i).isShowing()) {
-				return cls.cast(all.get(i));
-			}
-		}
-		return null;
-	}
-
-	static void tap(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-	}
-
-	static void tap(Dialog dialog, int id) {
-		dialog.findViewById(id).performClick();
-	}
-
-	static void tap(View view, int id) {
-		view.findViewById(id).performClick();
-	}
-
-	/** Waits for a dialog of this class to show and taps one of its views. */
-	static void tap(Class<? extends Dialog> cls, int id) {
-		shown(cls).findViewById(id).performClick();
-	}
-
-	/** Waits for a dialog of this class to show and returns it. */
-	static <T extends Dialog> T shown(Class<T> cls) {
-		AppHost.waitFor(() -> showing(cls) != null);
-		return showing(cls);
-	}
-
-	static boolean seen(Activity screen, String text) {
-		return AppHost.texts(screen.getWindow().getDecorView()).contains(text);
-	}
-
-	static boolean seen(Dialog dialog, String text) {
-		return AppHost.texts(dialog.getWindow().getDecorView()).contains(text);
-	}
-
-	/** The adapter behind a list (without the pull-to-refresh header). */
-	static ListAdapter adapter(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	/** Waits until the list has loaded this many rows. */
 	static void await(PullToRefreshListView list, int rows) {
 		AppHost.waitFor(() -> idle() && count(list) == rows);
-	}
-
-	static int count(PullToRefreshListView list) {
-		return adapter(list.getRefreshableView()).getCount();
-	}
-
-	/** The view of row i, as the list shows it (the adapters keep one view per row). */
-	static View row(PullToRefreshListView list, int i) {
-		return adapter(list.getRefreshableView()).getView(i, null, list.getRefreshableView());
-	}
-
-	/** Taps row i of a pull-to-refresh list (its positions count the header). */
-	static void tapRow(PullToRefreshListView list, int i) {
-		ListView lv = list.getRefreshableView();
-		int p = i + lv.getHeaderViewsCount();
-		lv.performItemClick(row(list, i), p, p);
-	}
-
-	static void tapRow(ListView list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 	}
 }

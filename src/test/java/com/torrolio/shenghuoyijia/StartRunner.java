@@ -14,7 +14,7 @@ public class StartRunner {
 	@Test
 	public void start() {
 		AppHost.backend();
-		Activity screen = AppHost.launch();
+		Activity screen = AppHost.launch().get();
 		if (screen instanceof StartActivity) {
 			show(screen);
 			screen.findViewById(R.id.start_btn).performClick();

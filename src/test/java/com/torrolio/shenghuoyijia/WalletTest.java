@@ -31,8 +31,6 @@ import shopserver.ShopServer;
 /** Issue 13, jobs 1 and 2: the wallet, its top-up, the account history. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-	private static final String NOTIFY = "http://www.shop-server.example/shop/morder!pay.action";
-
 	@Before
 	public void setUp() {
 		AppHost.backend();
@@ -45,15 +43,15 @@ public class WalletTest {
 	}
 
 	private static MyMoneyBegActivity wallet() {
-		MyTab.member();
-		MyTab.open().findViewById(R.id.member_my_beg).performClick();
+		MemberSteps.member();
+		MemberSteps.open().findViewById(R.id.member_my_beg).performClick();
 		MyMoneyBegActivity wallet = (MyMoneyBegActivity) AppHost.follow();
-		AppHost.waitFor(() -> MyTab.text(wallet, R.id.money).equals("￥0"));
+		AppHost.waitFor(() -> Screens.text(wallet, R.id.money).equals("￥0"));
 		return wallet;
 	}
 
 	private static String money() {
-		return ShopServer.user(MyTab.phone).getString("money");
+		return ShopServer.user(MemberSteps.phone).getString("money");
 	}
 
 	@Test
@@ -61,21 +59,21 @@ public class WalletTest {
 		MyMoneyBegActivity wallet = wallet();
 		wallet.findViewById(R.id.add_money).performClick();
 		MyMoneyBegDetailActivity topUp = (MyMoneyBegDetailActivity) AppHost.follow();
-		assertEquals("支付宝支付", MyTab.text(topUp, R.id.pay_text));
+		assertEquals("支付宝支付", Screens.text(topUp, R.id.pay_text));
 		((EditText) topUp.findViewById(R.id.money_value_edit)).setText("20");
 		topUp.findViewById(R.id.next).performClick();
-		AppHost.waitFor(() -> "支付失败".equals(MyTab.payDialog()));
-		MyTab.confirmPayDialog();
-		assertNull(MyTab.payDialog());
+		AppHost.waitFor(() -> "支付失败".equals(MemberSteps.payDialog()));
+		MemberSteps.confirmPayDialog();
+		assertNull(MemberSteps.payDialog());
 		assertFalse(topUp.isFinishing());
 		assertEquals("0", money());
 
 		PayTask.setAnswerPaid(true);
 		topUp.findViewById(R.id.next).performClick();
-		AppHost.waitFor(() -> "支付成功".equals(MyTab.payDialog()));
-		MyTab.confirmPayDialog();
+		AppHost.waitFor(() -> "支付成功".equals(MemberSteps.payDialog()));
+		MemberSteps.confirmPayDialog();
 		assertTrue(topUp.isFinishing());
-		AppHost.waitFor(() -> MyTab.text(wallet, R.id.money).equals("￥20"));
+		AppHost.waitFor(() -> Screens.text(wallet, R.id.money).equals("￥20"));
 		assertEquals("20", money());
 	}
 
@@ -84,24 +82,24 @@ public class WalletTest {
 		MyMoneyBegActivity wallet = wallet();
 		wallet.findViewById(R.id.weixin_line).performClick();
 		wallet.findViewById(R.id.add_money).performClick();
-		ActivityController<MyMoneyBegDetailActivity> topUp = MyTab.next();
-		assertEquals("微信支付", MyTab.text(topUp.get(), R.id.pay_text));
+		ActivityController<MyMoneyBegDetailActivity> topUp = AppHost.next();
+		assertEquals("微信支付", Screens.text(topUp.get(), R.id.pay_text));
 		((EditText) topUp.get().findViewById(R.id.money_value_edit)).setText("30");
 		topUp.get().findViewById(R.id.next).performClick();
 		weChatAnswers(topUp);
-		assertEquals("支付失败", MyTab.payDialog());
-		MyTab.confirmPayDialog();
+		assertEquals("支付失败", MemberSteps.payDialog());
+		MemberSteps.confirmPayDialog();
 		topUp.pause().stop().restart().resume();
-		assertNull(MyTab.payDialog());
+		assertNull(MemberSteps.payDialog());
 		assertEquals("0", money());
 
-		WXAPIFactory.setAnswerPaid(NOTIFY);
+		WXAPIFactory.setAnswerPaid(AppHost.NOTIFY);
 		topUp.get().findViewById(R.id.next).performClick();
 		weChatAnswers(topUp);
-		assertEquals("支付成功", MyTab.payDialog());
-		MyTab.confirmPayDialog();
+		assertEquals("支付成功", MemberSteps.payDialog());
+		MemberSteps.confirmPayDialog();
 		assertTrue(topUp.get().isFinishing());
-		AppHost.waitFor(() -> MyTab.text(wallet, R.id.money).equals("￥30"));
+		AppHost.waitFor(() -> Screens.text(wallet, R.id.money).equals("￥30"));
 		assertEquals("30", money());
 	}
 
@@ -131,15 +129,15 @@ public class WalletTest {
 		assertEquals("0.", amount.getText().toString());
 		amount.setText("05");
 		assertEquals("0", amount.getText().toString());
-		assertNull(MyTab.payDialog());
+		assertNull(MemberSteps.payDialog());
 	}
 
 	@Test
 	public void accountHistoryGroupsPaidTopUpsAndSpendsUnderTheirMonth() {
 		MyMoneyBegActivity wallet = wallet();
 		String userId = AppHost.config("id");
-		MyTab.topUp(userId, "120");
-		MyTab.walletPassword(userId, "123456");
+		MemberSteps.topUp(userId, "120");
+		MemberSteps.walletPassword(userId, "123456");
 		String upgrade = AppHost.post("mmoneyHistory!upgradeMember", "userId", userId).getJSONObject("obj").getString("id");
 		AppHost.post("mmoneyHistory!create", "userId", userId, "type", "2", "orderId", upgrade, "walletPwd", "123456");
 		AppHost.post("mmoneyHistory!create", "userId", userId, "type", "1", "price", "7", "payType", "1");
