@@ -105,6 +105,7 @@ public class CartTest extends ShopSteps {
 		assertTrue(seen(sure, "￥28.80"));
 
 		tap(cart, R.id.head_right);
+		assertEquals("￥0.00", total.getText().toString());
 		tap(row(list, 1), R.id.yes_or_no_line);
 		tap(cart, R.id.total_all_line);
 		tap(CommonDialog.class, R.id.common_sure);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 
@@ -48,8 +49,17 @@ public class MyOrdersTest extends ShopSteps {
 		tap(PayWayDialog.class, R.id.beg_pay);
 		PayDialog pay = shown(PayDialog.class);
 		((EditText) pay.findViewById(R.id.edit)).setText("654321");
+		int[] answers = {0};
+		adapter(list.getRefreshableView()).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				answers[0]++;
+			}
+		});
 		tap(pay, R.id.pay_sure);
-		AppHost.waitFor(() -> orders.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+		// the list comes twice: the screen's own reload after the pay, then its ORDERSTATUS receiver's
+		AppHost.waitFor(() -> answers[0] == 2 && idle());
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.no_data).getVisibility());
 		assertEquals("2", ShopServer.order(unpaid).getString("payStatus"));
 
 		tap(orders, R.id.member_wait_send_thing_line);
