@@ -5,12 +5,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
@@ -18,6 +23,8 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
@@ -46,7 +53,7 @@ public class ShopServer {
     private static final Map<String, String> CHECK_MSG = Map.of("0", "参数错误", "1", "", "2", "商品已下架",
             "3", "库存不足", "4", "超过限购数量");
     private static final Random random = new Random();
-    private static HttpServer server;
+    private static HttpsServer server;
     private static String picBase;
     private static int nextId = 10000;
     private static JSONObject system, memberInfo;
@@ -63,7 +70,7 @@ public class ShopServer {
     public static synchronized void ensureStarted() {
         if (server != null) return;
         try {
-            start(80, true);
+            start(443, true);
         } catch (BindException e) {
             return;
         } catch (IOException e) {
@@ -72,15 +79,16 @@ public class ShopServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 80, false);
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 443, false);
     }
 
     // The dispatcher thread takes the daemon flag of the thread that starts it: daemon in tests, not when run alone.
     private static void start(int port, boolean daemon) throws IOException {
-        picBase = "http://www.shop-server.example" + (port == 80 ? "" : ":" + port) + "/shop/upload/";
+        picBase = "https://www.shop-server.example" + (port == 443 ? "" : ":" + port) + "/shop/upload/";
         seed(System.getProperty("shopserver.seed", "stubs/shop-seed.json"));
-        // listens where the hosts file puts the app's host names (127.0.0.1)
-        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
+        // listens where the hosts file puts the app's host names (127.0.0.1), over TLS with the certificate of stubs/shopserver.p12
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
+        s.setHttpsConfigurator(new HttpsConfigurator(tls(System.getProperty("shopserver.keystore", "stubs/shopserver.p12"))));
         s.createContext("/", ShopServer::handle);
         s.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shopserver");
@@ -96,6 +104,21 @@ public class ShopServer {
             Thread.currentThread().interrupt();
         }
         server = s;
+    }
+
+    private static SSLContext tls(String keystore) throws IOException {
+        try (FileInputStream in = new FileInputStream(keystore)) {
+            char[] password = "shopserver".toCharArray();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     // ---- test access ----

@@ -95,7 +95,7 @@ public class AdviceActivity extends BaseActivity implements OnClickListener,Apps
 
     // 提交表单请求
     private void postCommitData(String content) {
-        String CreateAdviceUrl = "http://www.lifestore.example/shop/minform!create.action";
+        String CreateAdviceUrl = "https://www.lifestore.example/shop/minform!create.action";
         // User id saved locally under "id". "" is passed as the default.
         String userId = (String)AppsLocalConfig.readConfig(AdviceActivity.this, "id", "id", "", 5);
         Map<String, String> params = new HashMap<String, String>();

@@ -104,7 +104,7 @@ public class AreaActivity extends BaseActivity implements OnClickListener, AppsH
     }
 
     private void postData() {// 地区或城市
-        String AreaUrl = "http://www.lifestore.example/shop/marea!districtlist.action";
+        String AreaUrl = "https://www.lifestore.example/shop/marea!districtlist.action";
         Map<String, String> params = new HashMap<String, String>();
         params.put("cityID", cityID);// 城市id
         loadDialog.show(getResources().getString(R.string.loading_data));

@@ -123,7 +123,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,A
 
 	// 提交表单
 	private void postData() {
-		String CityUrl="http://www.cityservice.example/shop/marea!citylist.action";
+		String CityUrl="https://www.cityservice.example/shop/marea!citylist.action";
 		Map<String, String>params=new HashMap<String, String>();
 		// The province ID from the intent selects which cities the server returns.
 		params.put("proID", proID);

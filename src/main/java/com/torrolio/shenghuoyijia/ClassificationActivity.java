@@ -158,7 +158,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 	}
 	
 	 public void postCateGoryData(){
-	    	String categoryListUrl = "http://www.shop-host.example/shop/mcategory!list.action";
+	    	String categoryListUrl = "https://www.shop-host.example/shop/mcategory!list.action";
 	    	Map<String, String> params = new HashMap<String, String>();
 	    	params.put("type", "6");
 	    	// postListData overwrites action once the category list arrives, so this listener only
@@ -319,7 +319,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 	}
 	
     private void postListData(int pageNum){
-    	String productListUrl = "http://www.shop-host.example/shop/mproduct!list.action";
+    	String productListUrl = "https://www.shop-host.example/shop/mproduct!list.action";
     	Map<String, String> params = new HashMap<String, String>();
     	params.put("bigCategoryId", CategoryId);
     	params.put("pageNum", String.valueOf(pageNum));

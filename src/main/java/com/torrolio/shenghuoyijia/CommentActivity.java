@@ -86,7 +86,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	private void postGetComment() {
-		String orderDetailUrl = "http://www.shop-backend.example/shop/morder!get.action";
+		String orderDetailUrl = "https://www.shop-backend.example/shop/morder!get.action";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", orderId);
 		loadDialog.show(getResources().getString(R.string.loading_data));
@@ -144,7 +144,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	
 	private void postComment() {
-		String CreateCommentUrl="http://www.shop-backend.example/shop/mcomments!createByProduct.action";
+		String CreateCommentUrl="https://www.shop-backend.example/shop/mcomments!createByProduct.action";
 		String userId = (String) AppsLocalConfig.readConfig(this, "id", "id",
 				"", 5);
 		Gson gson=new Gson();

@@ -76,7 +76,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 	 * @param phone
 	 */
 	private void postCommitData(String phone) {
-		String UpdatePersonalUrl="http://www.shop-backend.example/shop/muser!update.action";
+		String UpdatePersonalUrl="https://www.shop-backend.example/shop/muser!update.action";
 		String id = (String) AppsLocalConfig.readConfig(this, "id", "id",
 				"", 5);
 		Map<String, String> params=new HashMap<String, String>();
@@ -128,7 +128,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(this, getResources().getString(R.string.phone_format_no), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String  getCodeUrl="http://www.shop-backend.example/shop/muser!sendVailCodeByClient.action";
+			String  getCodeUrl="https://www.shop-backend.example/shop/muser!sendVailCodeByClient.action";
 			action="getCodeUrl";
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("phone", phoneStr);

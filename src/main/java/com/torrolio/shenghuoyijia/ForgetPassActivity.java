@@ -125,7 +125,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			
-			getCodeUrl="http://www.shop-backend.example/shop/muser!sendVailCodeByClient.action";
+			getCodeUrl="https://www.shop-backend.example/shop/muser!sendVailCodeByClient.action";
 			action=getCodeUrl;
 			Map<String, String> params1=new HashMap<String, String>();
 			params1.put("phone", phone_numStr);
@@ -171,7 +171,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				Toast.makeText(this, getResources().getString(R.string.pass_char_limit), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			reSetPassUrl="http://www.shop-backend.example/shop/muser!findPwd.action";
+			reSetPassUrl="https://www.shop-backend.example/shop/muser!findPwd.action";
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("phone", phone_numStr);
 			params.put("vaildCode", register_codeStr);

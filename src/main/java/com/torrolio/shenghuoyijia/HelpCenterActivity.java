@@ -65,7 +65,7 @@ public class HelpCenterActivity extends BaseActivity implements
 	}
 
 	private void postHelpCenter() {
-		String HelpCenterUrl = "http://www.shop.example/shop/minform!list.action";
+		String HelpCenterUrl = "https://www.shop.example/shop/minform!list.action";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "3");
 		loadDialog.show(getResources().getString(R.string.loading_data));
@@ -160,7 +160,7 @@ public class HelpCenterActivity extends BaseActivity implements
 
 	// 这个方法是进入帮助中心时调getsystem接口，获取信息主要拿工作时间
 	private void postData() {
-		String HelpCenterUrl = "http://www.shop.example/shop/msystem!get.action";
+		String HelpCenterUrl = "https://www.shop.example/shop/msystem!get.action";
 		Map<String, String> params = new HashMap<String, String>();
 		loadDialog.show(getResources().getString(R.string.loading_data));
 		request.post(new AppsHttpRequest.AppsHttpRequestListener() {

@@ -167,7 +167,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void postData(int pageNum) {
-        String indexUrl = "http://www.shop.example/shop/mproduct!homepage.action";
+        String indexUrl = "https://www.shop.example/shop/mproduct!homepage.action";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNum", String.valueOf(pageNum));

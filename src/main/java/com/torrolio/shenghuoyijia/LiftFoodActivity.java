@@ -197,7 +197,7 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	private void postCateData(){
-		String categoryListUrl = "http://www.shop-host.example/shop/mcategory!list.action";
+		String categoryListUrl = "https://www.shop-host.example/shop/mcategory!list.action";
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("type", cateType);
 		loadDilaog.show(getResources().getString(R.string.loading_data));
@@ -262,7 +262,7 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	private void postListData(String cateId ,int pageNum){
-		String productListUrl = "http://www.shop-host.example/shop/mproduct!list.action";
+		String productListUrl = "https://www.shop-host.example/shop/mproduct!list.action";
 		// Removes the old indicator dots here, because the response adds a fresh set for the new
 		// ads.
 		point_line.removeAllViews();

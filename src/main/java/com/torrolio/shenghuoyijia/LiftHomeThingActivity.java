@@ -117,7 +117,7 @@ public class LiftHomeThingActivity extends BaseActivity implements
 	}
 
 	private void postCateData() {
-		String categoryListUrl = "http://www.shop.example/shop/mcategory!list.action";
+		String categoryListUrl = "https://www.shop.example/shop/mcategory!list.action";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "3");
 		loadDialog.show(this.getResources().getString(R.string.loading_data));
@@ -225,7 +225,7 @@ public class LiftHomeThingActivity extends BaseActivity implements
 	}
 
 	private void postListData(String cateId, final int pageNum) {
-		String productListUrl = "http://www.shop.example/shop/mproduct!list.action";
+		String productListUrl = "https://www.shop.example/shop/mproduct!list.action";
 		point_line.removeAllViews();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("advertType", "4");

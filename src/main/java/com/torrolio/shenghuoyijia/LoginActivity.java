@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					CheckUntil.allToast(LoginActivity.this, R.string.pass_no_null);
 				} else {
 					if (login_num.length() >= 11 && login_num.startsWith("1") && !login_num.startsWith("11") && !login_num.startsWith("12") && !login_num.startsWith("16") && !login_num.startsWith("19")) {
-						loginUrl = "http://www.shop-portal.example/shop/muser!login.action";
+						loginUrl = "https://www.shop-portal.example/shop/muser!login.action";
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("loginKey", login_num);
 						params.put("password", login_pass); // 明文密码
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * @param id 用户id
 	 */
 	private void postDataMemberInformation(final String id) {
-		String baseMessageUrl = "http://www.shop-portal.example/shop/muser!get.action";
+		String baseMessageUrl = "https://www.shop-portal.example/shop/muser!get.action";
 		final Map<String, String> params = new HashMap<>();
 		params.put("id", id);
 		request.post(new AppsHttpRequest.AppsHttpRequestListener() {

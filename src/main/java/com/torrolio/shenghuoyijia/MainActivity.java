@@ -66,7 +66,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, A
         request = new AppsHttpRequest(this);
         String userId = (String) AppsLocalConfig.readConfig(MainActivity.this, "id", "id", "", 5);
         if (!userId.equals("")) {
-            String baseMessageUrl = "http://www.shop-backend.example/shop/muser!get.action";
+            String baseMessageUrl = "https://www.shop-backend.example/shop/muser!get.action";
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", userId);
             request.post(this, baseMessageUrl, params);

@@ -194,7 +194,7 @@ public class MemberAddReceiverAddressActivity extends BaseActivity implements Vi
 	}
 
 	private void postData() {
-		String addReceiverAddressUrl = "http://www.shop.example/shop/maddress!create.action";
+		String addReceiverAddressUrl = "https://www.shop.example/shop/maddress!create.action";
 		String userId = (String)AppsLocalConfig.readConfig(this, "id", "id", "", 5);
 		Map<String , String> params = new HashMap<String, String>();
 		params.put("userId", userId);

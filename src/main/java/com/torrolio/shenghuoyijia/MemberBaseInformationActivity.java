@@ -103,7 +103,7 @@ public class MemberBaseInformationActivity extends BaseActivity implements
 	}
 
 	private void postData() {
-		String baseMessageUrl = "http://www.lifeshop.example/shop/muser!get.action";
+		String baseMessageUrl = "https://www.lifeshop.example/shop/muser!get.action";
 		Map<String, String> params = new HashMap<String, String>();
 		String userId = (String) AppsLocalConfig.readConfig(this,
                 "id", "id", "", 5);
@@ -491,7 +491,7 @@ public class MemberBaseInformationActivity extends BaseActivity implements
 		}
 	}
 	private void postPicData() {
-		String UpdatePersonalUrl = "http://www.lifeshop.example/shop/muser!update.action";
+		String UpdatePersonalUrl = "https://www.lifeshop.example/shop/muser!update.action";
 		loadDialog = new LoadingProgress(this, R.style.DialogTheme, this);
 		String id = (String) AppsLocalConfig.readConfig(this,
 	             "id", "id", "", 5);
@@ -528,7 +528,7 @@ public class MemberBaseInformationActivity extends BaseActivity implements
 	private String postPhotofile(String upImagePath) {
 		String picStr = "";
 			StringBuffer sb = new StringBuffer();
-			String url = "http://www.lifeshop.example/shop/mupload!uploadImage.action?uploadType=1";
+			String url = "https://www.lifeshop.example/shop/mupload!uploadImage.action?uploadType=1";
 			MultipartEntity entity = new MultipartEntity();
 			try {
 				File file = new File(upImagePath);

@@ -164,7 +164,7 @@ public class MemberChangeMoneyBegPassActivity extends BaseActivity implements Vi
     private String codeStr;
 
     private void postGetCodeData(String phone) {
-        String getCodeUrl = "http://www.shop-service.example/shop/muser!sendVailCodeByClient.action";
+        String getCodeUrl = "https://www.shop-service.example/shop/muser!sendVailCodeByClient.action";
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", phone);
         action = "getCodeUrl";
@@ -173,7 +173,7 @@ public class MemberChangeMoneyBegPassActivity extends BaseActivity implements Vi
 
 
     private void postPassData() {
-        String updateMoneyBeyPassUrl = "http://www.shop-service.example/shop/muser!updateWalletPwd.action";
+        String updateMoneyBeyPassUrl = "https://www.shop-service.example/shop/muser!updateWalletPwd.action";
         String id = (String) AppsLocalConfig.readConfig(this, "id", "id", "", 5);
         String pwd = new_pass;
         String vailCode = code;

@@ -116,7 +116,7 @@ public class MemberChangePassActivity extends BaseActivity implements View.OnCli
     }
 
     private void postData() {
-        String changePassUrl = "http://www.shop-service.example/shop/muser!updatepwd.action";
+        String changePassUrl = "https://www.shop-service.example/shop/muser!updatepwd.action";
 
         Map<String, String> params = new HashMap<String, String>();
         userid = (String) AppsLocalConfig.readConfig(this, "id", "id", "", 5);

@@ -209,7 +209,7 @@ public class MemberICanOfferActivity extends BaseActivity implements
 	}
 
 	private void postIcanData(String type, String iCanStr, String discript, String Totallpath) {
-		String CreateAdviceUrl = "http://www.app-backend.example/shop/minform!create.action";
+		String CreateAdviceUrl = "https://www.app-backend.example/shop/minform!create.action";
 		String userId = (String) AppsLocalConfig.readConfig(
 				MemberICanOfferActivity.this, "id", "id", "", 5);
 		Map<String, String> params = new HashMap<String, String>();
@@ -406,7 +406,7 @@ public class MemberICanOfferActivity extends BaseActivity implements
 	private String postPhotofile(String upImagePath) {
 		String picStr = "";
 		StringBuffer sb = new StringBuffer();
-		String url = "http://www.app-backend.example/shop/mupload!uploadImage.action?uploadType=1";
+		String url = "https://www.app-backend.example/shop/mupload!uploadImage.action?uploadType=1";
 		MultipartEntity entity = new MultipartEntity();
 		HttpResponse httpResponse;
 		try {

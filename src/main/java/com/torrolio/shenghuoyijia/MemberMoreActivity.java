@@ -74,7 +74,7 @@ public class MemberMoreActivity extends BaseActivity implements
 	}
 
 	private void postData() {
-		String baseMessageUrl = "http://www.shop-server.example/shop/muser!get.action";
+		String baseMessageUrl = "https://www.shop-server.example/shop/muser!get.action";
 		String userId = (String) AppsLocalConfig.readConfig(this, "id",
 				"id", "", 5);
 		Map<String, String> params = new HashMap<String, String>();

@@ -71,7 +71,7 @@ public class MemberMyCollectActivity extends BaseActivity implements
 	}
 
 	private void postDataCollectList(int pageNum) {
-		String collectListUrl = "http://www.shop-server.example/shop/mcollection!list.action";
+		String collectListUrl = "https://www.shop-server.example/shop/mcollection!list.action";
 		Map<String, String> params = new HashMap<String, String>();
 		String userId = (String) AppsLocalConfig.readConfig(
 				MemberMyCollectActivity.this, "id", "id", "", 5);
@@ -243,7 +243,7 @@ public class MemberMyCollectActivity extends BaseActivity implements
 	}
 
 	private void postDeleteCollect() {
-		String deleteCollectUrl = "http://www.shop-server.example/shop/mcollection!delete.action";
+		String deleteCollectUrl = "https://www.shop-server.example/shop/mcollection!delete.action";
 		String userId = (String) AppsLocalConfig.readConfig(
 				MemberMyCollectActivity.this, "id", "id", "", 5);
 		StringBuffer ids = new StringBuffer();

@@ -108,7 +108,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 		registerReceiver(mOrderReFreshReceiver, filter);
 	}
 	private void postData(int pageNum,String payStatus) {
-		String orderListUrl = "http://www.mall.example/shop/morder!list.action";
+		String orderListUrl = "https://www.mall.example/shop/morder!list.action";
 		String userId = (String) AppsLocalConfig.readConfig(this, "id", "id","", 5);
         Map<String,String> params = new HashMap<String,String>();
         params.put("payType", "0");
@@ -380,7 +380,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	private void postUpdateOrderData(int position, String status) {
-		String updateOrderStatusUrl = "http://www.mall.example/shop/morder!updateOrderStatus.action";
+		String updateOrderStatusUrl = "https://www.mall.example/shop/morder!updateOrderStatus.action";
 		String id = list.get(position).getId();
         Map<String,String> params = new HashMap<String,String>();
         params.put("status", status);
@@ -409,7 +409,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	public void deleteOrderData(int position) {
-		String deleteOrderUrl = "http://www.mall.example/shop/morder!delete.action";
+		String deleteOrderUrl = "https://www.mall.example/shop/morder!delete.action";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("id", list.get(position).getId());
 		action="deleteOrderUrl";
@@ -429,7 +429,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void weixinPay(int position) {
-		String WeixinParamsUrl = "http://www.mall.example/SpService";
+		String WeixinParamsUrl = "https://www.mall.example/SpService";
 		Map<String,String> params = new HashMap<String,String>();
         params.put("id", list.get(position).getId());
         params.put("trade_type", "APP");
@@ -486,7 +486,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 	}
 	private void begPay(String password) {
 		payWay="beg";
-		String orderPayUrl = "http://www.mall.example/shop/mmoneyHistory!create.action";
+		String orderPayUrl = "https://www.mall.example/shop/mmoneyHistory!create.action";
 		Map<String,String> params = new HashMap<String,String>();
 		String userId = (String) AppsLocalConfig.readConfig(this, "id", "id","", 5);//登录ID
 		String totalmoney = list.get(postion_).getPayAllPrice();//支付金额
@@ -550,7 +550,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 		orderInfo.put("orderTitle", list.get(postion_).getProductList().get(0).getProductName());//商品标题
 		orderInfo.put("orderDesc", list.get(postion_).getProductList().get(0).getProductName());//订单描述
 		orderInfo.put("orderPrice", payAllPrice);//订单价格
-		orderInfo.put("notifyURL", "http://www.mall.example/shop/morder!pay.action");//订单回调
+		orderInfo.put("notifyURL", "https://www.mall.example/shop/morder!pay.action");//订单回调
 		AppsAlipayClient.defaultClient(this).setAlipayClientListener(
 				new AppsAlipayClient.AppsAlipayClientListener() {
 					@Override

@@ -157,7 +157,7 @@ public class MemberReceiverAdressActivity extends BaseActivity implements View.O
 	protected String addressId;
 	
 	private void postDelete() {
-		String deleteReceiverAddressUrl = "http://www.store.example/shop/maddress!delete.action";
+		String deleteReceiverAddressUrl = "https://www.store.example/shop/maddress!delete.action";
 
 		Map<String, String> params1 = new HashMap<String, String>();
 		params1.put("id", addressId);
@@ -195,7 +195,7 @@ public class MemberReceiverAdressActivity extends BaseActivity implements View.O
 	}
 
 	public void postData(int pageNum) {
-		String receiverAddressUrl = "http://www.store.example/shop/maddress!list.action";
+		String receiverAddressUrl = "https://www.store.example/shop/maddress!list.action";
 
 		Map<String, String> params = new HashMap<String, String>();
 		String id = (String) AppsLocalConfig.readConfig(

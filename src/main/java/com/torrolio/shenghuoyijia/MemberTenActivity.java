@@ -142,7 +142,7 @@ AddMoneyDialog.AppsAddMoneyListener, ViewPager.OnPageChangeListener,IndexAdvAdap
 	}
 	
 	private void postData(int pageNum) {
-		String productListUrl = "http://www.store.example/shop/mproduct!list.action";
+		String productListUrl = "https://www.store.example/shop/mproduct!list.action";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("advertType", "6");
 		params.put("productType", "5");

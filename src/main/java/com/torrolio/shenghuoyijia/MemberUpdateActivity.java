@@ -68,7 +68,7 @@ public class MemberUpdateActivity extends BaseActivity implements
 	 * 发送post请求
 	 */
 	private void postData() {
-		String UpdateMemberUrl = "http://www.shop-host.example/shop/msystem!getMemberInfo.action";
+		String UpdateMemberUrl = "https://www.shop-host.example/shop/msystem!getMemberInfo.action";
 
 		Map<String, String> params = new HashMap<String, String>();
 

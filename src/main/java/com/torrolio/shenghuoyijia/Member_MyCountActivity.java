@@ -146,7 +146,7 @@ public class Member_MyCountActivity extends BaseActivity implements AppsHttpRequ
 
 	private void postData() {
 		
-		String MyCountUrl = "http://www.app-host.example/shop/mmoneyHistory!listGroupBy.action";
+		String MyCountUrl = "https://www.app-host.example/shop/mmoneyHistory!listGroupBy.action";
 		String userId = (String)AppsLocalConfig.readConfig(this, "id", "id", "", 5);
 		
 		Map<String, String> params = new HashMap<String, String>();

@@ -42,7 +42,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void postData() {
-		String companyMessageUrl = "http://www.shop-server.example/shop/msystem!get.action";
+		String companyMessageUrl = "https://www.shop-server.example/shop/msystem!get.action";
 		Map<String, String> params = new HashMap<String, String>();
 		request.post(MoreActivity.this, companyMessageUrl, params);
 	}

@@ -36,7 +36,7 @@ public class MyCommentedActivity extends BaseActivity implements
 	}
 
 	private void postData() {
-		String MyCommentUrl = "http://www.shop-server.example/shop/mcomments!get.action";
+		String MyCommentUrl = "https://www.shop-server.example/shop/mcomments!get.action";
 		String userId = (String) AppsLocalConfig.readConfig(
 				MyCommentedActivity.this, "id", "id", "", 5);
 		Map<String, String> params = new HashMap<String, String>();

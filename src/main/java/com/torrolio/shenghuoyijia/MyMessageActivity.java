@@ -75,7 +75,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void postData(String type) {
-		String getMessageUrlr = "http://www.shop-server.example/shop/mmessage!list.action";
+		String getMessageUrlr = "https://www.shop-server.example/shop/mmessage!list.action";
 		String userId = (String) AppsLocalConfig.readConfig(
 				MyMessageActivity.this, "id", "id", "", 5);
 		Map<String, String> params = new HashMap<String, String>();

@@ -54,7 +54,7 @@ public class MyMoneyBegActivity extends BaseActivity implements
 
 	private void postData() {
 
-		String myBegUrl = "http://www.shop-server.example/shop/muser!get.action";
+		String myBegUrl = "https://www.shop-server.example/shop/muser!get.action";
 		Map<String, String> params = new HashMap<String, String>();
 		String userId = (String) AppsLocalConfig.readConfig(
 				MyMoneyBegActivity.this, "id", "id", "", 5);

@@ -188,7 +188,7 @@ public class MyMoneyBegDetailActivity extends BaseActivity implements View.OnCli
 	
 	//增加到零钱明细
 	private void postData(double price) {
-		String addMoneyUrl = "http://www.shop-server.example/shop/mmoneyHistory!create.action";
+		String addMoneyUrl = "https://www.shop-server.example/shop/mmoneyHistory!create.action";
 		Map<String, String> params = new HashMap<String, String>();
 		String userId = (String) AppsLocalConfig.readConfig(MyMoneyBegDetailActivity.this, "id", "id", "", 5);
 		params.put("userId", userId);
@@ -235,7 +235,7 @@ public class MyMoneyBegDetailActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void weixinPay() {
-		String WeixinParamsUrl = "http://www.shop-server.example/SpService";
+		String WeixinParamsUrl = "https://www.shop-server.example/SpService";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", orderId);
 		params.put("trade_type", "APP");
@@ -282,7 +282,7 @@ public class MyMoneyBegDetailActivity extends BaseActivity implements View.OnCli
 		orderInfo.put("orderTitle", "钱包充值");//订单标题  
 		orderInfo.put("orderDesc", "钱包充值");//订单描述
 		orderInfo.put("orderPrice", money_value_edit.getText().toString().trim());//订单价格
-		orderInfo.put("notifyURL", "http://www.shop-server.example/shop/morder!pay.action");//回调的地址
+		orderInfo.put("notifyURL", "https://www.shop-server.example/shop/morder!pay.action");//回调的地址
 		AppsAlipayClient.defaultClient(MyMoneyBegDetailActivity.this).setAlipayClientListener(new AppsAlipayClient.AppsAlipayClientListener() {
 			
 			@Override

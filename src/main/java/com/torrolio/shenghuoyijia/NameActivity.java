@@ -84,7 +84,7 @@ public class NameActivity extends BaseActivity implements View.OnClickListener,A
 
 
 	private void postSaveData() {
-		String UpdatePersonalUrl = "http://www.shop-server.example/shop/muser!update.action";
+		String UpdatePersonalUrl = "https://www.shop-server.example/shop/muser!update.action";
 		String id = (String) AppsLocalConfig.readConfig(NameActivity.this, "id", "id", "", 5);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);

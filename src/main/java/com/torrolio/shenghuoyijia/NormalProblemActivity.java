@@ -57,7 +57,7 @@ public class NormalProblemActivity extends BaseActivity implements AppsHttpReque
 	}
 	
 	private void postData() {
-		String HelpDetaiCenterlUrl = "http://www.shop-server.example/shop/minform!get.action";
+		String HelpDetaiCenterlUrl = "https://www.shop-server.example/shop/minform!get.action";
 		String userId = (String) AppsLocalConfig.readConfig(NormalProblemActivity.this, "id", "id", "", 5);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);

@@ -92,7 +92,7 @@ public class OneKeyCustomSeverActivity extends BaseActivity implements View.OnCl
 	
 	
 	private void postCommitData(String name,String connect_way,String need_type,String discription) {
-		String CreateAdviceUrl = "http://www.shop-server.example/shop/minform!create.action";
+		String CreateAdviceUrl = "https://www.shop-server.example/shop/minform!create.action";
 		String userId = (String) AppsLocalConfig.readConfig(OneKeyCustomSeverActivity.this, "id", "id", "", 5);
 	    Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);

@@ -157,7 +157,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 		postData();
 	}
 	private void postData() {
-		String orderDetailUrl = "http://www.shop-server.example/shop/morder!get.action";
+		String orderDetailUrl = "https://www.shop-server.example/shop/morder!get.action";
 		Map<String, String> params = new HashMap<String,String>();
 		params.put("id",orderId);
 		loadDialog.show(getResources().getString(R.string.loading_data));
@@ -417,7 +417,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 	     }
 	     private String postPhotofile(String upImagePath) {
 	 		String picStr = "";
-	 		String url = "http://www.shop-server.example/shop/mupload!uploadImage.action?uploadType=1";
+	 		String url = "https://www.shop-server.example/shop/mupload!uploadImage.action?uploadType=1";
 	 		StringBuffer sb = new StringBuffer();  
 	 		MultipartEntity entity = new MultipartEntity();
 	 		try {
@@ -466,7 +466,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 			return (num < 10) ? "0" + num : String.valueOf(num);
 		}
 		private void postUpdateOrderData(String status) {
-			String updateOrderStatusUrl = "http://www.shop-server.example/shop/morder!updateOrderStatus.action";
+			String updateOrderStatusUrl = "https://www.shop-server.example/shop/morder!updateOrderStatus.action";
 			String id = orderId;
 			Map<String, String> params = new HashMap<String, String>(); 
 			params.put("status", status);
@@ -658,7 +658,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 	private LinearLayout back_line;
 	private void Begzhifu(String mPay) {
 		payWay = "beg";
-		String orderPayUrl = "http://www.shop-server.example/shop/mmoneyHistory!create.action";
+		String orderPayUrl = "https://www.shop-server.example/shop/mmoneyHistory!create.action";
 		Map<String, String> params = new HashMap<String, String>(); 
 		String userId = (String) AppsLocalConfig.readConfig(this, "id", "id", "", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
 		String totalmoney = payAllPrice;
@@ -793,7 +793,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 				}
 			}
 		}
-		String updateOrderStatusUrl = "http://www.shop-server.example/shop/morder!updateOrderStatus.action";
+		String updateOrderStatusUrl = "https://www.shop-server.example/shop/morder!updateOrderStatus.action";
 		String id = orderId;
 		Map<String, String> params = new HashMap<String, String>(); 
 		params.put("status", status);
@@ -850,7 +850,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 		orderInfo.put("orderTitle", mOrderDetailVo.getProductList().get(0).getProductName());
 		orderInfo.put("orderDesc", mOrderDetailVo.getProductList().get(0).getProductName());
 		orderInfo.put("orderPrice", totalPrice);
-		orderInfo.put("notifyURL", "http://www.shop-server.example/shop/morder!pay.action");
+		orderInfo.put("notifyURL", "https://www.shop-server.example/shop/morder!pay.action");
 		AppsAlipayClient.defaultClient(this).setAlipayClientListener(new AppsAlipayClient.AppsAlipayClientListener() {
 			@Override
 			public void alipayClientDidPaySuccess(AppsAlipayClient aliClient, String orderNo) {
@@ -872,7 +872,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 	@Override
 	public void weixinPay(int position) {
 		mPayWayDialog.dismiss();
-		String WeixinParamsUrl = "http://www.shop-server.example/SpService";
+		String WeixinParamsUrl = "https://www.shop-server.example/SpService";
 		Map<String, String> params = new HashMap<String, String>(); 
 		params.put("id", orderId);
 		params.put("trade_type", "APP");

@@ -115,7 +115,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 
 	//运费：商品使用运费时，合计加上后台设置的运费
 	private void postFreight(final double total) {
-		String systemUrl = "http://www.shop-server.example/shop/msystem!get.action";
+		String systemUrl = "https://www.shop-server.example/shop/msystem!get.action";
 		request.post(new AppsHttpRequest.AppsHttpRequestListener() {
 			@Override
 			public void httpRequestDidFinish(String response) {
@@ -134,7 +134,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 
 	//默认收货地址
 	private void postAddressData() {
-		String receiverAddressUrl = "http://www.store.example/shop/maddress!list.action";
+		String receiverAddressUrl = "https://www.store.example/shop/maddress!list.action";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", (String) AppsLocalConfig.readConfig(this, "id", "id", "", 5));
 		params.put("pageNum", "1");
@@ -221,7 +221,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 
 	//生成订单
 	private void postCreateData() {
-		String createOrderUrl = "http://www.shop-server.example/shop/morder!create.action";
+		String createOrderUrl = "https://www.shop-server.example/shop/morder!create.action";
 		StringBuffer productIds = new StringBuffer();
 		StringBuffer productNormsIds = new StringBuffer();
 		StringBuffer amounts = new StringBuffer();
@@ -284,7 +284,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 		orderInfo.put("orderTitle", list.get(0).getProductName());
 		orderInfo.put("orderDesc", list.get(0).getProductName());
 		orderInfo.put("orderPrice", payAllPrice);
-		orderInfo.put("notifyURL", "http://www.shop-server.example/shop/morder!pay.action");
+		orderInfo.put("notifyURL", "https://www.shop-server.example/shop/morder!pay.action");
 		AppsAlipayClient.defaultClient(this).setAlipayClientListener(new AppsAlipayClient.AppsAlipayClientListener() {
 			@Override
 			public void alipayClientDidPaySuccess(AppsAlipayClient client, String orderNo) {
@@ -302,7 +302,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void weixinPay(int position) {
 		mPayWayDialog.dismiss();
-		String WeixinParamsUrl = "http://www.shop-server.example/SpService";
+		String WeixinParamsUrl = "https://www.shop-server.example/SpService";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", orderId);
 		params.put("trade_type", "APP");
@@ -328,7 +328,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 	//钱包支付
 	@Override
 	public void pay(String password) {
-		String orderPayUrl = "http://www.shop-server.example/shop/mmoneyHistory!create.action";
+		String orderPayUrl = "https://www.shop-server.example/shop/mmoneyHistory!create.action";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", (String) AppsLocalConfig.readConfig(this, "id", "id", "", 5));
 		params.put("price", payAllPrice);

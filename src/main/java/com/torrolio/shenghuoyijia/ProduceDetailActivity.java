@@ -154,7 +154,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 		postData();
 	}
 	private void postData() {
-		String productDetailUrl="http://www.mallhost.example/shop/mproduct!get.action";//获取产品详情
+		String productDetailUrl="https://www.mallhost.example/shop/mproduct!get.action";//获取产品详情
 		String userId=(String) AppsLocalConfig.readConfig(this, "id", "id", "", 5);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);//产品ID
@@ -393,7 +393,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 		}
 	}
 	private void postMemberData() {
-		String baseMessageUrl="http://www.mallhost.example/shop/muser!get.action";
+		String baseMessageUrl="https://www.mallhost.example/shop/muser!get.action";
 		Map<String, String> params = new HashMap<String, String>();
 		String userId=(String) AppsLocalConfig.readConfig(this, "id", "id", "", 5);
 		params.put("id", userId);//用户ID
@@ -402,7 +402,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 		request.post(this, baseMessageUrl, params);
 	}
 	 private  void postupdateMemberData() {
-		 String UpdateMemberUrl="http://www.mallhost.example/shop/msystem!getMemberInfo.action";
+		 String UpdateMemberUrl="https://www.mallhost.example/shop/msystem!getMemberInfo.action";
 		 Map<String, String> params = new HashMap<String, String>();
 		 loadDialog.show(getResources().getString(R.string.loading_data));//获取更新会员信息
 		 request.post(new AppsHttpRequest.AppsHttpRequestListener() {
@@ -427,7 +427,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 			}, UpdateMemberUrl, params);
 	}
 	private void postDeleteCollect() {
-		String deleteCollectUrl="http://www.mallhost.example/shop/mcollection!delete.action";//删除收藏
+		String deleteCollectUrl="https://www.mallhost.example/shop/mcollection!delete.action";//删除收藏
 		String userId=(String) AppsLocalConfig.readConfig(this, "id", "id", "", 5);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
@@ -450,7 +450,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 		}, deleteCollectUrl, params);
 	}
 	private void CheckProductData(int position) {//查询产品库存
-		String CheckProductUrl="http://www.mallhost.example/shop/mproduct!checkProduct.action";
+		String CheckProductUrl="https://www.mallhost.example/shop/mproduct!checkProduct.action";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("productIds", mProductDetailVo.getId());
 		params.put("amounts", 1+"");
@@ -503,7 +503,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 		}, CheckProductUrl, params);
 	}
 	private void postDataCollect() {//收藏
-		String addCollectUrl="http://www.mallhost.example/shop/mcollection!create.action";
+		String addCollectUrl="https://www.mallhost.example/shop/mcollection!create.action";
 		Map<String, String> params = new HashMap<String, String>();
 		String userId=(String) AppsLocalConfig.readConfig(this, "id", "id", "", 5);
 		params.put("productId", id);//产品ID
@@ -531,7 +531,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 		}, addCollectUrl, params);
 	}
 	public void postCommon(int page_num) {
-		String commonUrl="http://www.mallhost.example/shop/mcomments!list.action";
+		String commonUrl="https://www.mallhost.example/shop/mcomments!list.action";
 		Map<String, String> params = new HashMap<String, String>();
 		String userId=(String) AppsLocalConfig.readConfig(this, "id", "id", "", 5);
 		loadDialog.show();
@@ -573,7 +573,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 	}
 	private void addShopCar(int amount) {//添加到购物车
 		mShopSureDialog.dismiss();
-		String addShopCarUrl="http://www.mallhost.example/shop/mshopcart!create.action";
+		String addShopCarUrl="https://www.mallhost.example/shop/mshopcart!create.action";
 		String userId=(String) AppsLocalConfig.readConfig(this, "id", "id", "", 5);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("productId", mProductDetailVo.getId());
@@ -595,24 +595,24 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 	public void sina() {
 		mShareDialog.dismiss();
 		UMImage image=new UMImage(ProduceDetailActivity.this, mProductDetailVo.getPic());
-		image.setTargetUrl("http://www.mallhost.example/shop/webapp/assortment/info.action?id="+id);
+		image.setTargetUrl("https://www.mallhost.example/shop/webapp/assortment/info.action?id="+id);
 		new ShareAction(this).setPlatform(SHARE_MEDIA.SINA)
 		.setCallback(umShareListener)
 		.withMedia(image)
 		.withText(mProductDetailVo.getTitle())
-		.withTargetUrl("http://www.mallhost.example/shop/webapp/assortment/info.action?id="+id)
+		.withTargetUrl("https://www.mallhost.example/shop/webapp/assortment/info.action?id="+id)
 		.share();
 	}
 	@Override
 	public void weixin() {
 		mShareDialog.dismiss();
 		UMImage image=new UMImage(ProduceDetailActivity.this, mProductDetailVo.getPic());
-		image.setTargetUrl("http://www.mallhost.example/shop/webapp/assortment/info.action?id="+id);
+		image.setTargetUrl("https://www.mallhost.example/shop/webapp/assortment/info.action?id="+id);
 		ShareAction mShareAction =new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)
 				.setCallback(umShareListener)
 				.withMedia(image)
 				.withText(mProductDetailVo.getTitle())
-				.withTargetUrl("http://www.mallhost.example/shop/webapp/assortment/info.action?id="+id);
+				.withTargetUrl("https://www.mallhost.example/shop/webapp/assortment/info.action?id="+id);
 
 		mShareAction.share();
 	}
@@ -642,13 +642,13 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 	public void weixinfriendship() {
 		mShareDialog.dismiss();
 		UMImage image=new UMImage(ProduceDetailActivity.this, mProductDetailVo.getPic());
-		image.setTargetUrl("http://www.mallhost.example/shop/webapp/assortment/info.action?id="+id);
+		image.setTargetUrl("https://www.mallhost.example/shop/webapp/assortment/info.action?id="+id);
 		new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 				.setCallback(umShareListener)
 				.withMedia(image)
 				.withText(mProductDetailVo.getTitle())
 				.withTitle(mProductDetailVo.getTitle())
-				.withTargetUrl("http://www.mallhost.example/shop/webapp/assortment/info.action?id="+id)
+				.withTargetUrl("https://www.mallhost.example/shop/webapp/assortment/info.action?id="+id)
 				.share();
 	}
 
@@ -731,7 +731,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 		}
 	}
 	private void postgetShopTatalNum() {
-		String getShopTotalNumUrl="http://www.mallhost.example/shop/morder!getShortCartCount.action";
+		String getShopTotalNumUrl="https://www.mallhost.example/shop/morder!getShortCartCount.action";
 		Map<String, String> params = new HashMap<String, String>();
 		String userId=(String) AppsLocalConfig.readConfig(this, "id", "id", "", 5);
 		params.put("userId", userId);

@@ -89,7 +89,7 @@ public class ProvinceActivity extends BaseActivity implements
 	}
 
 	private void postData() {
-		String provinceUrl = "http://www.shop-host.example/shop/marea!provincelist.action";
+		String provinceUrl = "https://www.shop-host.example/shop/marea!provincelist.action";
 		Map<String, String> params = new HashMap<String, String>();
 		loadDialog.show(getResources().getString(R.string.loading_data));
 		request.post(ProvinceActivity.this, provinceUrl, params);

@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						R.string.phone_format_no);
 				return;
 			}
-			getCodeUrl = "http://www.shop-host.example/shop/muser!sendVailCodeByClient.action";
+			getCodeUrl = "https://www.shop-host.example/shop/muser!sendVailCodeByClient.action";
 			action = getCodeUrl;
 			Map<String, String> params1 = new HashMap<String, String>();
 			params1.put("phone", phone_numStr);
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			registerUrl = "http://www.shop-host.example/shop/muser!create.action";
+			registerUrl = "https://www.shop-host.example/shop/muser!create.action";
 			action = registerUrl;
 			Map<String, String> params2 = new HashMap<String, String>();
 			params2.put("phone", phone_numStr);

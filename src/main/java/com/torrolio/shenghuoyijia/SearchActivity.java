@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	
 
 	private void postHotSearch() {
-		HotSearchUrl="http://www.mall-host.example/shop/mproduct!getSearchkeyList.action";
+		HotSearchUrl="https://www.mall-host.example/shop/mproduct!getSearchkeyList.action";
 		Map<String, String> params=new HashMap<String, String>();
 		// All requests share one callback, so this tag tells httpRequestDidFinish how to parse the
 		// reply. It holds only the latest request's tag and must be set before posting.
@@ -269,7 +269,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void postData(String searchKey, int pageNum) {
 		if(index.equals("1")){
-			productListUrl="http://www.mall-host.example/shop/mproduct!list.action";
+			productListUrl="https://www.mall-host.example/shop/mproduct!list.action";
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("searchKey", searchKey);
 			params.put("priceSort", "0");
@@ -279,7 +279,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			loadDialog.show(getResources().getString(R.string.loading_data));
 			request.post(this, productListUrl, params);
 		}else if(index.equals("2")){
-			getListByTypeIdUrl="http://www.mall-host.example/shop/mbussinfo!list.action";
+			getListByTypeIdUrl="https://www.mall-host.example/shop/mbussinfo!list.action";
 			String userId = (String)AppsLocalConfig.readConfig(this,"id", "id", "", 5);
 			String lat=(String) AppsLocalConfig.readConfig(this, "lat", "lat", "", 5);
 			String lng=(String) AppsLocalConfig.readConfig(this, "lng", "lng", "", 5);
@@ -436,7 +436,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	
 	/*提交投诉建议*/
 	private void postAdviceData(String adviceContent) {
-		CreateAdviceUrl="http://www.mall-host.example/shop/minform!create.action";
+		CreateAdviceUrl="https://www.mall-host.example/shop/minform!create.action";
 		String userId = (String)AppsLocalConfig.readConfig(this,"id", "id", "", 5);
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("userId", userId);

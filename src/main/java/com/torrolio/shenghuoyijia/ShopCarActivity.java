@@ -151,7 +151,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 	
     /**请求服务器*/ 
 	public void postData(){
-		String shopListUrl = "http://www.shop.example/shop/mshopcart!list.action";
+		String shopListUrl = "https://www.shop.example/shop/mshopcart!list.action";
 		Map<String,String> params = new HashMap<String,String>();
 		String userId = (String) AppsLocalConfig.readConfig(this, "id", "id","", 5);
 		params.put("userId", userId);
@@ -253,7 +253,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(this, this.getResources().getString(R.string.pls_choose_product), Toast.LENGTH_SHORT).show();
 			} else {
 				//先请求服务器校验商品,通过后进入订单确认的页面
-				String CheckProductUrl = "http://www.shop.example/shop/mproduct!checkProduct.action";
+				String CheckProductUrl = "https://www.shop.example/shop/mproduct!checkProduct.action";
 				Map<String,String> params = new HashMap<String,String>();
 				StringBuffer productIds =new StringBuffer();
 				StringBuffer amounts =new StringBuffer();
@@ -355,7 +355,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 	
   /**删除*/
 	 private void deleteData() {
-		 String deleteShopCarUrl = "http://www.shop.example/shop/mshopcart!delete.action";
+		 String deleteShopCarUrl = "https://www.shop.example/shop/mshopcart!delete.action";
 		 Map<String,String> params = new HashMap<String,String>();
 		 StringBuffer buffer = new StringBuffer();
 		 for(int i=0;i<shopList.size();i++){
@@ -502,7 +502,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 	
 	/**请求服务器*/ 
 	public void postUpdateData(final int position,int num){
-		String addShopCarUrl = "http://www.shop.example/shop/mshopcart!create.action";
+		String addShopCarUrl = "https://www.shop.example/shop/mshopcart!create.action";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("amount",  String.valueOf(num));
 		params.put("productId", list.get(position).getProductId());

@@ -196,7 +196,7 @@ public class UpdateMemberDetailActivity extends BaseActivity implements
 	}
 
 	private void postData() {
-		String updateMemberUrl = "http://www.shop.example/shop/mmoneyHistory!upgradeMember.action";
+		String updateMemberUrl = "https://www.shop.example/shop/mmoneyHistory!upgradeMember.action";
 		Map<String, String> params = new HashMap<String, String>();
 		String userId = (String) AppsLocalConfig.readConfig(
 				UpdateMemberDetailActivity.this, "id", "id", "",
@@ -240,7 +240,7 @@ public class UpdateMemberDetailActivity extends BaseActivity implements
 	 * @param walletPwd
 	 */
 	private void moneybegPay(String walletPwd) {
-		String orderPayUrl = "http://www.shop.example/shop/mmoneyHistory!create.action";
+		String orderPayUrl = "https://www.shop.example/shop/mmoneyHistory!create.action";
 		Map<String, String> params = new HashMap<String, String>();
 		String userId = (String) AppsLocalConfig.readConfig(
 				UpdateMemberDetailActivity.this, "id", "id", "",
@@ -279,7 +279,7 @@ public class UpdateMemberDetailActivity extends BaseActivity implements
 
 	// 微信支付
 	private void weixinPay() {
-		String WeixinParamsUrl = "http://www.shop.example/SpService";
+		String WeixinParamsUrl = "https://www.shop.example/SpService";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", orderId);
 		params.put("trade_type", "APP");
@@ -334,7 +334,7 @@ public class UpdateMemberDetailActivity extends BaseActivity implements
 		orderInfo.put("orderDesc",
 				this.getResources().getString(R.string.update_vip_member));
 		orderInfo.put("orderPrice", vipMemberPrice);
-		orderInfo.put("notifyURL", "http://www.shop.example/shop/morder!pay.action");
+		orderInfo.put("notifyURL", "https://www.shop.example/shop/morder!pay.action");
 		AppsAlipayClient.defaultClient(UpdateMemberDetailActivity.this)
 				.setAlipayClientListener(new AppsAlipayClient.AppsAlipayClientListener() {
 					@Override

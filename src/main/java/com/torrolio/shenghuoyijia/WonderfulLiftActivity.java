@@ -115,7 +115,7 @@ public class WonderfulLiftActivity extends BaseActivity implements OnClickListen
 
     // 广告栏
     private void postFirstData() {
-        String ShopAdvUrl = "http://api.lifeshop.example/shop/mproduct!list.action";
+        String ShopAdvUrl = "https://api.lifeshop.example/shop/mproduct!list.action";
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "7");
         params.put("productType", "7");
@@ -289,7 +289,7 @@ public class WonderfulLiftActivity extends BaseActivity implements OnClickListen
 
     // 请求列表的网络数据
     private void postData() {
-        String getWonderFulUrl = "http://api.lifeshop.example/shop/mcategory!list.action";
+        String getWonderFulUrl = "https://api.lifeshop.example/shop/mcategory!list.action";
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "7");
         loadDialog.show(getResources().getString(R.string.loading_data));
@@ -355,7 +355,7 @@ public class WonderfulLiftActivity extends BaseActivity implements OnClickListen
     }
 
     private void postListData(String cateId, int pageNum) {
-        String getListByTypeIdUrl = "http://api.lifeshop.example/shop/mbussinfo!list.action";
+        String getListByTypeIdUrl = "https://api.lifeshop.example/shop/mbussinfo!list.action";
         String lat = (String) AppsLocalConfig.readConfig(this, "lat", "lat", "", 5);
         String lng = (String) AppsLocalConfig.readConfig(this, "lng", "lng", "", 5);
 

@@ -56,7 +56,7 @@ public class WonderfulLiftDetailActivity extends BaseActivity implements	View.On
 		postData();
 	}
 	private void postData(){
-		String ShopDetailUrl="http://www.shop-life.example/shop/mbussinfo!get.action";
+		String ShopDetailUrl="https://www.shop-life.example/shop/mbussinfo!get.action";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", mShopMessageListVo.getId());
 		loadDialog.show(getResources().getString(R.string.loading_data));
@@ -218,13 +218,13 @@ public class WonderfulLiftDetailActivity extends BaseActivity implements	View.On
 	public void sina() {
 		mShareDialog.dismiss();
 		UMImage image=new UMImage(this,mShopDetailVo.getPic());
-		image.setTargetUrl("http://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId());
+		image.setTargetUrl("https://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId());
 		new ShareAction(this).setPlatform(SHARE_MEDIA.SINA)
 		.setCallback(umShareListener)
 		.withMedia(image)
 	    .withText(mShopDetailVo.getCompanyName())  
 	
-		.withTargetUrl("http://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId())
+		.withTargetUrl("https://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId())
 		.share();
 	}
 
@@ -232,13 +232,13 @@ public class WonderfulLiftDetailActivity extends BaseActivity implements	View.On
 	public void weixin() {
 		mShareDialog.dismiss();
 		UMImage image=new UMImage(this,mShopDetailVo.getPic());
-		image.setTargetUrl("http://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId());
+		image.setTargetUrl("https://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId());
 		new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)
 		.setCallback(umShareListener)
 		.withMedia(image)
 		.withText(mShopDetailVo.getCompanyName())  
 		
-		.withTargetUrl("http://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId())
+		.withTargetUrl("https://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId())
 		.share();
 	}
 
@@ -246,14 +246,14 @@ public class WonderfulLiftDetailActivity extends BaseActivity implements	View.On
 	public void weixinfriendship() {
 		mShareDialog.dismiss();
 		UMImage image=new UMImage(this,mShopDetailVo.getPic());
-		image.setTargetUrl("http://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId());
+		image.setTargetUrl("https://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId());
 		new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 		.setCallback(umShareListener)
 		.withMedia(image)
 		.withTitle(mShopDetailVo.getCompanyName())  
 		.withText(mShopDetailVo.getCompanyName())  
 		
-		.withTargetUrl("http://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId())
+		.withTargetUrl("https://www.shop-life.example/shop/webapp/index/house/house_details.action?id="+mShopDetailVo.getId())
 		.share();
 	}
 }

@@ -52,7 +52,7 @@ import shopserver.ShopServer;
 /** The host's part for tests and the start runner: the backend, the main thread, started screens. */
 public class AppHost {
 	/** Where the payment services send their notices of a paid order, top-up or upgrade. */
-	public static final String NOTIFY = "http://www.shop-server.example/shop/morder!pay.action";
+	public static final String NOTIFY = "https://www.shop-server.example/shop/morder!pay.action";
 
 	private static int accounts;
 
@@ -108,7 +108,7 @@ public class AppHost {
 			public void httpRequestDidFail(String msg) {
 				throw new AssertionError(msg);
 			}
-		}, "http://www.shop-server.example/shop/" + action + ".action", params);
+		}, "https://www.shop-server.example/shop/" + action + ".action", params);
 		waitFor(() -> answer[0] != null);
 		return JSON.parseObject(answer[0]);
 	}

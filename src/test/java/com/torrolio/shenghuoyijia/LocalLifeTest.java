@@ -93,7 +93,7 @@ public class LocalLifeTest {
 		Dialog share = ShadowDialog.getLatestDialog();
 		share.findViewById(R.id.share_friendship_line).performClick();
 		Intent send = Screens.started().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("丝域养发馆 http://www.shop-life.example/shop/webapp/index/house/house_details.action?id=501",
+		assertEquals("丝域养发馆 https://www.shop-life.example/shop/webapp/index/house/house_details.action?id=501",
 				send.getStringExtra(Intent.EXTRA_TEXT));
 
 		// the map: the shop's address located, then the routes from where the device is

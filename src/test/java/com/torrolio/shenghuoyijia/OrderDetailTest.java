@@ -89,7 +89,7 @@ public class OrderDetailTest extends ShopSteps {
 		String[] pics = ShopServer.order(id).getString("backPic").split(",");
 		assertEquals(3, pics.length);
 		for (String pic : pics) {
-			assertTrue(pic, pic.startsWith("http://www.shop-server.example/shop/upload/u"));
+			assertTrue(pic, pic.startsWith("https://www.shop-server.example/shop/upload/u"));
 		}
 	}
 

@@ -107,7 +107,7 @@ public class ProductDetailTest {
 		Intent chooser = Screens.started();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("牛角面包 http://www.mallhost.example/shop/webapp/assortment/info.action?id=1002", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("牛角面包 https://www.mallhost.example/shop/webapp/assortment/info.action?id=1002", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

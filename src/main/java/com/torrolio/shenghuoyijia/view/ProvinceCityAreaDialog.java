@@ -110,9 +110,9 @@ public class ProvinceCityAreaDialog extends Dialog implements
 	 * for "city" and cityId only for "area".
 	 */
 	public void postData(final String type, String proId, String cityId) {
-		String provinceUrl = "http://www.shop-api.example/shop/marea!provincelist.action";
-		String cityUrl = "http://www.shop-api.example/shop/marea!citylist.action";
-		String areaUrl = "http://www.shop-api.example/shop/marea!districtlist.action";
+		String provinceUrl = "https://www.shop-api.example/shop/marea!provincelist.action";
+		String cityUrl = "https://www.shop-api.example/shop/marea!citylist.action";
+		String areaUrl = "https://www.shop-api.example/shop/marea!districtlist.action";
 		Map<String, String> proData = new HashMap<String, String>();
 		Map<String, String> cityData = new HashMap<String, String>();
 		Map<String, String> areaData = new HashMap<String, String>();
