@@ -337,7 +337,7 @@ public class ShopServer {
             }
             case "updateWalletPwd": {
                 if (u == null) return st("0", "用户不存在");
-                if (!u.getString("phone").equals(phone) || !codeOk(phone, s(p, "vailCode"))) return st("0", "验证码错误");
+                if (!u.getString("phone").equals(phone) || !codeOk(phone, s(p, "vailCode"))) return st("3", "验证码错误");
                 if (s(p, "pwd").isEmpty()) return st("0", "请输入支付密码");
                 u.put("walletPwd", s(p, "pwd"));
                 codes.remove(phone);

@@ -169,8 +169,11 @@ public class HelpCenterActivity extends BaseActivity implements
 			public void httpRequestDidFinish(String result) {
 				onCancelLoadingDialog();
 				JSONObject obj01 = JSON.parseObject(result);
-				String obj = obj01.getString("obj");
+				String obj = obj01 == null ? null : obj01.getString("obj");
 				JSONObject obj0 = JSON.parseObject(obj);
+				if (obj0 == null) {
+					return;
+				}
 				String jobTime = obj0.getString("jobTime");
 				String customerContent = obj0.getString("customerContent");
 				time.setText(jobTime);

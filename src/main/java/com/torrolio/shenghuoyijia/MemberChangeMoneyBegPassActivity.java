@@ -149,19 +149,12 @@ public class MemberChangeMoneyBegPassActivity extends BaseActivity implements Vi
                     Toast.makeText(this, this.getResources().getString(R.string.pass_no_same), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!code.equals(codeStr)) {
-                    Toast.makeText(this, this.getResources().getString(R.string.code_mistake), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-
                 postPassData();
                 break;
             default:
                 break;
         }
     }
-
-    private String codeStr;
 
     private void postGetCodeData(String phone) {
         String getCodeUrl = "http://www.shop-service.example/shop/muser!sendVailCodeByClient.action";
@@ -207,12 +200,7 @@ public class MemberChangeMoneyBegPassActivity extends BaseActivity implements Vi
 
         if (action.equals("getCodeUrl")) {
             obj = JSON.parseObject(data);
-            if (obj.getString("status").equals("1")) {//获取验证码成功
-                String objStr = obj.getString("obj");
-                JSONObject objData = JSON.parseObject(objStr);
-                codeStr = objData.getString("code");
-
-            } else {
+            if (!obj.getString("status").equals("1")) {//获取验证码失败
                 Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
             }
         }
@@ -225,6 +213,8 @@ public class MemberChangeMoneyBegPassActivity extends BaseActivity implements Vi
                 phone_num_.setText("");
                 code_value.setText("");
                 HeadUntil.Onback(this);
+            } else if (obj.getString("status").equals("3")) {//验证码错误
+                Toast.makeText(this, this.getResources().getString(R.string.code_mistake), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, this.getResources().getString(R.string.change_fail), Toast.LENGTH_SHORT).show();
             }

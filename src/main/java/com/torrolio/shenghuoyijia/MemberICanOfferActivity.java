@@ -336,7 +336,8 @@ public class MemberICanOfferActivity extends BaseActivity implements
 									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 							cursor.moveToFirst();
 							String path = cursor.getString(colunm_index);
-							if (path.endsWith("jpg") || path.endsWith("png")) {
+							String lowerPath = path.toLowerCase();
+							if (lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png")) {
 								BitmapFactory.Options options = new BitmapFactory.Options();
 								options.inJustDecodeBounds = false;
 								options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -367,6 +368,7 @@ public class MemberICanOfferActivity extends BaseActivity implements
 		if (requestCode == PHOTOHRAPH) {
 			if (resultCode == -1) {
 				if (mShowBitmap != null && !mShowBitmap.isRecycled()) {
+					update_image.setImageDrawable(null);
 					mShowBitmap.recycle();
 					mShowBitmap = null;
 				}

@@ -338,6 +338,7 @@ public class MemberMyCollectActivity extends BaseActivity implements
 	@Override
 	public void httpRequestDidFail(String response) {
 		onCancelLoadingDialog();
+		member_my_collect_listview.onRefreshComplete();
 		Toast.makeText(MemberMyCollectActivity.this, response,
 				Toast.LENGTH_SHORT).show();
 	}

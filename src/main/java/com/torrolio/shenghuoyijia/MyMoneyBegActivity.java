@@ -174,8 +174,10 @@ public class MyMoneyBegActivity extends BaseActivity implements
 		onCancelLoadingDialog();
 		if (response != null && !response.equals("")) {
 			String objStr = JSON.parseObject(response).getString("obj");
-			String money = JSON.parseObject(objStr).getString("money");
-			moneyText.setText("￥" + money);
+			if (objStr != null) {
+				String money = JSON.parseObject(objStr).getString("money");
+				moneyText.setText("￥" + money);
+			}
 		}
 	}
 

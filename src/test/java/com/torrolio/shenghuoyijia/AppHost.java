@@ -175,6 +175,11 @@ public class AppHost {
 
 	/** The camera or the gallery answers the screen's last request with a real small picture, as on a device. */
 	public static void answerPhoto(Activity screen) throws IOException {
+		answerPhoto(screen, ".jpg");
+	}
+
+	/** As above; the gallery's picture file has this extension. */
+	public static void answerPhoto(Activity screen, String extension) throws IOException {
 		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
 		while (asked.requestCode < 0) {
 			asked = shadowOf(screen).getNextStartedActivityForResult();
@@ -184,7 +189,7 @@ public class AppHost {
 			Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			jpeg(Media.files.containsKey(out) ? Media.files.get(out) : new File(out.getPath()));
 		} else {
-			File chosen = jpeg(File.createTempFile("gallery", ".jpg"));
+			File chosen = jpeg(File.createTempFile("gallery", extension));
 			Uri uri = Media.add(chosen);
 			shadowOf(screen.getContentResolver()).registerInputStream(uri, new FileInputStream(chosen));
 			answer = new Intent().setData(uri);

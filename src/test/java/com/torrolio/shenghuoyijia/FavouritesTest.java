@@ -1,13 +1,20 @@
 package com.torrolio.shenghuoyijia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +80,31 @@ public class FavouritesTest {
 		screen.findViewById(R.id.delete).performClick();
 		AppHost.waitFor(() -> Screens.count(list(screen)) == 0);
 		assertEquals(0, saved(userId));
+	}
+
+	@Test
+	public void aRefreshThatCannotReachTheShopStopsRefreshing() {
+		String userId = MemberSteps.member();
+		AppHost.post("mcollection!create", "userId", userId, "productId", PRODUCTS[0]);
+		MemberSteps.open().findViewById(R.id.member_my_collect).performClick();
+		MemberMyCollectActivity screen = (MemberMyCollectActivity) AppHost.follow();
+		AppHost.waitFor(() -> Screens.count(list(screen)) == 1);
+		ProxySelector network = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // the device is offline
+			public List<Proxy> select(URI uri) {
+				throw new IllegalArgumentException("offline");
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			list(screen).setRefreshing(false);
+			AppHost.pull(list(screen), false);
+			AppHost.waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ProxySelector.setDefault(network);
+		}
+		assertFalse(list(screen).isRefreshing());
 	}
 }

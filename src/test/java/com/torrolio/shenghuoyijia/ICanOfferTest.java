@@ -1,10 +1,14 @@
 package com.torrolio.shenghuoyijia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -71,5 +75,20 @@ public class ICanOfferTest {
 		offer.findViewById(R.id.change_money_beg_pass_sure).performClick();
 		AppHost.waitFor(offer::isFinishing);
 		assertEquals("x1", MemberSteps.lastInform("7").getString("title"));
+	}
+
+	@Test
+	public void aSecondPictureReplacesTheShownOneAndAGalleryJpegIsTaken() throws IOException {
+		MemberICanOfferActivity offer = fromTheProfile();
+		ImageView image = offer.findViewById(R.id.update_image);
+		for (int item : new int[] {0, 0, 1}) {
+			Drawable before = image.getDrawable();
+			image.performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+			AppHost.answerPhoto(offer, ".JPEG");
+			// until the new picture shows, the view never holds a recycled one
+			assertTrue(image.getDrawable() != before || !((BitmapDrawable) before).getBitmap().isRecycled());
+			AppHost.waitFor(() -> image.getDrawable() != before);
+		}
 	}
 }

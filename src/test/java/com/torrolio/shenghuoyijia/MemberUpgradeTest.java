@@ -12,13 +12,19 @@ import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.torrolio.shenghuoyijia.view.ChooseMemberUpdateDialog;
 import com.torrolio.shenghuoyijia.view.PayDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,5 +159,31 @@ public class MemberUpgradeTest {
 		MemberSteps.confirmPayDialog();
 		assertNull(MemberSteps.payDialog());
 		assertEquals("0", level());
+	}
+
+	@Test
+	public void aCancelledChoiceIsNotSentBySure() {
+		List<String> sent = new ArrayList<String>();
+		ChooseMemberUpdateDialog dialog = new ChooseMemberUpdateDialog(RuntimeEnvironment.getApplication(), R.style.DialogTheme,
+				new ChooseMemberUpdateDialog.AppsChooseUpdateMemberListener() {
+					public void chooseCancel() {
+					}
+
+					public void chooseSure(String info) {
+						sent.add(info);
+					}
+
+					public void chooseVip() {
+					}
+
+					public void chooseGudong() {
+					}
+				});
+		Screens.tap(dialog, R.id.update_member_choose_line);
+		Screens.tap(dialog, R.id.sure);
+		Screens.tap(dialog, R.id.update_gudong_choose_line);
+		Screens.tap(dialog, R.id.up_cancle);
+		Screens.tap(dialog, R.id.sure);
+		assertEquals(Arrays.asList("1", ""), sent);
 	}
 }

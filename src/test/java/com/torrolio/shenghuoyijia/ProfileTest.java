@@ -121,7 +121,8 @@ public class ProfileTest {
 		assertFalse(set.findViewById(R.id.phone_num_).isEnabled());
 		String code = walletCode(set);
 		walletPassword(set, code.equals("000000") ? "111111" : "000000", "112233");
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", ShopServer.user(phone).getString("walletPwd"));
 		walletPassword(set, code, "112233");
 		AppHost.waitFor(set::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -130,15 +131,19 @@ public class ProfileTest {
 		Screens.tap(info, R.id.change_money_beg_pass_line);
 		Activity change = AppHost.follow();
 		assertEquals("修改支付密码", Screens.text(change, R.id.head_title));
-		walletPassword(change, walletCode(change), "445566");
-		AppHost.waitFor(change::isFinishing);
+		String sent = walletCode(change);
+		Screens.tap(change, R.id.back_line); // left while the message comes, then opened again: the backend checks the code
+		Screens.tap(info, R.id.change_money_beg_pass_line);
+		Activity again = AppHost.follow();
+		walletPassword(again, sent, "445566");
+		AppHost.waitFor(again::isFinishing);
 		assertEquals("445566", ShopServer.user(phone).getString("walletPwd"));
 	}
 
 	private String walletCode(Activity screen) {
 		Screens.tap(screen, R.id.get_code);
 		AppHost.waitFor(() -> ShopServer.code(phone) != null);
-		AppHost.settle(500); // the code's answer is in: the screen checks the typed code against it
+		AppHost.settle(500); // the code's answer is in before the commit (one answer handler serves both)
 		return ShopServer.code(phone);
 	}
 

@@ -92,11 +92,12 @@ public class ChooseMemberUpdateDialog extends Dialog implements View.OnClickList
 			mAppsChooseUpdateMemberListener.chooseGudong();
 			info = "2";
 			break;
-		// Clears both marks but keeps info, so a later sure still sends the earlier choice.
+		// Clears both marks and info, so a later sure sends "".
 		case R.id.up_cancle:
 			mAppsChooseUpdateMemberListener.chooseCancel();
 			update_member_choose.setBackgroundResource(R.drawable.choose_shop_car);
 			update_gudong_choose.setBackgroundResource(R.drawable.choose_shop_car);
+			info = "";
 			break;
 		default:
 			break;
