@@ -187,9 +187,12 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 										big_class_arraylist.get(i).setInfo(false);
 									}
 								}
-								// This assumes the server returned at least one category. The
+								// With no category there is nothing to select or request. Otherwise the
 								// first one becomes the selected category, and its id is used for
 								// the first product request.
+								if(big_class_arraylist.size() == 0){
+									return;
+								}
 								CategoryId = big_class_arraylist.get(0).getId();
 								category_name.setText(big_class_arraylist.get(0).getTitle());
 								mPopWinBigClassAdapter.setCount(ClassificationActivity.this,big_class_arraylist);
@@ -201,6 +204,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 				
 				@Override
 				public void httpRequestDidFail(String response) {
+					onCancelLoadingDialog();
 					Toast.makeText(ClassificationActivity.this, response, Toast.LENGTH_SHORT).show();
 				}
 			},categoryListUrl, params);

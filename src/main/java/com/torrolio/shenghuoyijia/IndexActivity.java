@@ -183,6 +183,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(receiver);
+        handlerAdv.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -369,12 +371,16 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2) {
-        setImageBackground(arg0 % mImageViews.length);
+        if (mImageViews.length > 0) {
+            setImageBackground(arg0 % mImageViews.length);
+        }
     }
 
     @Override
     public void onPageSelected(int arg0) {
-        setImageBackground(arg0 % mImageViews.length);
+        if (mImageViews.length > 0) {
+            setImageBackground(arg0 % mImageViews.length);
+        }
     }
 
     /**
@@ -425,6 +431,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void vewPageOnclick(int position) {
+        // a refresh empties the adverts until its answer brings the new ones
+        if (advList.size() == 0) {
+            return;
+        }
         Uri uri;
         String url = advList.get(position % mImageViews.length).getUrl();
         if (url.startsWith("http")) {

@@ -160,6 +160,7 @@ AddMoneyDialog.AppsAddMoneyListener, ViewPager.OnPageChangeListener,IndexAdvAdap
 	
 	@Override
 	protected void onDestroy() {
+		handlerAdv.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -312,12 +313,16 @@ AddMoneyDialog.AppsAddMoneyListener, ViewPager.OnPageChangeListener,IndexAdvAdap
 
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		setImageBackground(arg0 % advList.size());
+		if (advList.size() > 0) {
+			setImageBackground(arg0 % advList.size());
+		}
 	}
 
 	@Override
 	public void onPageSelected(int arg0) {
-		setImageBackground(arg0 % mImageViews.length);
+		if (mImageViews.length > 0) {
+			setImageBackground(arg0 % mImageViews.length);
+		}
 	}
 	
 	//轮播图点颜色改变
@@ -333,6 +338,10 @@ AddMoneyDialog.AppsAddMoneyListener, ViewPager.OnPageChangeListener,IndexAdvAdap
 
 	@Override
 	public void vewPageOnclick(int position) {
+		// a refresh without banners leaves the earlier ones on the pager
+		if (advList.size() == 0) {
+			return;
+		}
 		String url = advList.get(position % mImageViews.length).getUrl();
 		Uri uri;
 		if (url.startsWith("http")) {

@@ -400,6 +400,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void httpRequestDidFail(String response) {
 		onCancelLoadingDialog();
+		search_listview.onRefreshComplete();
+		// A next page that did not come is asked for again on the next pull.
+		if(action.equals("productListUrl")&&pageNum>1){
+			pageNum=pageNum-1;
+		}
 		Toast.makeText(SearchActivity.this, response, Toast.LENGTH_SHORT).show();
 	}
 
@@ -428,6 +433,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public void searchClick(int position) {
 		// The position indexes the list last replaced by a hot keyword reply.
 		searchKey=list.get(position).getSearchKey();
+		pageNum=1;
 		postData(searchKey, 1);
 		
 		

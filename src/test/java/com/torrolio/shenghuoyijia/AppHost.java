@@ -91,6 +91,12 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** The device's network goes down (true) or up again (false): the app's requests fail to connect. */
+	public static void offline(boolean down) {
+		System.setProperty("http.proxyHost", down ? "127.0.0.1" : "");
+		System.setProperty("http.proxyPort", "9");
+	}
+
 	/** Posts a form to the backend as the app does and returns its JSON answer. */
 	public static JSONObject post(String action, String... keyValues) {
 		Map<String, String> params = new HashMap<String, String>();

@@ -10,14 +10,21 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import shopserver.ShopServer;
 
 /** Issue 11, jobs 2 and 3: the categories tab and the member products tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,57 @@ public class CategoriesTest {
 		Intent detail = Screens.started();
 		assertEquals(ProduceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3006", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void failedOrEmptyCategoryListLeavesAUsableScreen() {
+		MainActivity main = AppHost.home().get();
+		AppHost.waitFor(Screens::idle);
+		AppHost.offline(true);
+		try {
+			main.findViewById(R.id.three).performClick();
+			Screens.waitToast("网络连接失败，请稍后重试");
+		} finally {
+			AppHost.offline(false);
+		}
+		assertTrue(Screens.idle());
+
+		List<JSONObject> categories = ReflectionHelpers.getStaticField(ShopServer.class, "categories");
+		ReflectionHelpers.setStaticField(ShopServer.class, "categories", new ArrayList<JSONObject>());
+		try {
+			AppHost.home().get().findViewById(R.id.three).performClick();
+			AppHost.waitFor(Screens::idle);
+		} finally {
+			ReflectionHelpers.setStaticField(ShopServer.class, "categories", categories);
+		}
+	}
+
+	@Test
+	public void memberBannerStopsAtDestroyAndSurvivesARefreshWithoutBanners() {
+		AppHost.home();
+		AppHost.member();
+		ActivityController<MainActivity> app = AppHost.home();
+		app.get().findViewById(R.id.two).performClick();
+		MemberTenActivity ten = (MemberTenActivity) app.get().getLocalActivityManager().getCurrentActivity();
+		AppHost.waitFor(() -> ten.handlerAdv.hasMessages(1));
+		app.destroy();
+		assertFalse(ten.handlerAdv.hasMessages(1));
+
+		MainActivity main = AppHost.home().get();
+		main.findViewById(R.id.two).performClick();
+		MemberTenActivity again = (MemberTenActivity) main.getLocalActivityManager().getCurrentActivity();
+		ViewPager banner = (ViewPager) again.findViewById(R.id.viewPager);
+		AppHost.waitFor(() -> again.handlerAdv.hasMessages(1));
+		List<JSONObject> adverts = ReflectionHelpers.getStaticField(ShopServer.class, "adverts");
+		ReflectionHelpers.setStaticField(ShopServer.class, "adverts", new ArrayList<JSONObject>());
+		try {
+			AppHost.pull((PullToRefreshScrollView) again.findViewById(R.id.pull_refresh_scrollview), false);
+			AppHost.waitFor(Screens::idle);
+		} finally {
+			ReflectionHelpers.setStaticField(ShopServer.class, "adverts", adverts);
+		}
+		banner.setCurrentItem(banner.getCurrentItem() + 1);
+		banner.getChildAt(0).performClick();
 	}
 
 	@Test

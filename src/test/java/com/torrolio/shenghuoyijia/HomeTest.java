@@ -1,22 +1,35 @@
 package com.torrolio.shenghuoyijia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.umeng.update.UmengUpdateAgent;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import shopserver.ShopServer;
 
 /** Issue 11, job 1: the home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +43,38 @@ public class HomeTest {
 	@After
 	public void tearDown() {
 		UmengUpdateAgent.publish(1, "1.0", null); // the app's own version (its manifest's) is the latest again
+	}
+
+	@Test
+	public void refreshKeepsBannerTapsAndRowsRightAndTheScreenLetsGoAtDestroy() {
+		ActivityController<MainActivity> app = AppHost.home();
+		IndexActivity home = (IndexActivity) Screens.tab(app.get(), "one");
+		ListView products = (ListView) home.findViewById(R.id.index_special_listview);
+		AppHost.waitFor(() -> home.handlerAdv.hasMessages(1) && Screens.idle());
+		assertTrue(Screens.row(products, 0).contains("全麦吐司"));
+
+		// a product without picture and title now; the banner tapped while the refresh is out
+		List<JSONObject> all = ReflectionHelpers.getStaticField(ShopServer.class, "products");
+		JSONObject first = all.get(0);
+		String pic = first.getString("pic");
+		first.put("pic", "");
+		first.put("title", "");
+		try {
+			AppHost.pull((PullToRefreshScrollView) home.findViewById(R.id.pull_refresh_scrollview), false);
+			((ViewPager) home.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+			AppHost.waitFor(Screens::idle);
+		} finally {
+			first.put("pic", pic);
+			first.put("title", "全麦吐司");
+		}
+		assertEquals("[]", Screens.row(products, 0).toString());
+
+		BroadcastReceiver receiver = ReflectionHelpers.getField(home, "receiver");
+		app.destroy();
+		assertFalse(home.handlerAdv.hasMessages(1) || home.handlerAdv.hasMessages(2));
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertNotSame(receiver, w.broadcastReceiver);
+		}
 	}
 
 	@Test

@@ -2,22 +2,31 @@ package com.torrolio.shenghuoyijia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import shopserver.ShopServer;
 
 /** Issue 11, job 5: product search from the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +79,45 @@ public class SearchTest {
 		assertEquals(2, Screens.count(results));
 		assertTrue(Screens.row(results, 1).contains("芝士蛋糕"));
 		assertTrue(Screens.row(results, 2).contains("奶油蛋糕卷"));
+	}
+
+	@Test
+	public void failedRefreshEndsAndAHotKeywordAfterAPageStartsAtPageOne() throws Exception {
+		GridView hot = (GridView) search.findViewById(R.id.search_gridview);
+		AppHost.waitFor(() -> hot.getAdapter().getCount() == 7);
+		AppHost.offline(true);
+		try {
+			pull.setRefreshing(false);
+			AppHost.pull(pull, false);
+			Screens.waitToast("网络连接失败，请稍后重试");
+		} finally {
+			AppHost.offline(false);
+		}
+		assertFalse(pull.isRefreshing());
+
+		AppHost.pull(pull, true);
+		Thread.sleep(500); // its answer is in before the tap's
+		hot.getAdapter().getView(1, null, hot).findViewById(R.id.hot_search_name).performClick();
+		AppHost.waitFor(() -> Screens.count(results) == 2);
+	}
+
+	@Test
+	public void aResultWithoutPictureShowsNotTheRowsEarlierPicture() {
+		type("面包");
+		ImageView image = (ImageView) Screens.row(pull, 0).findViewById(R.id.search_image);
+		AppHost.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
+		Bitmap loaded = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		List<JSONObject> all = ReflectionHelpers.getStaticField(ShopServer.class, "products");
+		JSONObject cake = all.get(9); // 芝士蛋糕, the first result for 蛋糕
+		String pic = cake.getString("pic");
+		cake.put("pic", "");
+		try {
+			type("蛋糕");
+			AppHost.waitFor(() -> Screens.shown(Screens.row(pull, 0)).contains("芝士蛋糕"));
+		} finally {
+			cake.put("pic", pic);
+		}
+		assertNotSame(loaded, ((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 
 	@Test

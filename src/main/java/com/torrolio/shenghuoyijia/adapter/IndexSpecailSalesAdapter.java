@@ -74,18 +74,21 @@ public class IndexSpecailSalesAdapter extends BaseAdapter {
 			view = lmap.get(position);
 			mViewHolder = (ViewHolder) view.getTag();
 		}
-		// A null or empty picture or title leaves that view showing whatever it was last bound
-		// with.
+		// A null or empty picture or title shows the placeholder picture or no title.
 		if (list.get(position).getPic() != null
 				&& !list.get(position).getPic().equals("")) {
 			PhotoUntil.imageload(mContext,
 					mViewHolder.index_special_sales_imageview, list
 							.get(position).getPic());
+		} else {
+			mViewHolder.index_special_sales_imageview.setImageResource(R.drawable.product_thum_bgpng);
 		}
 		if (list.get(position).getTitle() != null
 				&& !list.get(position).getTitle().equals("")) {
 			mViewHolder.index_special_sales_name.setText(list.get(position)
 					.getTitle());
+		} else {
+			mViewHolder.index_special_sales_name.setText("");
 		}
 		return view;
 	}

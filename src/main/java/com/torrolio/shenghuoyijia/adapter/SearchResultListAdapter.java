@@ -87,6 +87,8 @@ public class SearchResultListAdapter extends BaseAdapter {
 		mViewHolder.member_my_collect_price.setText("￥"
 				+ Double.valueOf(list.get(position).getSalesPrice()));
 
+		// The loader leaves the view as it is for an empty or non-image URL.
+		mViewHolder.member_my_collect_image.setImageResource(R.drawable.product_thum_bgpng);
 		PhotoUntil.imageload(mContext,
 				mViewHolder.member_my_collect_image, list.get(position)
 						.getPic());
