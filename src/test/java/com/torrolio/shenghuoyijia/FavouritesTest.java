@@ -8,13 +8,7 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,21 +83,13 @@ public class FavouritesTest {
 		MemberSteps.open().findViewById(R.id.member_my_collect).performClick();
 		MemberMyCollectActivity screen = (MemberMyCollectActivity) AppHost.follow();
 		AppHost.waitFor(() -> Screens.count(list(screen)) == 1);
-		ProxySelector network = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() { // the device is offline
-			public List<Proxy> select(URI uri) {
-				throw new IllegalArgumentException("offline");
-			}
-
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
+		AppHost.offline(true);
 		try {
 			list(screen).setRefreshing(false);
 			AppHost.pull(list(screen), false);
-			AppHost.waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+			Screens.waitToast("网络连接失败，请稍后重试");
 		} finally {
-			ProxySelector.setDefault(network);
+			AppHost.offline(false);
 		}
 		assertFalse(list(screen).isRefreshing());
 	}
