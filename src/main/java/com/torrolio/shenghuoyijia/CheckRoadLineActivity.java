@@ -203,7 +203,9 @@ public class CheckRoadLineActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Releases the route search object; no results arrive after this.
+		// Stops the location updates and releases the route search object; no fixes or results
+		// arrive after this.
+		mLocClient.stop();
 		mSearch.destroy();
 		super.onDestroy();
 	}
@@ -260,10 +262,11 @@ public class CheckRoadLineActivity extends BaseActivity implements
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		loadDialog.dismiss();
 		// All three lists are emptied before the error check, so a failed search leaves them
-		// empty.
+		// empty, and the list view drops its rows.
 		list.clear();
 		overlist.clear();
 		detaillist.clear();
+		mRouleLineAdapter.notifyDataSetChanged();
 		// Any non-success result, including ambiguous addresses, returns here with a toast.
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this,"抱歉，未找到结果", Toast.LENGTH_SHORT).show();
@@ -314,6 +317,7 @@ public class CheckRoadLineActivity extends BaseActivity implements
 		list.clear();
 		overlist.clear();
 		detaillist.clear();
+		mRouleLineAdapter.notifyDataSetChanged();
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this,"抱歉，未找到结果", Toast.LENGTH_SHORT).show();
 			return;
@@ -402,6 +406,7 @@ public class CheckRoadLineActivity extends BaseActivity implements
 		list.clear();
 		overlist.clear();
 		detaillist.clear();
+		mRouleLineAdapter.notifyDataSetChanged();
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this,"抱歉，未找到结果", Toast.LENGTH_SHORT).show();
 			return;
@@ -434,8 +439,7 @@ public class CheckRoadLineActivity extends BaseActivity implements
 					overlist.add(i,mOverLayRouleVo);
 					list.add(i,roule);
 				}
-				// Skipped when there are no route lines, so the adapter keeps its last count even
-				// though list was cleared.
+				// Skipped when there are no route lines; the emptied list was redrawn above.
 				mRouleLineAdapter.setCount(this, list,"2");
 			}
 		}

@@ -212,6 +212,7 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		handlerAdv.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -358,6 +359,10 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 			public void httpRequestDidFail(String response) {
 				onCancelLoadingDialog();
 				shop_message_right.onRefreshComplete();
+				// A failed later page is asked for again by the next pull up.
+				if (pageNum > 1) {
+					LiftFoodActivity.this.pageNum = pageNum - 1;
+				}
 				Toast.makeText(LiftFoodActivity.this, response,
 						Toast.LENGTH_SHORT).show();
 			}
@@ -413,6 +418,10 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void vewPageOnclick(int position) {
 		Uri uri;
+		// advList is emptied while a reload is on its way, and the old pictures stay until it comes.
+		if (advList.size() == 0) {
+			return;
+		}
 		// Maps the pager position back to an ad index. With 3 ads, position 302 opens ad 2.
 		String url = advList.get(position % mImageViews.length).getUrl();
 		if (url.startsWith("http")) {

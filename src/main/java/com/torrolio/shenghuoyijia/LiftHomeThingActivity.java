@@ -331,6 +331,10 @@ public class LiftHomeThingActivity extends BaseActivity implements
 			public void httpRequestDidFail(String response) {
 				onCancelLoadingDialog();
 				shop_message_right.onRefreshComplete();
+				// a failed later page is asked for again by the next pull up
+				if (pageNum > 1) {
+					LiftHomeThingActivity.this.pageNum = pageNum - 1;
+				}
 				Toast.makeText(LiftHomeThingActivity.this, response, 0).show();
 
 			}
@@ -345,6 +349,7 @@ public class LiftHomeThingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		handlerAdv.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -406,6 +411,10 @@ public class LiftHomeThingActivity extends BaseActivity implements
 	@Override
 	public void vewPageOnclick(int position) {
 		Uri uri;
+		// advList is cleared while a new page of data is loading
+		if (advList.size() == 0) {
+			return;
+		}
 		String url = advList.get(position % mImageViews.length).getUrl();
 		if (url.startsWith("http")) {
 			uri = Uri.parse(url);

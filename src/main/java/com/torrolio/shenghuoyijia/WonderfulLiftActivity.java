@@ -126,10 +126,11 @@ public class WonderfulLiftActivity extends BaseActivity implements OnClickListen
             @Override
             public void httpRequestDidFinish(String response) {
                 onCancelLoadingDialog();
+                // 分类列表不依赖广告的结果
+                postData();
                 if (!response.equals("")) {
                     JSONObject obj = JSON.parseObject(response);
                     if (obj.getString("status").equals("0")) {
-                        postData();
                         String params = obj.getString("param");
                         JSONObject p = JSON.parseObject(params);
                         String advList = p.getString("advertList");
@@ -177,6 +178,7 @@ public class WonderfulLiftActivity extends BaseActivity implements OnClickListen
             public void httpRequestDidFail(String response) {
                 WonderfulLiftActivity.this.onCancelLoadingDialog();
                 Toast.makeText(WonderfulLiftActivity.this, response, Toast.LENGTH_SHORT).show();
+                postData();
             }
         }, ShopAdvUrl, params);
     }
@@ -306,6 +308,7 @@ public class WonderfulLiftActivity extends BaseActivity implements OnClickListen
     // 捕获到Activity被销毁时调用
     @Override
     protected void onDestroy() {
+        handlerAdv.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }
@@ -372,6 +375,9 @@ public class WonderfulLiftActivity extends BaseActivity implements OnClickListen
                 onCancelLoadingDialog();
                 // 关闭刷新
                 shop_message_right.onRefreshComplete();
+                if (response == null || response.equals("")) {
+                    return;
+                }
                 JSONObject obj = JSON.parseObject(response);
                 if (obj.getString("status").equals("0")) {
                     String list = obj.getString("list");
@@ -396,6 +402,11 @@ public class WonderfulLiftActivity extends BaseActivity implements OnClickListen
             @Override
             public void httpRequestDidFail(String response) {
                 WonderfulLiftActivity.this.onCancelLoadingDialog();
+                // 关闭刷新，失败的那一页下次上拉时重新加载
+                shop_message_right.onRefreshComplete();
+                if (pageNum > 1) {
+                    WonderfulLiftActivity.this.pageNum = pageNum - 1;
+                }
                 Toast.makeText(WonderfulLiftActivity.this, response, Toast.LENGTH_SHORT).show();
             }
         }, getListByTypeIdUrl, params);

@@ -115,9 +115,15 @@ public class WonderfulLiftDetailActivity extends BaseActivity implements	View.On
 			HeadUntil.Onback(this);
 			break;
 		case R.id.line_share:
-			mShareDialog.show();
+			// Sharing and the map need the shop's detail, which may not have loaded (yet).
+			if(mShopDetailVo!=null){
+				mShareDialog.show();
+			}
 			break;
 		case R.id.map_line:
+			if(mShopDetailVo==null){
+				break;
+			}
 			Intent intent=new Intent(WonderfulLiftDetailActivity.this,MapActivity.class);
 			intent.putExtra("address", mShopDetailVo.getAddress());
 			intent.putExtra("name", mShopDetailVo.getCompanyName());

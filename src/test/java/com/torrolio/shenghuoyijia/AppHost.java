@@ -32,6 +32,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,8 +62,28 @@ public class AppHost {
 
 	private static int accounts;
 
-	/** Starts the backend stand-in once per JVM. */
+	/** The app's requests to actions whose path holds this text fail to connect, as on a lost network (null: none). */
+	static volatile String unreachable;
+
+	static {
+		ProxySelector net = ProxySelector.getDefault();
+		Proxy lost = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 9));
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				String cut = unreachable;
+				return cut != null && uri.getPath().contains(cut) ? List.of(lost) : net.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+	}
+
+	/** Starts the backend stand-in once per JVM; every action is reachable. */
 	public static void backend() {
+		unreachable = null;
 		ShopServer.ensureStarted();
 	}
 

@@ -16,6 +16,8 @@ import org.robolectric.annotation.Implements;
 @Implements(Geocoder.class)
 public class DeviceGeocoder {
 	static String city;
+	/** How often the device's fixes have been looked up. */
+	static int lookups;
 	static final Map<String, double[]> where = new HashMap<String, double[]>();
 
 	@Implementation
@@ -25,6 +27,7 @@ public class DeviceGeocoder {
 
 	@Implementation
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+		lookups++;
 		Address address = new Address(Locale.CHINA);
 		address.setLocality(city);
 		address.setLatitude(latitude);

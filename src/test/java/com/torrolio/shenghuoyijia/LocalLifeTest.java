@@ -2,29 +2,41 @@ package com.torrolio.shenghuoyijia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torrolio.shenghuoyijia.adapter.RouleLineAdapter;
 import com.torrolio.shenghuoyijia.until.AppsLocalConfig;
+import com.torrolio.shenghuoyijia.view.ShareDialog;
+import com.torrolio.shenghuoyijia.vo.RouleDetailVo;
+import com.torrolio.shenghuoyijia.vo.RouleLineVo;
+import com.torrolio.shenghuoyijia.vo.ShopMessageListVo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 11, job 7: local life, from the home tile to a shop's routes. */
@@ -149,5 +161,75 @@ public class LocalLifeTest {
 		routes.findViewById(R.id.walk).performClick();
 		Screens.waitToast("抱歉，未找到结果");
 		assertEquals(0, ((ListView) routes.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void shopsWhenAnswersAreLostAndTheBannerStopsOnLeaving() {
+		// the banner's answer is lost: the categories and their shops still come
+		AppHost.unreachable = "mproduct!list";
+		Activity life = Robolectric.buildActivity(WonderfulLiftActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) life.findViewById(R.id.shop_message_right);
+		AppHost.waitFor(() -> Screens.count(pull) == 10);
+		// the next page's answer is lost: the pull ends, and the next pull up asks for that page again
+		AppHost.unreachable = "mbussinfo!list";
+		pull.setRefreshing(false);
+		AppHost.pull(pull, true);
+		AppHost.waitFor(() -> !pull.isRefreshing());
+		AppHost.unreachable = null;
+		AppHost.pull(pull, true);
+		AppHost.waitFor(() -> Screens.count(pull) == 13);
+
+		ActivityController<WonderfulLiftActivity> shown = Robolectric.buildActivity(WonderfulLiftActivity.class).setup();
+		ViewPager banner = (ViewPager) shown.get().findViewById(R.id.viewPager);
+		AppHost.waitFor(() -> banner.getAdapter() != null);
+		shown.pause().stop().destroy();
+		int item = banner.getCurrentItem();
+		AppHost.pass(4000);
+		assertEquals(item, banner.getCurrentItem());
+	}
+
+	@Test
+	public void shopNotLoadedSearchResultRouteTitleAndLeavingTheRoutes() {
+		ShopMessageListVo gone = new ShopMessageListVo();
+		gone.setId("0");
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("shopdetail", gone);
+		Activity detail = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), WonderfulLiftDetailActivity.class).putExtra("bundle", bundle));
+		AppHost.waitFor(Screens::idle);
+		Screens.tap(detail, R.id.map_line);
+		Screens.tap(detail, R.id.line_share);
+		assertNull(Screens.showing(ShareDialog.class));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		ShopSearchList found = Robolectric.buildActivity(ShopSearchList.class, new Intent().putExtra("searchKey", "面包")).setup().get();
+		AppHost.waitFor(() -> found.answer != null);
+		assertTrue(found.answer.contains("椰蓉面包"));
+
+		List<RouleDetailVo> steps = new ArrayList<RouleDetailVo>();
+		for (String line : new String[] { "K155路", "地铁1号线", "B1路" }) {
+			steps.add(new RouleDetailVo());
+			steps.get(steps.size() - 1).setTitile(line);
+		}
+		RouleLineVo route = new RouleLineVo();
+		route.setList(steps);
+		TextView title = new RouleLineAdapter(detail, List.of(route), "1").getView(0, null, null).findViewById(R.id.bug_num);
+		assertEquals("K155路-地铁1号线-B1路", title.getText().toString());
+
+		AppHost.deviceAt(Double.parseDouble(HANGZHOU_LAT), Double.parseDouble(HANGZHOU_LNG));
+		Intent road = new Intent().putExtra("address", "浙江省杭州市西湖区文三路100号").putExtra("lat", 30.2541).putExtra("lng", 120.1401);
+		Robolectric.buildActivity(CheckRoadLineActivity.class, road).setup().pause().stop().destroy();
+		int lookups = DeviceGeocoder.lookups;
+		AppHost.pass(60000);
+		assertEquals(lookups, DeviceGeocoder.lookups);
+	}
+
+	/** The shop search's result screen, keeping the answer it gets. */
+	public static class ShopSearchList extends WonderFulLiftListActivity {
+		String answer;
+
+		@Override
+		public void httpRequestDidFinish(String response) {
+			answer = response;
+		}
 	}
 }

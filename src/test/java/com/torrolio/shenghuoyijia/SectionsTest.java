@@ -2,6 +2,7 @@ package com.torrolio.shenghuoyijia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 11, job 4: the food, home-goods and used-goods sections. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +84,35 @@ public class SectionsTest {
 		assertEquals(13, Screens.count(right));
 		AppHost.pull(pull, false);
 		AppHost.waitFor(() -> Screens.count(right) == 10);
+	}
+
+	@Test
+	public void bannerTappedWhileReloadingLostPageAskedAgainBannerStopsOnLeaving() {
+		IndexActivity home = (IndexActivity) Screens.tab(AppHost.home().get(), "one");
+		int[] tiles = { R.id.lift_food, R.id.lift_home_thing };
+		int[] all = { 13, 2 };
+		for (int i = 0; i < tiles.length; i++) {
+			home.findViewById(tiles[i]).performClick();
+			ActivityController<Activity> section = AppHost.next();
+			PullToRefreshListView pull = (PullToRefreshListView) section.get().findViewById(R.id.shop_message_right);
+			ViewPager banner = (ViewPager) section.get().findViewById(R.id.viewPager);
+			AppHost.waitFor(() -> banner.getAdapter() != null && Screens.idle());
+			AppHost.pull(pull, false);
+			banner.getChildAt(0).performClick();
+			AppHost.waitFor(Screens::idle);
+			AppHost.unreachable = "mproduct!list";
+			AppHost.pull(pull, true);
+			AppHost.waitFor(Screens::idle);
+			AppHost.unreachable = null;
+			AppHost.pull(pull, true);
+			AppHost.waitFor(Screens::idle);
+			assertEquals(all[i], Screens.count(pull));
+
+			section.pause().stop().destroy();
+			int item = banner.getCurrentItem();
+			AppHost.pass(4000);
+			assertEquals(item, banner.getCurrentItem());
+		}
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

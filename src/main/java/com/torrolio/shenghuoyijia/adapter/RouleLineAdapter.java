@@ -93,13 +93,13 @@ public class RouleLineAdapter extends BaseAdapter {
 					if(((RouleDetailVo) list.get(position).getList().get(i)).getTitile() == null || ((RouleDetailVo) list.get(position).getList().get(i)).getTitile().equals("")){
 						
 					}else{
-						title.append(((RouleDetailVo) list.get(position).getList().get(i)).getTitile());
+						title.append(title.length() == 0 ? "" : "-").append(((RouleDetailVo) list.get(position).getList().get(i)).getTitile());
 					}
 				}else{
 					if(((RouleDetailVo) list.get(position).getList().get(i)).getTitile() == null || ((RouleDetailVo) list.get(position).getList().get(i)).getTitile().equals("")){
 						
 					}else{
-						title.append("-").append(((RouleDetailVo) list.get(position).getList().get(i)).getTitile());		
+						title.append(title.length() == 0 ? "" : "-").append(((RouleDetailVo) list.get(position).getList().get(i)).getTitile());		
 					}
 				}
 			}															
