@@ -397,8 +397,10 @@ public class LiftHomeThingActivity extends BaseActivity implements
 				}
 			}
 			mLiftFoodCateAdapter.setCount(LiftHomeThingActivity.this, list);
-			cateId = list.get(0).getId();
-			postListData(cateId, pageNum);
+			if (list.size() > 0) {
+				cateId = list.get(0).getId();
+				postListData(cateId, pageNum);
+			}
 		}
 	}
 

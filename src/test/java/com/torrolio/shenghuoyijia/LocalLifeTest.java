@@ -179,6 +179,7 @@ public class LocalLifeTest {
 		AppHost.pull(pull, true);
 		AppHost.waitFor(() -> Screens.count(pull) == 13);
 
+		// the banner stops cycling once the screen is left
 		ActivityController<WonderfulLiftActivity> shown = Robolectric.buildActivity(WonderfulLiftActivity.class).setup();
 		ViewPager banner = (ViewPager) shown.get().findViewById(R.id.viewPager);
 		AppHost.waitFor(() -> banner.getAdapter() != null);
@@ -190,6 +191,7 @@ public class LocalLifeTest {
 
 	@Test
 	public void shopNotLoadedSearchResultRouteTitleAndLeavingTheRoutes() {
+		// a shop whose detail does not load: its map and share wait for it
 		ShopMessageListVo gone = new ShopMessageListVo();
 		gone.setId("0");
 		Bundle bundle = new Bundle();
@@ -201,10 +203,12 @@ public class LocalLifeTest {
 		assertNull(Screens.showing(ShareDialog.class));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
+		// the shop search's result screen gets the list's answer
 		ShopSearchList found = Robolectric.buildActivity(ShopSearchList.class, new Intent().putExtra("searchKey", "面包")).setup().get();
 		AppHost.waitFor(() -> found.answer != null);
 		assertTrue(found.answer.contains("椰蓉面包"));
 
+		// a transit route's named steps, joined in their order
 		List<RouleDetailVo> steps = new ArrayList<RouleDetailVo>();
 		for (String line : new String[] { "K155路", "地铁1号线", "B1路" }) {
 			steps.add(new RouleDetailVo());
@@ -215,6 +219,7 @@ public class LocalLifeTest {
 		TextView title = new RouleLineAdapter(detail, List.of(route), "1").getView(0, null, null).findViewById(R.id.bug_num);
 		assertEquals("K155路-地铁1号线-B1路", title.getText().toString());
 
+		// leaving the route screen stops locating the device
 		AppHost.deviceAt(Double.parseDouble(HANGZHOU_LAT), Double.parseDouble(HANGZHOU_LNG));
 		Intent road = new Intent().putExtra("address", "浙江省杭州市西湖区文三路100号").putExtra("lat", 30.2541).putExtra("lng", 120.1401);
 		Robolectric.buildActivity(CheckRoadLineActivity.class, road).setup().pause().stop().destroy();

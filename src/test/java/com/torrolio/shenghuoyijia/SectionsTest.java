@@ -97,9 +97,11 @@ public class SectionsTest {
 			PullToRefreshListView pull = (PullToRefreshListView) section.get().findViewById(R.id.shop_message_right);
 			ViewPager banner = (ViewPager) section.get().findViewById(R.id.viewPager);
 			AppHost.waitFor(() -> banner.getAdapter() != null && Screens.idle());
+			// the old banner tapped while the list and its ads reload opens nothing
 			AppHost.pull(pull, false);
 			banner.getChildAt(0).performClick();
 			AppHost.waitFor(Screens::idle);
+			// a lost next page is asked for again by the next pull up (home goods hold one page)
 			AppHost.unreachable = "mproduct!list";
 			AppHost.pull(pull, true);
 			AppHost.waitFor(Screens::idle);
@@ -108,6 +110,7 @@ public class SectionsTest {
 			AppHost.waitFor(Screens::idle);
 			assertEquals(all[i], Screens.count(pull));
 
+			// the banner stops cycling once the section is left
 			section.pause().stop().destroy();
 			int item = banner.getCurrentItem();
 			AppHost.pass(4000);
