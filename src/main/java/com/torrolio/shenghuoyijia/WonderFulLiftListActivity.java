@@ -47,7 +47,7 @@ public class WonderFulLiftListActivity extends Activity implements
 	 * @param pageNum
 	 */
 	private void postData(String searchKey, int pageNum) {
-		String ShopUrl = "http://api.lifeshop.example/shop/mproduct!list.action";
+		String ShopUrl = "https://api.lifeshop.example/shop/mproduct!list.action";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("searchKey", searchKey);
 		params.put("pageNum", String.valueOf(pageNum));

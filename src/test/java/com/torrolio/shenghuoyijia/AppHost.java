@@ -119,8 +119,7 @@ public class AppHost {
 
 	/** The device's network goes down (true) or up again (false): the app's requests fail to connect. */
 	public static void offline(boolean down) {
-		System.setProperty("https.proxyHost", down ? "127.0.0.1" : "");
-		System.setProperty("https.proxyPort", "9");
+		unreachable = down ? "" : null;
 	}
 
 	/** Posts a form to the backend as the app does and returns its JSON answer. */
