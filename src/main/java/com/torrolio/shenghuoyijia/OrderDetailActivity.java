@@ -194,6 +194,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 			
 			//注册广播
 			filter = new IntentFilter("ORDERSTATUS");
+			if (receiver != null) unregisterReceiver(receiver);//每次加载详情都重新注册，先注销上一个
 			receiver = new ReFreshReceiver();
 			registerReceiver(receiver, filter);
 		}
@@ -202,7 +203,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (!mOrderDetailVo.getPayStatus().equals("4")) return;
+				if (mOrderDetailVo == null || !mOrderDetailVo.getPayStatus().equals("4")) return;
 				isCommented = "1";
 				pay.setText(getResources().getString(R.string.my_commented));
 			} 			
@@ -493,7 +494,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 	}
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		if (receiver != null) unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 	@Override
@@ -510,10 +511,11 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 		initListener();
 		if(requestId != null && !requestId.equals("")){
 			JSONObject obj = JSON.parseObject(requestId);
-			obj.getString("status");
-			String obj1 = obj.getString("obj");
-			mOrderDetailVo = JSON.parseObject(obj1,OrderDetailVo.class);
-			reFreshUI();
+			if(obj.getString("status").equals("1")){
+				String obj1 = obj.getString("obj");
+				mOrderDetailVo = JSON.parseObject(obj1,OrderDetailVo.class);
+				reFreshUI();
+			}
 		}
 	}
 	private void reFreshUI() {

@@ -161,7 +161,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 		params.put("userId", userId);//用户ID
 		action="productDetailUrl";
 		loadDialog.show(getResources().getString(R.string.loading_data));
-		request.post(ProduceDetailActivity.this, productDetailUrl, params);
+		request.post(answerFor(action), productDetailUrl, params);
 	}
 	private void initListener() {
 		back_line.setOnClickListener(this);
@@ -348,6 +348,8 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 				Intent loginintent=new Intent();
 				loginintent.setClass(ProduceDetailActivity.this, LoginActivity.class);
 				startActivity(loginintent);
+			}else if(ruleList.size()==0){//无规格的商品不能下单
+				Toast.makeText(ProduceDetailActivity.this, getResources().getString(R.string.product_down), Toast.LENGTH_SHORT).show();
 			}else if(!pdlevel.equals("0") && !pdlevel.equals("")){
 				addOrQuit="addShopCar";
 				for (int i = 0; i < ruleList.size(); i++) {
@@ -359,6 +361,9 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 				pnprice=ruleList.get(0).getPrice();
 				pntitle=ruleList.get(0).getTitle();
 				productNormsWeight=ruleList.get(0).getWeight();
+				pnpic=ruleList.get(0).getPic();
+				pnmarketPrice=ruleList.get(0).getMarketPrice();
+				position=0;
 				mShopSureDialog.ShowDialog(ruleList, mProductDetailVo.getTitle(),ruleList.get(0).getPic(),  ruleList.get(0).getPrice() , ruleList.get(0).getMarketPrice());
 			}else{
 				postupdateMemberData();//非会员先获取会员升级信息
@@ -372,6 +377,8 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 				Intent loginintent=new Intent();
 				loginintent.setClass(ProduceDetailActivity.this, LoginActivity.class);
 				startActivity(loginintent);
+			}else if(ruleList.size()==0){//无规格的商品不能下单
+				Toast.makeText(ProduceDetailActivity.this, getResources().getString(R.string.product_down), Toast.LENGTH_SHORT).show();
 			}else if(!level.equals("") && !level.equals("0")){
 				addOrQuit="quitPay";
 				for (int i = 0; i < ruleList.size(); i++) {
@@ -383,6 +390,9 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 				pnprice=ruleList.get(0).getPrice();
 				pntitle=ruleList.get(0).getTitle();
 				productNormsWeight=ruleList.get(0).getWeight();
+				pnpic=ruleList.get(0).getPic();
+				pnmarketPrice=ruleList.get(0).getMarketPrice();
+				position=0;
 				mShopSureDialog.ShowDialog(ruleList, mProductDetailVo.getTitle(),ruleList.get(0).getPic(),   ruleList.get(0).getPrice(), ruleList.get(0).getMarketPrice());
 			}else{
 				postupdateMemberData();//非会员先获取会员升级信息
@@ -399,7 +409,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 		params.put("id", userId);//用户ID
 		action="member";
 		loadDialog.show(getResources().getString(R.string.loading_data));
-		request.post(this, baseMessageUrl, params);
+		request.post(answerFor(action), baseMessageUrl, params);
 	}
 	 private  void postupdateMemberData() {
 		 String UpdateMemberUrl="http://www.mallhost.example/shop/msystem!getMemberInfo.action";
@@ -583,7 +593,7 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 		params.put("productNormsId", productNormsId);
 		action="addShopCarUrl";
 		loadDialog.show(getResources().getString(R.string.dealing));
-		request.post(ProduceDetailActivity.this, addShopCarUrl, params);
+		request.post(answerFor(action), addShopCarUrl, params);
 	}
 	@Override
 	public void oncance() {
@@ -759,6 +769,20 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 	public void httpRequestDidFail(String response) {
 		onCancelLoadingDialog();
 		Toast.makeText(ProduceDetailActivity.this, response, Toast.LENGTH_SHORT).show();
+	}
+	/**应答按发出请求时的action处理，其间其他请求改写了action也不会错认*/
+	private AppsHttpRequest.AppsHttpRequestListener answerFor(final String sentAction) {
+		return new AppsHttpRequest.AppsHttpRequestListener() {
+			@Override
+			public void httpRequestDidFinish(String response) {
+				action=sentAction;
+				ProduceDetailActivity.this.httpRequestDidFinish(response);
+			}
+			@Override
+			public void httpRequestDidFail(String response) {
+				ProduceDetailActivity.this.httpRequestDidFail(response);
+			}
+		};
 	}
 	protected int amount=1;
 	private String  addOrQuit;//确认订单为加入购物车还是直接订购的标志

@@ -185,6 +185,10 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		unregisterReceiver(receiver1);
+		unregisterReceiver(receiver2);
+		unregisterReceiver(receiver3);
 		super.onDestroy();
 	}
 	 /**点击事件*/
@@ -218,7 +222,9 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 					for (int i = 0; i < list.size(); i++) {
 						list.get(i).setInfo(true);
 						num+=list.get(i).getAmount();
-						totalmoney+=list.get(i).getAmount()*Double.valueOf(list.get(i).getPnprice());
+						if(!TextUtils.isEmpty(list.get(i).getPnprice())){
+							totalmoney+=list.get(i).getAmount()*Double.valueOf(list.get(i).getPnprice());
+						}
 					}
 					mShopCarAdapter.setCount(this, list, isEdit);
 					all_choose_image.setBackgroundResource(R.drawable.choose_shop_car_orange);

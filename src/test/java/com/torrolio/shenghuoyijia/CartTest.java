@@ -2,21 +2,32 @@ package com.torrolio.shenghuoyijia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torrolio.shenghuoyijia.view.CommonDialog;
+import com.torrolio.shenghuoyijia.view.ShopSureDialog;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +68,43 @@ public class CartTest extends ShopSteps {
 		choose(detail, R.id.add_shopcar, 0, 1);
 		AppHost.waitFor(() -> ShadowToast.showedToast(detail.getString(R.string.more_limit)));
 		assertEquals(3, cart(phone).getJSONObject(0).getIntValue("amount"));
+	}
+
+	@Test
+	public void theSpecSheetOpensAgainOnItsFirstSpecAndAProductWithoutSpecsIsRefused() {
+		// the second spec chosen, the sheet closed and opened again: it starts on the first spec, and so does the order
+		ProduceDetailActivity detail = product(main, "全麦吐司");
+		tap(detail, R.id.quit_buy);
+		Dialog sheet = shown(ShopSureDialog.class);
+		ViewGroup specs = sheet.findViewById(R.id.line);
+		specs.getChildAt(1).performClick();
+		tap(sheet, R.id.cancel);
+		tap(detail, R.id.quit_buy);
+		tap(sheet, R.id.add);
+		int white = detail.getResources().getColor(R.color.white);
+		assertEquals(white, ((TextView) specs.getChildAt(0)).getCurrentTextColor());
+		assertNotEquals(white, ((TextView) specs.getChildAt(1)).getCurrentTextColor());
+		tap(sheet, R.id.shop_sure);
+		AppHost.waitFor(Screens::idle);
+		JSONObject line = JSON.parseArray(started().getStringExtra("json")).getJSONObject(0);
+		assertEquals("10011", line.getString("productNormsId"));
+		assertTrue(line.getString("pnpic").endsWith("/p1001_1.png"));
+
+		// a product without specs (its answer's list of specs is empty)
+		ReflectionHelpers.<ArrayList<?>>getField(detail, "ruleList").clear();
+		for (int button : new int[] { R.id.add_shopcar, R.id.quit_buy }) {
+			tap(detail, button);
+			assertEquals(detail.getString(R.string.product_down), ShadowToast.getTextOfLatestToast());
+			assertNull(showing(ShopSureDialog.class));
+		}
+	}
+
+	@Test
+	public void aClosedCartNoLongerListens() {
+		ActivityController<ShopCarActivity> cart = Robolectric.buildActivity(ShopCarActivity.class).setup();
+		AppHost.waitFor(Screens::idle);
+		cart.pause().stop().destroy();
+		assertEquals(0, receivers(cart.get()));
 	}
 
 	@Test

@@ -22,8 +22,10 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -91,6 +93,29 @@ public class OrderDetailTest extends ShopSteps {
 		for (String pic : pics) {
 			assertTrue(pic, pic.startsWith("http://www.shop-server.example/shop/upload/u"));
 		}
+	}
+
+	@Test
+	public void leavingReleasesTheReceiverAlsoBeforeTheAnswerOrAfterAReloadAndAGoneOrderShowsNoCrash() {
+		Intent gone = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", "0").putExtra("isCommented", "0");
+		// left before its first answer; then an order the backend does not have
+		Robolectric.buildActivity(OrderDetailActivity.class, gone).create().destroy();
+		OrderDetailActivity none = (OrderDetailActivity) AppHost.open(gone);
+		AppHost.waitFor(Screens::idle);
+		assertTrue(seen(none, none.getString(R.string.order_detail)));
+
+		// receipt confirmed, so the screen loads (and registers) again, then left
+		String id = order(phone, "1001", "10011");
+		paid(id);
+		ShopServer.ship(id);
+		ActivityController<OrderDetailActivity> screen = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(gone).putExtra("orderId", id)).setup();
+		OrderDetailActivity detail = screen.get();
+		waitShown(detail, detail.getString(R.string.wait_receive_thing));
+		tap(detail, R.id.pay);
+		tap(CommonDialog.class, R.id.common_sure);
+		waitShown(detail, detail.getString(R.string.wait_comment));
+		screen.pause().stop().destroy();
+		assertEquals(0, receivers(detail));
 	}
 
 	private static OrderDetailActivity open(PullToRefreshListView list, int status) {

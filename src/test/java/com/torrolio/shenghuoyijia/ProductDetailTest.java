@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.torrolio.shenghuoyijia.view.ShareDialog;
 import com.torrolio.shenghuoyijia.vo.ComentListVo;
 
 import java.util.Arrays;
@@ -132,6 +133,9 @@ public class ProductDetailTest {
 		detail.findViewById(R.id.collet_image).performClick();
 		Screens.waitToast("请先登录");
 		assertEquals(LoginActivity.class.getName(), Screens.started().getComponent().getClassName());
+		// a share sheet made without a theme answers its rows too
+		new ShareDialog(detail, detail).findViewById(R.id.share_weixin_line).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, Screens.started().getAction());
 	}
 
 	private static ProduceDetailActivity open(String id) {

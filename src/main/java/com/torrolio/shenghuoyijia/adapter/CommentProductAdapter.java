@@ -113,12 +113,14 @@ public class CommentProductAdapter extends BaseAdapter {
                 + list.get(position).getPnprice());
         mViewHolder.shopcar_food_num2.setText(String.valueOf(list.get(position)
                 .getAmount()));
-        // The image loads only for a non-null, non-empty pic. Otherwise the view keeps what it
-        // already shows, which may be an earlier item's image in a cached row.
+        // The image loads only for a non-null, non-empty pic. Otherwise the row shows the
+        // placeholder, so a cached row drops an earlier item's image.
         if (list.get(position).getPic() != null
                 && !list.get(position).getPic().equals("")) {
             PhotoUntil.imageload(mContext, mViewHolder.shopcar_food_image,
                     list.get(position).getPic());
+        } else {
+            mViewHolder.shopcar_food_image.setImageResource(R.drawable.product_thum_bgpng);
         }
         return itemView;
     }

@@ -150,6 +150,7 @@ public class MemberMyOrderAdapter extends BaseAdapter {
 					+ Double.valueOf(list.get(position).getProductList().get(0)
 							.getPnprice()));
 			// The rule label is the R.string.rule text followed by the first product's pntitle.
+			mViewHolder.adapter_rule.setVisibility(View.VISIBLE);
 			mViewHolder.adapter_rule.setText(mContext.getResources().getString(
 					R.string.rule)
 					+ list.get(position).getProductList().get(0).getPntitle());

@@ -109,10 +109,12 @@ public class OrderSureAdapter extends BaseAdapter {
         // The amount goes into the second count field. The first count field is looked up but
         // never filled.
         mViewHolder.shopcar_food_num2.setText(String.valueOf(list.get(position).getAmount()));
-        // When this check fails, no load happens and the image view keeps its earlier content,
-        // which for a cached row may come from a previous item.
-        if (list.get(position).getProductPic() != null && !list.get(position).getProductPic().equals("")) {
+        // The option picture is used first. The product picture is used only when the option
+        // picture is null or empty.
+        if (list.get(position).getPnpic() != null && !list.get(position).getPnpic().equals("")) {
             PhotoUntil.imageload(mContext, mViewHolder.shopcar_food_image, list.get(position).getPnpic());
+        } else {
+            PhotoUntil.imageload(mContext, mViewHolder.shopcar_food_image, list.get(position).getProductPic());
         }
         
 

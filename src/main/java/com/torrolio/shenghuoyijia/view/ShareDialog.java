@@ -44,10 +44,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 				.getSystemService(Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth();
 		initView();
+		initListener();
 	}
 
 	/**
-	 * In this constructor initListener runs after initView, because it needs the rows that
+	 * In both constructors initListener runs after initView, because it needs the rows that
 	 * initView looks up.
 	 */
 	public ShareDialog(Context context, int theme,

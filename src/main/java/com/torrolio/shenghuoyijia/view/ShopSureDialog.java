@@ -44,7 +44,7 @@ public class ShopSureDialog extends Dialog implements View.OnClickListener {
 	private ArrayList<TextView>           Textlist = new ArrayList<TextView>();
 	private TextView[] texts;
 	/**
-	 * Index of the selected spec in list and texts. It is 0 until a spec label is tapped.
+	 * Index of the selected spec in list and texts. ShowDialog sets it to 0, and a tapped spec label sets it.
 	 */
 	private int        position = 0;
 
@@ -169,6 +169,7 @@ public class ShopSureDialog extends Dialog implements View.OnClickListener {
 		this.list.addAll(list);
 		line.removeAllViews();
 		Textlist.clear();
+		position = 0;
 		this.title.setText(title);
 		sale_price.setText( "￥"+salePrice);
 		marke_price.setText("￥"+markeyPrice);
