@@ -325,7 +325,9 @@ public class ShopServer {
                 if (u == null) return st("0", "用户不存在");
                 JSONObject other = first(users, "phone", phone);
                 if (other != null && other != u) return st("2", "该号码已被注册");
+                if (!phone.isEmpty() && !codeOk(phone, s(p, "vaildCode"))) return st("3", "验证码错误");
                 for (String k : new String[]{"name", "phone", "pic"}) if (!s(p, k).isEmpty()) u.put(k, s(p, k));
+                codes.remove(phone);
                 return obj("1", member(u));
             }
             case "updatepwd": {

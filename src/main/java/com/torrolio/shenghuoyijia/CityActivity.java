@@ -213,5 +213,6 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,A
 		} else {
 			Log.d("address" + result);
 		}
+		mSearch.destroy();
 	}
 }

@@ -74,13 +74,15 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 修改手机号
 	 * @param phone
+	 * @param code 验证码，由服务器校验
 	 */
-	private void postCommitData(String phone) {
+	private void postCommitData(String phone, String code) {
 		String UpdatePersonalUrl="http://www.shop-backend.example/shop/muser!update.action";
 		String id = (String) AppsLocalConfig.readConfig(this, "id", "id",
 				"", 5);
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("phone", phone);
+		params.put("vaildCode", code);
 		params.put("id", id);
 		action="UpdatePersonalUrl";
 		request.post(this, UpdatePersonalUrl, params);
@@ -150,7 +152,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(this, getResources().getString(R.string.phone_format_no), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			postCommitData(phoneStr);
+			postCommitData(phoneStr, codeStr);
 			break;
 		case R.id.back_line:
 			HeadUntil.Onback(this);
@@ -189,6 +191,8 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 					Intent intent=new Intent("PHONENUM");
 					intent.putExtra("phone", phoneStr);
 					sendBroadcast(intent);
+				}else{
+					Toast.makeText(this, JSON.parseObject(response).getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -119,8 +119,8 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				CheckUntil.allToast(this, R.string.phone_num_no_null);
 				return;
 			}
-			if (phone_numStr.length() < 11 || !phone_numStr.startsWith("1") ||
-					phone_numStr.startsWith("11") || phone_numStr.startsWith("12") || phone_numStr.startsWith("16") || phone_numStr.startsWith("19")) {
+			if (phone_numStr.length() != 11 || !phone_numStr.startsWith("1") ||
+					phone_numStr.startsWith("11") || phone_numStr.startsWith("12")) {
 				CheckUntil.allToast(this, R.string.phone_format_no);
 				return;
 			}
@@ -162,8 +162,8 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			
-			if (!(phone_numStr.length() >=11) || !phone_numStr.startsWith("1") ||
-					phone_numStr.startsWith("11") || phone_numStr.startsWith("12") || phone_numStr.startsWith("16") || phone_numStr.startsWith("19")) {
+			if (!(phone_numStr.length() ==11) || !phone_numStr.startsWith("1") ||
+					phone_numStr.startsWith("11") || phone_numStr.startsWith("12")) {
 				CheckUntil.allToast(this, R.string.phone_format_no);
 				return;
 			}

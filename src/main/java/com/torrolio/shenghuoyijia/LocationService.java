@@ -70,7 +70,7 @@ public class LocationService extends Service {
 		filter.addAction(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
 		filter.addAction(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		filter.addCategory("com.torrolio.shenghuoyijia");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 
 		super.onCreate();
 	}
@@ -207,7 +207,9 @@ public class LocationService extends Service {
 
 	@Override
 	public void onDestroy() {
-
+		unregisterReceiver(receiver);
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 

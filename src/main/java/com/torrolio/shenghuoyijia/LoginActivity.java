@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if (!CheckUntil.checkNull(LoginActivity.this, login_pass)) {
 					CheckUntil.allToast(LoginActivity.this, R.string.pass_no_null);
 				} else {
-					if (login_num.length() >= 11 && login_num.startsWith("1") && !login_num.startsWith("11") && !login_num.startsWith("12") && !login_num.startsWith("16") && !login_num.startsWith("19")) {
+					if (login_num.length() == 11 && login_num.startsWith("1") && !login_num.startsWith("11") && !login_num.startsWith("12")) {
 						loginUrl = "http://www.shop-portal.example/shop/muser!login.action";
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("loginKey", login_num);
@@ -254,7 +254,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					AppsLocalConfig.saveConfig(LoginActivity.this, "id", "id", id, 5, true);
 					AppsLocalConfig.saveConfig(LoginActivity.this, "level", "level", mMemberVo.getLevel(), 5, true);
 					AppsLocalConfig.saveConfig(LoginActivity.this, "loginName", "loginName", login_num, 5, true);
-					AppsLocalConfig.saveConfig(LoginActivity.this, "loginPass", "loginPass", login_pass, 5, true);
 					/** 给用户设置推送标签 */
 					String tag = "shop" + mMemberVo.getId();
 					AppsLocalConfig.saveConfig(LoginActivity.this, "tag", "tag", tag, 5, true); // 保存用户本地标签

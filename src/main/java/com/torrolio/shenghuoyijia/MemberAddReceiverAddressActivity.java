@@ -176,9 +176,8 @@ public class MemberAddReceiverAddressActivity extends BaseActivity implements Vi
 				Toast.makeText(this, getResources().getString(R.string.receiver_detail_address_no_null), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (receiver_phone_edit.getText().toString().trim().length() < 11 || !receiver_phone_edit.getText().toString().trim().startsWith("1") ||
-				receiver_phone_edit.getText().toString().trim().startsWith("11") || receiver_phone_edit.getText().toString().trim().startsWith("12")
-				|| receiver_phone_edit.getText().toString().trim().startsWith("16") || receiver_phone_edit.getText().toString().trim().startsWith("19")) {
+			if (receiver_phone_edit.getText().toString().trim().length() != 11 || !receiver_phone_edit.getText().toString().trim().startsWith("1") ||
+				receiver_phone_edit.getText().toString().trim().startsWith("11") || receiver_phone_edit.getText().toString().trim().startsWith("12")) {
 				CheckUntil.allToast(MemberAddReceiverAddressActivity.this,R.string.phone_format_no);
 				return;
 			}

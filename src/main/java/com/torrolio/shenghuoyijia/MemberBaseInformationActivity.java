@@ -169,12 +169,18 @@ public class MemberBaseInformationActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.name_line:
+			if (mMemberVo == null) {
+				break;
+			}
 			Intent nameIntent = new Intent();
 			nameIntent.putExtra("name", mMemberVo.getName());
 			nameIntent.setClass(MemberBaseInformationActivity.this,NameActivity.class);
 			startActivity(nameIntent);
 			break;
 		case R.id.phone_line:
+			if (mMemberVo == null) {
+				break;
+			}
 			Intent phoneIntent = new Intent();
 			String phone = mMemberVo.getPhone();
 			phoneIntent.putExtra("phone",phone);
@@ -486,6 +492,9 @@ public class MemberBaseInformationActivity extends BaseActivity implements
 				loadDialog.dismiss();
 				// 持久化
 				postPicData();
+			} else {
+				Toast.makeText(MemberBaseInformationActivity.this, "上传失败",
+						Toast.LENGTH_SHORT).show();
 			}
 			onCancelLoadingDialog();
 		}

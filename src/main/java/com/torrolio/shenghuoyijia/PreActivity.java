@@ -11,13 +11,14 @@ import com.torrolio.shenghuoyijia.until.AppsLocalConfig;
 import com.torrolio.shenghuoyijia.until.HeadUntil;
 
 public class PreActivity extends  BaseActivity{
+	private MyHandler handle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		HeadUntil.setnoSystemHead(PreActivity.this);
 		setContentView(R.layout.activity_pre_layout);
-		MyHandler handle = new MyHandler();
+		handle = new MyHandler();
 		handle.sendEmptyMessageDelayed(0, 2000);
 	}
 	
@@ -31,6 +32,12 @@ public class PreActivity extends  BaseActivity{
 	protected void onPause() {
 		JPushInterface.onPause(PreActivity.this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handle.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	class MyHandler extends Handler{

@@ -126,12 +126,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				CheckUntil.allToast(RegisterActivity.this,
 						R.string.phone_num_no_null);
 				return;
-			} else if (!(phone_numStr.length() >= 11
+			} else if (!(phone_numStr.length() == 11
 					&& phone_numStr.startsWith("1")
 					&& !phone_numStr.startsWith("11")
-					&& !phone_numStr.startsWith("12")
-					&& !phone_numStr.startsWith("16") && !phone_numStr
-					.startsWith("19"))) {
+					&& !phone_numStr.startsWith("12"))) {
 				CheckUntil.allToast(RegisterActivity.this,
 						R.string.phone_format_no);
 				return;
@@ -172,12 +170,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				CheckUntil
 						.allToast(RegisterActivity.this, R.string.pass_no_same);
 				return;
-			} else if (!(phone_numStr.length() >= 11
+			} else if (!(phone_numStr.length() == 11
 					&& phone_numStr.startsWith("1")
 					&& !phone_numStr.startsWith("11")
-					&& !phone_numStr.startsWith("12")
-					&& !phone_numStr.startsWith("16") && !phone_numStr
-					.startsWith("19"))) {
+					&& !phone_numStr.startsWith("12"))) {
 				CheckUntil.allToast(RegisterActivity.this,
 						R.string.phone_format_no);
 				return;
@@ -217,9 +213,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (status.equals("0")) {
 					Log.e(TAG, msg);
 				} else if (status.equals("1")) {
-					// 保存帐号并自动登录功能
+					// 保存帐号
 					AppsLocalConfig.saveConfig(RegisterActivity.this, "loginName", "loginName", phone_numStr, 5, true);
-					AppsLocalConfig.saveConfig(RegisterActivity.this, "loginPass", "loginPass", passwordStr, 5, true);
 					HeadUntil.Onback(RegisterActivity.this);
 					Toast.makeText(RegisterActivity.this,
 							getResources().getString(R.string.register_success),

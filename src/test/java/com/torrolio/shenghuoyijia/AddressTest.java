@@ -134,7 +134,14 @@ public class AddressTest {
 		Screens.type(add, R.id.receiver_detail_address_edit, "中山路1号");
 		sure.performClick();
 		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+		Screens.type(add, R.id.receiver_phone_edit, "139123456780");
+		sure.performClick();
+		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 		AppHost.settle(300);
 		assertEquals(0, saved().size());
+		Screens.type(add, R.id.receiver_phone_edit, "19912345678");
+		sure.performClick();
+		AppHost.waitFor(add::isFinishing);
+		assertEquals("19912345678", saved().getJSONObject(0).getString("phone"));
 	}
 }

@@ -68,7 +68,13 @@ public class ForgetPassTest {
 		Screens.tap(forget, R.id.register_getcode_btn);
 		AppHost.waitFor(() -> "此手机号码不存在".equals(ShadowToast.getTextOfLatestToast()));
 
-		String phone = AppHost.account("123456");
+		String phone = "19" + MemberSteps.freshPhone().substring(2); // a 19x number is no format error
+		reset(forget, phone, "123456", "654321");
+		Screens.waitToast("该用户不存在");
+		Screens.tap(forget, R.id.register_getcode_btn);
+		Screens.waitToast("此手机号码不存在");
+
+		phone = AppHost.account("123456");
 		Screens.type(forget, R.id.forget_pass_phone_num, phone);
 		Screens.tap(forget, R.id.register_getcode_btn);
 		AppHost.waitFor(() -> Screens.text(forget, R.id.register_getcode_btn).equals("59秒后重新获取"));

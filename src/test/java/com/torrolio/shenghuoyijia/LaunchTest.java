@@ -1,14 +1,19 @@
 package com.torrolio.shenghuoyijia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 10, job 1: the launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +35,14 @@ public class LaunchTest {
 		AppHost.waitFor(() -> AppHost.texts(home.getWindow().getDecorView()).contains("全麦吐司"));
 
 		assertTrue(AppHost.launch().get() instanceof MainActivity);
+	}
+
+	@Test
+	public void backOnTheSplashOpensNothingAfterIt() {
+		ActivityController<PreActivity> pre = Robolectric.buildActivity(PreActivity.class).setup();
+		pre.get().onBackPressed();
+		pre.pause().stop().destroy();
+		AppHost.pass(2000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

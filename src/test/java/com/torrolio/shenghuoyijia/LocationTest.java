@@ -43,6 +43,15 @@ public class LocationTest {
 	}
 
 	@Test
+	public void theDestroyedServiceStopsLocating() {
+		AppHost.pass(4000);
+		((LocationApplication) RuntimeEnvironment.getApplication()).locationService.onDestroy();
+		AppHost.deviceAt(30.27, 120.15);
+		AppHost.pass(4000);
+		assertEquals("32.06", AppHost.config("locationlat"));
+	}
+
+	@Test
 	public void aChosenCityAndThenTheCurrentLocationRowShowInTheHomeHead() {
 		Activity provinces = provinces();
 		ListView list = provinces.findViewById(R.id.province_listview);

@@ -52,6 +52,7 @@ public class LoginTest {
 		assertEquals(id, AppHost.config("id"));
 		assertEquals("0", AppHost.config("level"));
 		assertEquals(phone, AppHost.config("loginName"));
+		assertEquals("", AppHost.config("loginPass"));
 		AppHost.waitFor(() -> ("shop" + id).equals(JPushInterface.alias));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "LOGINSUCCESS".equals(i.getAction())));
@@ -79,6 +80,8 @@ public class LoginTest {
 		logIn(login, "12" + phone.substring(2), "123456");
 		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+		logIn(login, "16" + phone.substring(2), "123456"); // a 16x number goes to the backend, which knows no such account
+		AppHost.waitFor(dialog::isShowing);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.torrolio.shenghuoyijia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,18 +80,35 @@ public class ProfileTest {
 		Screens.tap(shown, R.id.head_right);
 		Activity edit = AppHost.follow();
 		assertTrue(edit instanceof EditPhoneActivity);
-		String newPhone = MemberSteps.freshPhone();
+		String newPhone = "16" + MemberSteps.freshPhone().substring(2);
+		Screens.type(edit, R.id.phone_edit, newPhone + "0");
+		Screens.tap(edit, R.id.get_code);
+		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 		Screens.type(edit, R.id.phone_edit, newPhone);
 		Screens.tap(edit, R.id.get_code);
 		AppHost.waitFor(() -> Screens.text(edit, R.id.get_code).equals("59秒后重新获取"));
 		AppHost.waitFor(() -> ShopServer.code(newPhone) != null);
 		AppHost.settle(500); // the code's answer is in before the commit (one answer handler serves both)
+		Screens.type(edit, R.id.code_edit, ShopServer.code(newPhone).equals("000000") ? "111111" : "000000");
+		Screens.tap(edit, R.id.commit);
+		Screens.waitToast("验证码错误");
+		assertNull(ShopServer.user(newPhone));
 		Screens.type(edit, R.id.code_edit, ShopServer.code(newPhone));
 		Screens.tap(edit, R.id.commit);
 		AppHost.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(newPhone, Screens.text(shown, R.id.phone_edit));
 		AppHost.waitFor(() -> Screens.text(info, R.id.phone_num).equals(newPhone));
 		assertEquals(AppHost.config("id"), ShopServer.user(newPhone).getString("id"));
+	}
+
+	@Test
+	public void theNameAndPhoneRowsWaitForTheProfile() {
+		Activity early = Robolectric.buildActivity(MemberBaseInformationActivity.class).create().get();
+		Screens.tap(early, R.id.name_line);
+		Screens.tap(early, R.id.phone_line);
+		AppHost.waitFor(() -> Screens.text(early, R.id.name_value).equals(phone));
+		Screens.tap(early, R.id.name_line);
+		assertEquals(phone, Screens.started().getStringExtra("name"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
@@ -37,13 +38,28 @@ public class PushMessageTest {
 		assertEquals(View.GONE, my.findViewById(R.id.red_point).getVisibility());
 	}
 
-	/** The push service hands the app a custom message, as its broadcast does. */
-	private void push(String type, String title, String content) {
-		Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.torrolio.shenghuoyijia")
+	private static Intent message(String type, String title, String content) {
+		return new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.torrolio.shenghuoyijia")
 				.putExtra(JPushInterface.EXTRA_MESSAGE,
 						"{\"type\":\"" + type + "\",\"title\":\"" + title + "\",\"content\":\"" + content + "\"}");
-		RuntimeEnvironment.getApplication().sendBroadcast(message);
+	}
+
+	/** The push service (in the app's own process) hands the app a custom message, as its broadcast does. */
+	private void push(String type, String title, String content) {
+		RuntimeEnvironment.getApplication().sendBroadcast(message(type, title, content));
 		AppHost.waitFor(() -> my.findViewById(R.id.red_point).getVisibility() == View.VISIBLE);
+	}
+
+	/** Another installed app, without the app's JPUSH_MESSAGE permission, sends the same broadcast. */
+	@Test
+	public void anotherAppsBroadcastIsNotNotified() throws Exception {
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.other.app";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0).sendBroadcast(message("2", "中奖", "点此领取"));
+		AppHost.settle(300);
+		assertEquals("", AppHost.config("message"));
+		assertEquals(View.GONE, my.findViewById(R.id.red_point).getVisibility());
 	}
 
 	@Test

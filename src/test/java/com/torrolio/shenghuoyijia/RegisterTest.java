@@ -64,6 +64,19 @@ public class RegisterTest {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("abc123", ShopServer.user(phone).getString("password"));
 		assertEquals(phone, AppHost.config("loginName"));
+		assertEquals("", AppHost.config("loginPass"));
+	}
+
+	@Test
+	public void aPhoneStartingWith19Registers() {
+		Activity register = registerScreen();
+		String phone = "19" + MemberSteps.freshPhone().substring(2);
+		getCode(register, phone);
+		AppHost.waitFor(() -> ShopServer.code(phone) != null);
+		AppHost.settle(300);
+		register(register, ShopServer.code(phone), "abc123", "abc123");
+		AppHost.waitFor(register::isFinishing);
+		assertEquals("abc123", ShopServer.user(phone).getString("password"));
 	}
 
 	@Test

@@ -41,8 +41,8 @@ public class CheckUntil {
 	}
 
 	public static boolean isMobileNO(String mobiles) {
-		return mobiles.length() >= 11 && mobiles.startsWith("1") && !mobiles.startsWith("11")
-				&& !mobiles.startsWith("12") && !mobiles.startsWith("16") && !mobiles.startsWith("19");
+		return mobiles.length() == 11 && mobiles.startsWith("1") && !mobiles.startsWith("11")
+				&& !mobiles.startsWith("12");
 	}
 
 	public static Bitmap readPictureFroSDK(String path, int size) {
