@@ -81,10 +81,33 @@ public class AppHost {
 		});
 	}
 
-	/** Starts the backend stand-in once per JVM; every action is reachable. */
+	/**
+	 * Starts the backend stand-in once per JVM; every action is reachable. Answers still on their way to
+	 * the screens of the test before are let arrive and dropped: those screens are gone.
+	 */
 	public static void backend() {
 		unreachable = null;
 		ShopServer.ensureStarted();
+		long end = System.currentTimeMillis() + 20000;
+		while (requesting() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper().getQueue()).reset();
+	}
+
+	private static boolean requesting() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(AppsHttpRequest.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main thread until the condition holds (answers of the backend arrive on it). */
