@@ -2,12 +2,9 @@ package com.torrolio.shenghuoyijia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -24,9 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
@@ -69,12 +64,9 @@ public class HomeTest {
 		}
 		assertEquals("[]", Screens.row(products, 0).toString());
 
-		BroadcastReceiver receiver = ReflectionHelpers.getField(home, "receiver");
 		app.destroy();
 		assertFalse(home.handlerAdv.hasMessages(1) || home.handlerAdv.hasMessages(2));
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			assertNotSame(receiver, w.broadcastReceiver);
-		}
+		assertEquals(0, Screens.receivers(home));
 	}
 
 	@Test

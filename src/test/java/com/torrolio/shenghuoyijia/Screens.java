@@ -19,11 +19,17 @@ import com.torrolio.shenghuoyijia.view.LoadingProgress;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 /** What a person does on the screens and sees there: taps, typing, list rows, dialogs, started screens, toasts. */
 class Screens {
+	/** How many of this screen's own broadcast receivers are still registered. */
+	static long receivers(Activity screen) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(r -> r.broadcastReceiver
+				.getClass().getEnclosingClass() == screen.getClass() && ReflectionHelpers.getField(r.broadcastReceiver, "this$0") == screen).count();
+	}
 
 	/** The tab's screen MainActivity shows. */
 	static Activity tab(MainActivity main, String tag) {

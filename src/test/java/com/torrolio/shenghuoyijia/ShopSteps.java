@@ -21,7 +21,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -70,12 +69,6 @@ abstract class ShopSteps extends Screens {
 		Activity top = AppHost.follow();
 		AppHost.waitFor(top::isFinishing);
 		android.callActivityOnResume(below);
-	}
-
-	/** How many of this screen's own broadcast receivers are still registered. */
-	static long receivers(Activity screen) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(r -> r.broadcastReceiver
-				.getClass().getEnclosingClass() == screen.getClass() && ReflectionHelpers.getField(r.broadcastReceiver, "this$0") == screen).count();
 	}
 
 	static String userId(String phone) {
