@@ -347,7 +347,8 @@ public class MemberBaseInformationActivity extends BaseActivity implements
 									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 							cursor.moveToFirst();
 							String path = cursor.getString(colunm_index);
-							if (path.endsWith("jpg") || path.endsWith("png")) {
+							String lowerPath = path.toLowerCase();
+							if (lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png")) {
 								BitmapFactory.Options options = new BitmapFactory.Options();
 								options.inJustDecodeBounds = false;
 								options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -378,6 +379,7 @@ public class MemberBaseInformationActivity extends BaseActivity implements
 		}
 		if (requestCode == PHOTOHRAPH && resultCode == -1) {
 			if (mShowBitmap != null && !mShowBitmap.isRecycled()) {
+				head_image.setImageDrawable(null);
 				mShowBitmap.recycle();
 				mShowBitmap = null;
 			}

@@ -269,7 +269,8 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 										getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 								cursor.moveToFirst();
 								String path = cursor.getString(colunm_index);
-								if (path.endsWith("jpg") || path.endsWith("png"))
+								String lowerPath = path.toLowerCase();
+								if (lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png"))
 								{
 									// 按1/5采样解码图片
 									BitmapFactory.Options options = new BitmapFactory.Options();

@@ -77,9 +77,9 @@ public class OrderDetailTest extends ShopSteps {
 		String reason = ((android.widget.TextView) back.findViewById(R.id.back_reason_text)).getText().toString();
 		((EditText) back.findViewById(R.id.back_money_expain)).setText("外包装破损");
 
-		photo(received, back, 0);
-		for (int i = 0; i < 3; i++) {
-			photo(received, back, 1);
+		photo(received, back, 0, ".jpg");
+		for (String extension : new String[] {".jpg", ".jpg", ".JPEG"}) {
+			photo(received, back, 1, extension);
 		}
 		tap(back, R.id.commit);
 		AppHost.waitFor(() -> seen(received, received.getString(R.string.back_thing)));
@@ -125,12 +125,12 @@ public class OrderDetailTest extends ShopSteps {
 		return detail;
 	}
 
-	/** Taps "upload a photo", picks the camera (0) or the gallery (1), and plays the host's answer with a real picture. */
-	private static void photo(Activity detail, BackThingDialog back, int which) throws IOException {
+	/** Taps "upload a photo", picks the camera (0) or the gallery (1), and plays the host's answer with a real picture of that extension. */
+	private static void photo(Activity detail, BackThingDialog back, int which, String extension) throws IOException {
 		int toasts = ShadowToast.shownToastCount();
 		tap(back, R.id.upLoadPic);
 		shadowOf((AlertDialog) shown(AlertDialog.class)).clickOnItem(which);
-		AppHost.answerPhoto(detail);
+		AppHost.answerPhoto(detail, extension);
 		AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts && "上传成功".equals(ShadowToast.getTextOfLatestToast()) && idle());
 	}
 }

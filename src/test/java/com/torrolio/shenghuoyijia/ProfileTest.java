@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -185,6 +186,19 @@ public class ProfileTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, choosePicture(1).getAction());
 		AppHost.answerPhoto(info);
 		uploadedAndShown();
+	}
+
+	@Test
+	public void aSecondAvatarReplacesTheShownOneAndAGalleryJpegIsTaken() throws IOException {
+		ImageView image = info.findViewById(R.id.head_image);
+		for (int item : new int[] {0, 0, 1}) {
+			Drawable before = image.getDrawable();
+			choosePicture(item);
+			AppHost.answerPhoto(info, ".JPEG");
+			// until the new picture shows, the view never holds a recycled one
+			assertTrue(image.getDrawable() != before || !(before instanceof BitmapDrawable) || !((BitmapDrawable) before).getBitmap().isRecycled());
+			AppHost.waitFor(() -> image.getDrawable() != before && "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	/** Taps the avatar and picks 拍照 (0) or 相册 (1); returns what the app asks the camera or gallery for. */
