@@ -196,7 +196,7 @@ public class ProfileTest {
 			choosePicture(item);
 			AppHost.answerPhoto(info, ".JPEG");
 			// until the new picture shows, the view never holds a recycled one
-			assertTrue(image.getDrawable() != before || !(before instanceof BitmapDrawable) || !((BitmapDrawable) before).getBitmap().isRecycled());
+			assertTrue(image.getDrawable() != before || !((BitmapDrawable) before).getBitmap().isRecycled());
 			AppHost.waitFor(() -> image.getDrawable() != before && "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		}
 	}
