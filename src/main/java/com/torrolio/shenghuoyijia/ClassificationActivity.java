@@ -244,9 +244,9 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 			if(!BigClassPopWin.isShowing())
 			{
 				BigClassPopWin.setFocusable(true);
-				// ColorDrawable(-1) is opaque white (0xFFFFFFFF) before the alpha of 100/255 is
+				// The background is opaque white before the alpha of 100/255 is
 				// applied. A popup needs a background to close on an outside touch.
-				BigClassPopWin.setBackgroundDrawable(new ColorDrawable(-1)); 
+				BigClassPopWin.setBackgroundDrawable(new ColorDrawable(Color.WHITE)); 
 				BigClassPopWin.getBackground().setAlpha(100);
 				BigClassPopWin.setOutsideTouchable(true);
 				BigClassPopWin.update();

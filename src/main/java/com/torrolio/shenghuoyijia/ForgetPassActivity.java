@@ -232,7 +232,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				if(status.equals("1")){
 					String str=json.getString("obj");
 					JSON.parseObject(str).getString("code");
-					mTmeHand.sendEmptyMessage(1);
+					mTmeHand.sendEmptyMessage(TIME_INT);
 				}else if(status.equals("2")){
 					Toast.makeText(this, "此手机号码不存在", Toast.LENGTH_SHORT).show();
 				}else{

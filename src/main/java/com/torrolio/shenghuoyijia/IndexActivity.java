@@ -361,10 +361,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onPageScrollStateChanged(int arg0) {
-        if (arg0 == 2) {
+        if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
             handlerAdv.removeMessages(1);
             handlerAdv.sendEmptyMessageDelayed(1, 3000);
-        } else if (arg0 == 1) {
+        } else if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
             handlerAdv.removeMessages(1);
         }
     }

@@ -109,11 +109,10 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 		point_line = (LinearLayout) findViewById(R.id.point_line);
 		
 		int screenWidth = HeadUntil.getScreenWidth(this);
-		// The banner is half as tall as the screen is wide, e.g. 1080 px wide gives 540 px. The -1
-		// is MATCH_PARENT.
+		// The banner is half as tall as the screen is wide, e.g. 1080 px wide gives 540 px.
 		int advHeight = screenWidth / 2;		
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-				-1, advHeight);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, advHeight);
 		adv_head_line.setLayoutParams(params);	
 		mLiftFoodCateAdapter = new LiftFoodCateAdapter(this, list);
 		shop_message_left.setAdapter(mLiftFoodCateAdapter);
@@ -436,12 +435,11 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 1 means the user is dragging, so auto-advance pauses. State 2 means the page is
-		// settling, so the 3-second timer restarts.
-		if (state == 2) {
+		// Dragging pauses the auto-advance; settling restarts its 3-second timer.
+		if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			handlerAdv.removeMessages(1);
 			handlerAdv.sendEmptyMessageDelayed(1, 3000);
-		} else if (state == 1) {
+		} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			handlerAdv.removeMessages(1);
 		}
 	}

@@ -311,13 +311,13 @@ public class LiftHomeThingActivity extends BaseActivity implements
 						if (pageNum == 1) {
 							if (simpleliftDataList.size() == 0) {
 								Toast.makeText(LiftHomeThingActivity.this,
-										"暂无商品", 0).show();
+										"暂无商品", Toast.LENGTH_SHORT).show();
 							}
 							liftDataList.clear();
 						} else {
 							if (simpleliftDataList.size() == 0) {
 								Toast.makeText(LiftHomeThingActivity.this,
-										"已经是最后一页", 0).show();
+										"已经是最后一页", Toast.LENGTH_SHORT).show();
 							}
 						}
 						liftDataList.addAll(simpleliftDataList);
@@ -335,7 +335,7 @@ public class LiftHomeThingActivity extends BaseActivity implements
 				if (pageNum > 1) {
 					LiftHomeThingActivity.this.pageNum = pageNum - 1;
 				}
-				Toast.makeText(LiftHomeThingActivity.this, response, 0).show();
+				Toast.makeText(LiftHomeThingActivity.this, response, Toast.LENGTH_SHORT).show();
 
 			}
 		}, productListUrl, params);
@@ -407,7 +407,7 @@ public class LiftHomeThingActivity extends BaseActivity implements
 	@Override
 	public void httpRequestDidFail(String response) {
 		onCancelLoadingDialog();
-		Toast.makeText(this, response, 0).show();
+		Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -429,10 +429,10 @@ public class LiftHomeThingActivity extends BaseActivity implements
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (state == 2) {
+		if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			handlerAdv.removeMessages(1);
 			handlerAdv.sendEmptyMessageDelayed(1, 3000);
-		} else if (state == 1) {
+		} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			handlerAdv.removeMessages(1);
 
 		}

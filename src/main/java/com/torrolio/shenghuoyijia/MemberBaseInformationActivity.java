@@ -52,6 +52,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -263,7 +264,7 @@ public class MemberBaseInformationActivity extends BaseActivity implements
 				if (which == 0) {
 					takePhoto();
 				} else {
-					intent = new Intent("android.intent.action.GET_CONTENT",
+					intent = new Intent(Intent.ACTION_GET_CONTENT,
 							null);
 					intent.setDataAndType(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -377,7 +378,7 @@ public class MemberBaseInformationActivity extends BaseActivity implements
 			};
 			subThread.start();
 		}
-		if (requestCode == PHOTOHRAPH && resultCode == -1) {
+		if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK) {
 			if (mShowBitmap != null && !mShowBitmap.isRecycled()) {
 				head_image.setImageDrawable(null);
 				mShowBitmap.recycle();
@@ -551,7 +552,7 @@ public class MemberBaseInformationActivity extends BaseActivity implements
 				post.setEntity(entity);
 				HttpResponse httpResponse = new DefaultHttpClient()
 						.execute(post);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity httpEntity = httpResponse.getEntity();
 					InputStream is = httpEntity.getContent();
 					BufferedReader br = new BufferedReader(

@@ -110,7 +110,7 @@ public class MemberChangeMoneyBegPassActivity extends BaseActivity implements Vi
                 }
 
                 postGetCodeData(phone);
-                mTmeHand.sendEmptyMessage(1);   //调用定时器
+                mTmeHand.sendEmptyMessage(TIME_INT);   //调用定时器
                 break;
             case R.id.change_money_beg_pass_sure://确定按钮
                 new_pass = current_pass_value.getText().toString().trim();
@@ -232,11 +232,11 @@ public class MemberChangeMoneyBegPassActivity extends BaseActivity implements Vi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case TIME_INT:
                     get_code.setText(TIME / 1000 - 1
                             + MemberChangeMoneyBegPassActivity.this.getResources().getString(R.string.num_down));
                     if (TIME > 1) {
-                        mTmeHand.sendEmptyMessageDelayed(1, 1000);
+                        mTmeHand.sendEmptyMessageDelayed(TIME_INT, 1000);
                         get_code.setEnabled(false);
                     } else {
                         get_code.setText(getString(R.string.get_code_again));

@@ -178,12 +178,12 @@ public class MemberICanOfferActivity extends BaseActivity implements
 		switch (id) {
 		case R.id.change_money_beg_pass_sure:
 			if (type_edit.getText().toString().trim().equals("")) {
-				Toast.makeText(this, getResources().getString(R.string.type_null), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.type_null), Toast.LENGTH_SHORT).show();
 			} else if (i_can_offer_edit.getText().toString().trim().equals("")) {
-				Toast.makeText(this, getResources().getString(R.string.i_can_offer_no_null), 0)
+				Toast.makeText(this, getResources().getString(R.string.i_can_offer_no_null), Toast.LENGTH_SHORT)
 						.show();
 			}else if(discript.getText().toString().trim().equals("")){
-				Toast.makeText(this, getResources().getString(R.string.pls_input_discript), 0)
+				Toast.makeText(this, getResources().getString(R.string.pls_input_discript), Toast.LENGTH_SHORT)
 				.show();
 			} else {
 				postIcanData(type_edit.getText().toString().trim(),
@@ -269,7 +269,7 @@ public class MemberICanOfferActivity extends BaseActivity implements
 				dir.mkdirs();
 			}
 			// 通过系统调用拍照获得
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File f = new File(dir, createPhotoName());
 			Save.photoPhoto = f.getAbsolutePath();
 			Uri u = Uri.fromFile(f);
@@ -366,7 +366,7 @@ public class MemberICanOfferActivity extends BaseActivity implements
 			}.start();
 		}
 		if (requestCode == PHOTOHRAPH) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (mShowBitmap != null && !mShowBitmap.isRecycled()) {
 					update_image.setImageDrawable(null);
 					mShowBitmap.recycle();
@@ -482,7 +482,7 @@ public class MemberICanOfferActivity extends BaseActivity implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
-				Toast.makeText(MemberICanOfferActivity.this, "上传成功", 0).show();
+				Toast.makeText(MemberICanOfferActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				loadDialog.dismiss();
 			}
 			onCancelLoadingDialog();
@@ -502,7 +502,7 @@ public class MemberICanOfferActivity extends BaseActivity implements
 			String status = json.getString("status");
 			if (status.equals("1")) {
 				Toast.makeText(MemberICanOfferActivity.this, getResources().getString(R.string.commit_success),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				HeadUntil.Onback(MemberICanOfferActivity.this);
 				type_edit.setText("");
 				i_can_offer_edit.setText("");
@@ -515,6 +515,6 @@ public class MemberICanOfferActivity extends BaseActivity implements
 	@Override
 	public void httpRequestDidFail(String response) {
 		this.onCancelLoadingDialog();
-		Toast.makeText(MemberICanOfferActivity.this, response, 0).show();
+		Toast.makeText(MemberICanOfferActivity.this, response, Toast.LENGTH_SHORT).show();
 	}
 }

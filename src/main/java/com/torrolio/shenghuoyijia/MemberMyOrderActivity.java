@@ -285,12 +285,12 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 						simplelist = mOrderVo.getPageList();
 						if(pageNum==1){
 							if(simplelist.size()==0){
-								Toast.makeText(this, "暂无商品", 0).show();
+								Toast.makeText(this, "暂无商品", Toast.LENGTH_SHORT).show();
 							}
 							list.clear();
 						}else{
 							if(simplelist.size()==0){
-								Toast.makeText(this, "已经是最后一页", 0).show();
+								Toast.makeText(this, "已经是最后一页", Toast.LENGTH_SHORT).show();
 							}
 						}
 						if(simplelist.size()>0){
@@ -310,7 +310,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 				if(action.equals("deleteOrderUrl")){
 					if (status.equals("1")) {
 						pageNum=1;
-						Toast.makeText(this, getResources().getString(R.string.delete_success), 0).show();
+						Toast.makeText(this, getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
 						postData(pageNum,payStatus);
 					}
 				}
@@ -328,7 +328,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 	public void httpRequestDidFail(String response) {
 		onCancelLoadingDialog();
 		pullToRefreshListView.onRefreshComplete();
-		Toast.makeText(this, response, 0).show();
+		Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void commonSure() {
@@ -463,7 +463,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void httpRequestDidFail(String response) {
 				onCancelLoadingDialog();
-				Toast.makeText(MemberMyOrderActivity.this, response, 0).show();
+				Toast.makeText(MemberMyOrderActivity.this, response, Toast.LENGTH_SHORT).show();
 			}
 		}, WeixinParamsUrl, params);
 		mPayWayDialog.dismiss();
@@ -523,7 +523,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 							mSuccessOrFailDialog.setContent(getResources().getString(R.string.pass_is_no_sure));
 						}else if(status.equals("4")){
 							mPayDialog.dismiss();
-							Toast.makeText(MemberMyOrderActivity.this, getResources().getString(R.string.pls_set_beg_pass), 0).show();
+							Toast.makeText(MemberMyOrderActivity.this, getResources().getString(R.string.pls_set_beg_pass), Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
 							intent.putExtra("info", "1");
 							intent.setClass(MemberMyOrderActivity.this, MemberChangeMoneyBegPassActivity.class);
@@ -538,7 +538,7 @@ public class MemberMyOrderActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void httpRequestDidFail(String response) {
 				onCancelLoadingDialog();
-				Toast.makeText(MemberMyOrderActivity.this, response, 0).show();
+				Toast.makeText(MemberMyOrderActivity.this, response, Toast.LENGTH_SHORT).show();
 			}
 
 		}, orderPayUrl, params);

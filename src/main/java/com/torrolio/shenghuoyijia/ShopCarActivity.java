@@ -298,13 +298,13 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 								ShopCarActivity.this.startActivity(totalIntent);
 								
 							}else if (status.equals("2")) {
-								Toast.makeText(ShopCarActivity.this, ShopCarActivity.this.getResources().getString(R.string.product_down), 0).show();
+								Toast.makeText(ShopCarActivity.this, ShopCarActivity.this.getResources().getString(R.string.product_down), Toast.LENGTH_SHORT).show();
 								
 							}else if (status.equals("3")) {
-								Toast.makeText(ShopCarActivity.this, ShopCarActivity.this.getResources().getString(R.string.many_more), 0).show();
+								Toast.makeText(ShopCarActivity.this, ShopCarActivity.this.getResources().getString(R.string.many_more), Toast.LENGTH_SHORT).show();
 								
 							}else if (status.equals("4")) {
-								Toast.makeText(ShopCarActivity.this, ShopCarActivity.this.getResources().getString(R.string.many_more_buy), 0).show();
+								Toast.makeText(ShopCarActivity.this, ShopCarActivity.this.getResources().getString(R.string.many_more_buy), Toast.LENGTH_SHORT).show();
 								
 							}
 						}
@@ -525,11 +525,11 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 					JSONObject jsonObj = JSON.parseObject(response);
 					String status=jsonObj.getString("status");
 					if (status.equals("2")) {
-						Toast.makeText(ShopCarActivity.this, ShopCarActivity.this.getResources().getString(R.string.more_num), 0).show();
+						Toast.makeText(ShopCarActivity.this, ShopCarActivity.this.getResources().getString(R.string.more_num), Toast.LENGTH_SHORT).show();
 
 						
 					}else if (status.equals("3")) {
-						Toast.makeText(ShopCarActivity.this, ShopCarActivity.this.getResources().getString(R.string.more_limit), 0).show();
+						Toast.makeText(ShopCarActivity.this, ShopCarActivity.this.getResources().getString(R.string.more_limit), Toast.LENGTH_SHORT).show();
 						
 					}
 					postData();	

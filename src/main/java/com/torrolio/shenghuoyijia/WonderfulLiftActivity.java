@@ -436,13 +436,13 @@ public class WonderfulLiftActivity extends BaseActivity implements OnClickListen
     public void onPageScrollStateChanged(int state) {
 
         switch (state) {
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 // 表示滑动viewpager的时候
                 // 先删除消息队列发送的消息，然后再发送一个新的消息用来控制viewpager的移动
                 handlerAdv.removeMessages(1);
                 handlerAdv.sendEmptyMessageDelayed(1, 3 * 1000);
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 // 表示开始滑动的时候
                 handlerAdv.removeMessages(1);
                 break;

@@ -41,8 +41,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		} else if (WXPayController.payer == OrderSureActivity.class) {
 			OrderSureActivity.WECHAT_PAY_RESULT = resp.errCode;
 		} else if (WXPayController.payer == MemberMyOrderActivity.class || WXPayController.payer == OrderDetailActivity.class) {
-			Toast.makeText(this, resp.errCode == 0 ? R.string.pay_success : R.string.pay_fail, Toast.LENGTH_SHORT).show();
-			if (resp.errCode == 0) {
+			Toast.makeText(this, resp.errCode == BaseResp.ErrCode.ERR_OK ? R.string.pay_success : R.string.pay_fail, Toast.LENGTH_SHORT).show();
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				sendBroadcast(new Intent("ORDERSTATUS"));
 			}
 		}
