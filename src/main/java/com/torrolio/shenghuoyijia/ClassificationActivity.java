@@ -152,7 +152,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public void onClick(View v) {
-				((GridView)pull_refresh_grid.getRefreshableView()).setSelection(0);
+				pull_refresh_grid.getRefreshableView().setSelection(0);
 			}
 		});
 	}

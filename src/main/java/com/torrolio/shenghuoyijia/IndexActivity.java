@@ -139,14 +139,14 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         pull_refresh_scrollview
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
                     @Override
-                    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+                    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                         advList.clear();
                         pageNum = 1;
                         postData(pageNum);
                     }
 
                     @Override
-                    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+                    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                         advList.clear();
                         pageNum = pageNum + 1;
                         postData(pageNum);

@@ -190,7 +190,7 @@ public class LiftFoodActivity extends BaseActivity implements OnClickListener,
 		zhiding.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ListView)shop_message_right.getRefreshableView()).setSelection(0);
+				shop_message_right.getRefreshableView().setSelection(0);
 			}
 		});
 	}

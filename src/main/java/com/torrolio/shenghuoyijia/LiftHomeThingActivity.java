@@ -218,8 +218,7 @@ public class LiftHomeThingActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				((ListView) shop_message_right.getRefreshableView())
-						.setSelection(0);
+				shop_message_right.getRefreshableView().setSelection(0);
 			}
 		});
 	}

@@ -168,7 +168,7 @@ public class MemberAddReceiverAddressActivity extends BaseActivity implements Vi
 				Toast.makeText(this, getResources().getString(R.string.receiver_phone_no_null), Toast.LENGTH_SHORT).show();
 				return;
 			}	
-			if(choose_city.getText().toString().trim().equals(getResources().getString(R.string.choose_city_).toString().trim())) {
+			if(choose_city.getText().toString().trim().equals(getResources().getString(R.string.choose_city_).trim())) {
 				Toast.makeText(this, getResources().getString(R.string.pls_choose_city), Toast.LENGTH_SHORT).show();
 				return;
 			}	

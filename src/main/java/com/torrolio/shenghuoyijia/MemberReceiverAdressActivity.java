@@ -168,7 +168,7 @@ public class MemberReceiverAdressActivity extends BaseActivity implements View.O
 			public void httpRequestDidFinish(String response) {
 				onCancelLoadingDialog();
 				if (response != null && !response.equals("")) {
-					com.alibaba.fastjson.JSONObject obj = JSON
+					JSONObject obj = JSON
 							.parseObject(response);
 					String status = obj.getString("status");
 					if (status.equals("1")) {
@@ -250,7 +250,7 @@ public class MemberReceiverAdressActivity extends BaseActivity implements View.O
 		onCancelLoadingDialog();
 		pull_refresh_list.onRefreshComplete();
 
-		com.alibaba.fastjson.JSONObject obj = JSON.parseObject(response);
+		JSONObject obj = JSON.parseObject(response);
 		String status = obj.getString("status");
 		if (status.equals("0")) {
 			String list1 = obj.getString("list");

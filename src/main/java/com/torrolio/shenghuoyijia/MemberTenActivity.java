@@ -178,11 +178,11 @@ AddMoneyDialog.AppsAddMoneyListener, ViewPager.OnPageChangeListener,IndexAdvAdap
 	public void httpRequestDidFinish(String response) {
 		onCancelLoadingDialog();
 		pull_refresh_scrollview.onRefreshComplete();
-		com.alibaba.fastjson.JSONObject obj = JSON.parseObject(response);
+		JSONObject obj = JSON.parseObject(response);
 		String status = obj.getString("status");
 		if (status.equals("0")) {
 			String param = obj.getString("param");
-			com.alibaba.fastjson.JSONObject obj1 = JSON.parseObject(param);
+			JSONObject obj1 = JSON.parseObject(param);
 			String advertListStr = obj1.getString("advertList");
 			advList = (ArrayList<AdvVo>) JSON.parseArray(advertListStr, AdvVo.class);
 			

@@ -265,7 +265,6 @@ public class ProduceDetailActivity  extends BaseActivity implements View.OnClick
 				e.printStackTrace();
 			}
 		}
-		mProductDetailVo.getSalesStartTime();
 		String[] str=mProductDetailVo.getBigPics().split(",");
 		PhotoUntil.imageload(this, imageview, str[0]);
 		imageview_line.removeAllViews();

@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			HeadUntil.Onback(SearchActivity.this);
 			break;
           case R.id.search_line://搜索
-        	  searchKey=search_content.getText().toString().toString();
+        	  searchKey=search_content.getText().toString();
         	  if(searchKey.equals("")){
         		  Toast.makeText(this, getResources().getString(R.string.input_key_code), Toast.LENGTH_SHORT).show();
         		  return;

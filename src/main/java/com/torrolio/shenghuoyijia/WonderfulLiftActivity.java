@@ -283,7 +283,7 @@ public class WonderfulLiftActivity extends BaseActivity implements OnClickListen
             public void onClick(View arg0) {
                 // 返回到顶部
 
-                ((ListView) shop_message_right.getRefreshableView()).setSelection(0);
+                shop_message_right.getRefreshableView().setSelection(0);
             }
         });
 

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.torrolio.shenghuoyijia.R;
-import com.torrolio.shenghuoyijia.vo.RouleDetailVo;
 import com.torrolio.shenghuoyijia.vo.RouleLineVo;
 
 import java.util.HashMap;
@@ -89,18 +88,10 @@ public class RouleLineAdapter extends BaseAdapter {
 			StringBuffer title = new StringBuffer();
 			// Step titles that are null or empty are skipped.
 			for (int i = 0; i < list.get(position).getList().size(); i++) {
-				if(i == list.get(position).getList().size()-1){
-					if(((RouleDetailVo) list.get(position).getList().get(i)).getTitile() == null || ((RouleDetailVo) list.get(position).getList().get(i)).getTitile().equals("")){
-						
-					}else{
-						title.append(title.length() == 0 ? "" : "-").append(((RouleDetailVo) list.get(position).getList().get(i)).getTitile());
-					}
+				if(list.get(position).getList().get(i).getTitile() == null || list.get(position).getList().get(i).getTitile().equals("")){
+					
 				}else{
-					if(((RouleDetailVo) list.get(position).getList().get(i)).getTitile() == null || ((RouleDetailVo) list.get(position).getList().get(i)).getTitile().equals("")){
-						
-					}else{
-						title.append(title.length() == 0 ? "" : "-").append(((RouleDetailVo) list.get(position).getList().get(i)).getTitile());		
-					}
+					title.append(title.length() == 0 ? "" : "-").append(list.get(position).getList().get(i).getTitile());
 				}
 			}															
 			bug_num.setText(title);
@@ -111,29 +102,28 @@ public class RouleLineAdapter extends BaseAdapter {
 		}
 		distance.setText(list.get(position).getDistance()+"");
 		
-		// Duration splits into whole hours plus leftover whole minutes, and the variable second
-		// holds those minutes. Leftover seconds are dropped: 3725 gives 1小时2分钟, 3600 gives 1小时,
-		// and 59 gives 0分钟.
+		// Duration splits into whole hours plus leftover whole minutes.
+		// Leftover seconds are dropped: 3725 gives 1小时2分钟, 3600 gives 1小时, and 59 gives 0分钟.
 		int hour = 0;
-		int second = 0;
+		int minute = 0;
 		
 		if(list.get(position).getDuration() / 3600 > 0){
 			hour = list.get(position).getDuration() / 3600;
 			if(list.get(position).getDuration() % 3600 != 0){
-				int minit = list.get(position).getDuration() % 3600;
-				if(minit / 60 > 0){
-					second = minit / 60;
+				int restSeconds = list.get(position).getDuration() % 3600;
+				if(restSeconds / 60 > 0){
+					minute = restSeconds / 60;
 				}
 			}
 		}else if(list.get(position).getDuration() / 60 > 0){
-			second = list.get(position).getDuration() / 60;
+			minute = list.get(position).getDuration() / 60;
 		}
 		if(hour == 0){
-			long_time.setText(second+"分钟");
-		}else if(second == 0){
+			long_time.setText(minute+"分钟");
+		}else if(minute == 0){
 			long_time.setText(hour+"小时");
 		}else{
-			long_time.setText(hour+"小时"+second+"分钟");
+			long_time.setText(hour+"小时"+minute+"分钟");
 		}
 		
 		
