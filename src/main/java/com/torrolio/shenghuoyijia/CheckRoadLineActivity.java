@@ -55,11 +55,7 @@ import java.util.List;
 public class CheckRoadLineActivity extends BaseActivity implements
 		OnClickListener, LoadingProgress.AppsLoadingDialogListener,OnGetRoutePlanResultListener,AppsHttpRequestListener{
 	private TextView gongjiao_text, xiaoqiche_text, zoulu_text,addressText;
-	/**
-	 * Despite the names, toLat/toLng hold the device's current fix (the route start) and lat/lng
-	 * hold the destination passed in the intent.
-	 */
-	private double toLat, lat,toLng,lng;
+	private double locationLat, lat,locationLng,lng;
 	private LinearLayout walk, drive, transit,back_line;
 	private ListView listview;
 	private String address, endCity;
@@ -155,10 +151,8 @@ public class CheckRoadLineActivity extends BaseActivity implements
 				RouleLineVo mRouleLineVo = list.get(position);
 				intent.putExtra("mRouleLineVo", mRouleLineVo);
 				intent.putExtra("Way", action);
-				// Device position goes into the "location" keys and the destination into the "to"
-				// keys, crossing over the field names.
-				intent.putExtra("locationLat", toLat);
-				intent.putExtra("locationLng", toLng);
+				intent.putExtra("locationLat", locationLat);
+				intent.putExtra("locationLng", locationLng);
 				intent.putExtra("toLat", lat);
 				intent.putExtra("toLng", lng);
 				intent.putExtra("address", address);
@@ -177,9 +171,9 @@ public class CheckRoadLineActivity extends BaseActivity implements
 		public void onReceiveLocation(BDLocation location) {
 			// Each fix moves the start node and city, so later searches use the latest position.
 			if (location != null) {
-				toLat = location.getLatitude();
-				toLng = location.getLongitude();
-				LatLng ptCenter = new LatLng(toLat,toLng);
+				locationLat = location.getLatitude();
+				locationLng = location.getLongitude();
+				LatLng ptCenter = new LatLng(locationLat,locationLng);
 				startNode= PlanNode.withLocation(ptCenter);// 起点
 				endCity = location.getCity();
 				// 首次定位后自动搜索公交路线

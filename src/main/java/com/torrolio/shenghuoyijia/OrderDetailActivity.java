@@ -476,7 +476,7 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 			loadDialog.show(getResources().getString(R.string.loading_data));
 			request.post(new AppsHttpRequest.AppsHttpRequestListener(){
 				@Override
-				public void httpRequestDidFinish(String requestId) {
+				public void httpRequestDidFinish(String response) {
 					onCancelLoadingDialog();
 					Intent intent = new Intent("ORDERSTATUS");
 					sendBroadcast(intent);
@@ -504,14 +504,14 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 	}
 
 	@Override
-	public void httpRequestDidFinish(String requestId) {
+	public void httpRequestDidFinish(String response) {
 		onCancelLoadingDialog();
 		setContentView(R.layout.activity_order_detail_layout);
 		HeadUntil.initHead(OrderDetailActivity.this, getResources().getString(R.string.order_detail), true, false, 0, 0, "");
 		initView();
 		initListener();
-		if(requestId != null && !requestId.equals("")){
-			JSONObject obj = JSON.parseObject(requestId);
+		if(response != null && !response.equals("")){
+			JSONObject obj = JSON.parseObject(response);
 			if(obj.getString("status").equals("1")){
 				String obj1 = obj.getString("obj");
 				mOrderDetailVo = JSON.parseObject(obj1,OrderDetailVo.class);
@@ -644,9 +644,9 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 	}
 	//点击确定出发按钮
 	@Override
-	public void pay(String pus) {
-		if(pus.length() == 6){
-			Begzhifu(pus);
+	public void pay(String password) {
+		if(password.length() == 6){
+			Begzhifu(password);
 		}
 	}
 	//点击取消触发事件
@@ -677,10 +677,10 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 		loadDialog.show(getResources().getString(R.string.loading_data));
 		request.post(new AppsHttpRequest.AppsHttpRequestListener(){
 			@Override
-			public void httpRequestDidFinish(String requestId) {
+			public void httpRequestDidFinish(String response) {
 				onCancelLoadingDialog();
-				if(requestId != null && !requestId.equals("")){
-					JSONObject obj = JSON.parseObject(requestId);
+				if(response != null && !response.equals("")){
+					JSONObject obj = JSON.parseObject(response);
 					yes_or_no_status = obj.getString("status");
 					if(yes_or_no_status.equals("1")){
 						mPayDialog.dismiss();
@@ -809,10 +809,10 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 		loadDialog.show(getResources().getString(R.string.loading_data));
 		request.post(new AppsHttpRequest.AppsHttpRequestListener(){
 			@Override
-			public void httpRequestDidFinish(String requestId) {
+			public void httpRequestDidFinish(String response) {
 				onCancelLoadingDialog();
-				if(!requestId.equals("")){
-					JSONObject obj = JSON.parseObject(requestId);
+				if(!response.equals("")){
+					JSONObject obj = JSON.parseObject(response);
 					String status = obj.getString("status");
 					if(status.equals("1")){
 						Toast.makeText(OrderDetailActivity.this, getResources().getString(R.string.apply_success_wait_deal), Toast.LENGTH_SHORT).show();
@@ -883,10 +883,10 @@ public class OrderDetailActivity extends BaseActivity implements AppsHttpRequest
 		params.put("attach", "0_"+orderNo);
 		request.post(new AppsHttpRequest.AppsHttpRequestListener(){
 			@Override
-			public void httpRequestDidFinish(String requestId) {
+			public void httpRequestDidFinish(String response) {
 				onCancelLoadingDialog();
-				if(!requestId.equals("")){
-					JSONObject obj = JSON.parseObject(requestId);
+				if(!response.equals("")){
+					JSONObject obj = JSON.parseObject(response);
 					String status = obj.getString("status");
 					if(status.equals("1")){
 						String objStr = obj.getString("obj");
