@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, job 4: the addresses. */
+/** The addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 	private String userId;

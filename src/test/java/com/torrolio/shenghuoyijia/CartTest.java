@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 2 and 3: adding to the cart from the product screen, and the cart tab. */
+/** Adding to the cart from the product screen, and the cart tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends ShopSteps {
 

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
-/** Issue 11, jobs 2 and 3: the categories tab and the member products tab. */
+/** The categories tab and the member products tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 12, job 8: commenting an order's products and reading the comments back. */
+/** Commenting an order's products and reading the comments back. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends ShopSteps {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, job 5: the favourites. */
+/** The favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 	private static final String[] PRODUCTS = {"1001", "1002", "1003", "1004", "1005", "1006", "1007", "1008", "1009", "1010", "1011", "1012"};

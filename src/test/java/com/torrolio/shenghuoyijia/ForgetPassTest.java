@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 10, job 5: forget password. */
+/** Forget password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPassTest {
 	private Activity login;

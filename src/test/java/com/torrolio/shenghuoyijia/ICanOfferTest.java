@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, job 9: "I can offer". */
+/** "I can offer". */
 @RunWith(RobolectricTestRunner.class)
 public class ICanOfferTest {
 

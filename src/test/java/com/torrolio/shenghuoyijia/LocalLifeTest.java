@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11, job 7: local life, from the home tile to a shop's routes. */
+/** Local life, from the home tile to a shop's routes. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLifeTest {
 	private static final String HANGZHOU_LAT = "30.2741", HANGZHOU_LNG = "120.1551";

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10, job 9: the location and the city. */
+/** The location and the city. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 	private ActivityController<MainActivity> main;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 10, jobs 4 and 7: log in, log out. */
+/** Log in, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopServer;
 
-/** Issue 10, job 2: the main tabs. */
+/** The main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 13, job 3: the member upgrade. */
+/** The member upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberUpgradeTest {
 

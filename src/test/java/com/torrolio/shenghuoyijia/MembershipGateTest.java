@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
 
-/** Issue 12, job 1: the membership gate on the product screen. */
+/** The membership gate on the product screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipGateTest {
 

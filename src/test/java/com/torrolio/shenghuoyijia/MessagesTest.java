@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13, job 6: the messages. */
+/** The messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 13, job 7: more - help center, about us, feedback, update check. */
+/** More - help center, about us, feedback, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

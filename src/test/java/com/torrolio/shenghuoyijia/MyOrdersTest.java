@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 12, job 6: my orders, from the my tab. */
+/** My orders, from the my tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends ShopSteps {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, job 8: the one-key service. */
+/** The one-key service. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyServiceTest {
 	private static final int[] FIELDS = {R.id.name_edit, R.id.connect_way_edit, R.id.need_type_edit, R.id.discription_edit};

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 12, job 7: the order detail screen: pay, confirm receipt, comment, and a return request with photos. */
+/** The order detail screen: pay, confirm receipt, comment, and a return request with photos. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends ShopSteps {
 

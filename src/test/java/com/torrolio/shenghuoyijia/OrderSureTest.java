@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 12, jobs 4 and 5: buy now, and confirming and paying an order. */
+/** Buy now, and confirming and paying an order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSureTest extends ShopSteps {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** Issue 11, job 6: the product detail screen. */
+/** The product detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 10, job 6: the profile. */
+/** The profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private String phone;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10, job 8: a push message. */
+/** A push message. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 	private Activity my;

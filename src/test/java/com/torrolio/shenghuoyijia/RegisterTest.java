@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 10, job 3: register. */
+/** Register. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
-/** Issue 11, job 5: product search from the home page. */
+/** Product search from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	private SearchActivity search;

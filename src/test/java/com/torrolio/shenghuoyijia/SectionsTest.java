@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 11, job 4: the food, home-goods and used-goods sections. */
+/** The food, home-goods and used-goods sections. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 13, jobs 1 and 2: the wallet, its top-up, the account history. */
+/** The wallet, its top-up, the account history. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	@Before
