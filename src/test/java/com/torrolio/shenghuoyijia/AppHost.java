@@ -100,7 +100,12 @@ public class AppHost {
 	}
 
 	private static boolean requesting() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] stack = thread.getValue();
+			// a request's thread that is started but not yet running shows no frames
+			if (stack.length == 0 && thread.getKey().getName().startsWith("Thread-")) {
+				return true;
+			}
 			for (StackTraceElement frame : stack) {
 				if (frame.getClassName().startsWith(AppsHttpRequest.class.getName())) {
 					return true;

@@ -83,12 +83,15 @@ public class ICanOfferTest {
 		ImageView image = offer.findViewById(R.id.update_image);
 		for (int item : new int[] {0, 0, 1}) {
 			Drawable before = image.getDrawable();
+			int toasts = ShadowToast.shownToastCount();
 			image.performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 			AppHost.answerPhoto(offer, ".JPEG");
 			// until the new picture shows, the view never holds a recycled one
 			assertTrue(image.getDrawable() != before || !((BitmapDrawable) before).getBitmap().isRecycled());
-			AppHost.waitFor(() -> image.getDrawable() != before);
+			// the next picture waits for this one's upload, as the upload's dialog makes the user do
+			AppHost.waitFor(() -> image.getDrawable() != before && ShadowToast.shownToastCount() > toasts
+					&& "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		}
 	}
 }

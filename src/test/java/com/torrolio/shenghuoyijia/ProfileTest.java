@@ -193,11 +193,13 @@ public class ProfileTest {
 		ImageView image = info.findViewById(R.id.head_image);
 		for (int item : new int[] {0, 0, 1}) {
 			Drawable before = image.getDrawable();
+			int toasts = ShadowToast.shownToastCount();
 			choosePicture(item);
 			AppHost.answerPhoto(info, ".JPEG");
 			// until the new picture shows, the view never holds a recycled one
 			assertTrue(image.getDrawable() != before || !((BitmapDrawable) before).getBitmap().isRecycled());
-			AppHost.waitFor(() -> image.getDrawable() != before && "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+			AppHost.waitFor(() -> image.getDrawable() != before && ShadowToast.shownToastCount() > toasts
+					&& "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		}
 	}
 
