@@ -119,8 +119,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				CheckUntil.allToast(this, R.string.phone_num_no_null);
 				return;
 			}
-			if (phone_numStr.length() != 11 || !phone_numStr.startsWith("1") ||
-					phone_numStr.startsWith("11") || phone_numStr.startsWith("12")) {
+			if (!CheckUntil.isMobileNO(phone_numStr)) {
 				CheckUntil.allToast(this, R.string.phone_format_no);
 				return;
 			}
@@ -162,8 +161,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			
-			if (!(phone_numStr.length() ==11) || !phone_numStr.startsWith("1") ||
-					phone_numStr.startsWith("11") || phone_numStr.startsWith("12")) {
+			if (!CheckUntil.isMobileNO(phone_numStr)) {
 				CheckUntil.allToast(this, R.string.phone_format_no);
 				return;
 			}

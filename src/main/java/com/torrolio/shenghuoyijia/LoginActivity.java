@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if (!CheckUntil.checkNull(LoginActivity.this, login_pass)) {
 					CheckUntil.allToast(LoginActivity.this, R.string.pass_no_null);
 				} else {
-					if (login_num.length() == 11 && login_num.startsWith("1") && !login_num.startsWith("11") && !login_num.startsWith("12")) {
+					if (CheckUntil.isMobileNO(login_num)) {
 						loginUrl = "https://www.shop-portal.example/shop/muser!login.action";
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("loginKey", login_num);

@@ -176,8 +176,7 @@ public class MemberAddReceiverAddressActivity extends BaseActivity implements Vi
 				Toast.makeText(this, getResources().getString(R.string.receiver_detail_address_no_null), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (receiver_phone_edit.getText().toString().trim().length() != 11 || !receiver_phone_edit.getText().toString().trim().startsWith("1") ||
-				receiver_phone_edit.getText().toString().trim().startsWith("11") || receiver_phone_edit.getText().toString().trim().startsWith("12")) {
+			if (!CheckUntil.isMobileNO(receiver_phone_edit.getText().toString().trim())) {
 				CheckUntil.allToast(MemberAddReceiverAddressActivity.this,R.string.phone_format_no);
 				return;
 			}

@@ -126,10 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				CheckUntil.allToast(RegisterActivity.this,
 						R.string.phone_num_no_null);
 				return;
-			} else if (!(phone_numStr.length() == 11
-					&& phone_numStr.startsWith("1")
-					&& !phone_numStr.startsWith("11")
-					&& !phone_numStr.startsWith("12"))) {
+			} else if (!CheckUntil.isMobileNO(phone_numStr)) {
 				CheckUntil.allToast(RegisterActivity.this,
 						R.string.phone_format_no);
 				return;
@@ -170,10 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				CheckUntil
 						.allToast(RegisterActivity.this, R.string.pass_no_same);
 				return;
-			} else if (!(phone_numStr.length() == 11
-					&& phone_numStr.startsWith("1")
-					&& !phone_numStr.startsWith("11")
-					&& !phone_numStr.startsWith("12"))) {
+			} else if (!CheckUntil.isMobileNO(phone_numStr)) {
 				CheckUntil.allToast(RegisterActivity.this,
 						R.string.phone_format_no);
 				return;
